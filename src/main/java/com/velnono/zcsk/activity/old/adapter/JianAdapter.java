@@ -1,0 +1,248 @@
+package com.velnono.zcsk.activity.old.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.velnono.zcsk.R;
+import com.velnono.zcsk.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * RecyclerView adapter for a list of house listings; each row is a map of string fields keyed by
+ * names like "Total" and "IsLook", and already-viewed rows are drawn in a lighter text color.
+ */
+public class JianAdapter extends RecyclerView.Adapter<JianAdapter.JianHolder> {
+
+    private Context context;
+
+    private OnItemClickListener listener;
+
+    private List<Map<String, String>> listJian;
+
+    /**
+     * Holds the viewed flag for each row by position; it grows only in onBindViewHolder and is
+     * changed by a click.
+     */
+    private List<Boolean> LookList;
+
+    private RequestOptions options;
+
+    public JianAdapter(List<Map<String, String>> listJian, Context context) {
+        this.listJian = listJian;
+        this.context = context;
+
+        LookList = new ArrayList<>();
+
+        options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存全尺寸
+                .fitCenter()
+                .error(R.drawable.tjimg)
+                .priority(Priority.HIGH);
+    }
+
+    @Override
+    public JianHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_oldhouse_jian, parent, false);
+        JianHolder holder = new JianHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final JianHolder holder, final int position) {
+        // Any missing key or malformed value ends binding silently, leaving this holder partly
+        // filled with the previous row's data.
+        try {
+            Map<String,String> map = listJian.get(position);
+
+            Glide.with(context)
+                    .load(map.get("SecondHandHouseImg"))
+                    .apply(options)
+                    .into(holder.imageView);
+            //标题
+            holder.name.setText(map.get("DistrictName"));
+            //点击量
+            holder.dianNum.setText(map.get("ClickNum")+"人点击");
+            //总价
+            holder.money.setText(StringUtil.yiWei(Double.parseDouble(map.get("Total"))) + "万");
+            //层/总层
+            holder.txtCeng.setText(map.get("InStorey") + "层/" + map.get("AllStorey") + "层");
+            //面积
+            holder.txtMian.setText(map.get("Acreage") + "㎡");
+            //户型
+            holder.huxing.setText(map.get("HouseRooms") + "室" + map.get("HouseSaloon")
+                            + "厅" + map.get("HouseToilet") + "卫");
+            //单价
+            holder.danjia.setText(Double.valueOf(map.get("Monovalent")).intValue() + "元/㎡");
+            //精装/普装
+            holder.jing.setText(map.get("Decorate"));
+            //建造年份
+            holder.nian.setText(map.get("NDAge"));
+            //几梯几户
+            if (StringUtil.stringNotNull(map.get("ElevatorHouseholds"))) {
+                // Expects "elevators,households", for example "2,4" gives 2梯4户; a value with no
+                // comma throws at index 1 and the rest of the bind is skipped.
+                holder.tihu.setText(map.get("ElevatorHouseholds").split(",")[0] + "梯"
+                        + map.get("ElevatorHouseholds").split(",")[1] + "户");
+            }
+
+            //朝向
+            holder.chaoxiang.setText(map.get("Orientations"));
+            //钥匙
+            if (map.get("Iskey").equals("1")) {
+                holder.yaoshi.setVisibility(View.VISIBLE);
+            } else {
+                holder.yaoshi.setVisibility(View.GONE);
+            }
+            //独立/合伙人
+            if (map.get("SecondHandHouseType").equals("0")) {
+                holder.ge.setVisibility(View.VISIBLE);
+            } else {
+                holder.ge.setVisibility(View.GONE);
+            }
+            //学区
+            if (map.get("IsSchoolDistrict").equals("1")) {
+                holder.xue.setVisibility(View.VISIBLE);
+            } else {
+                holder.xue.setVisibility(View.GONE);
+            }
+            //时间
+            if (StringUtil.stringNotNull(map.get("CreateTime"))) {
+                // Keeps the first 10 characters of the timestamp, for example "2019-05-01 10:00"
+                // gives "2019-05-01"; a shorter string throws.
+                holder.time.setText(map.get("CreateTime").substring(0, 10));
+            }
+            //编号
+            holder.bianhao.setText(map.get("HousingSourceNo"));
+            //精/荐标签
+            if (map.get("IsRecommend").equals("1")) {
+                holder.imgJian.setVisibility(View.VISIBLE);
+                // The recommended tag wins: when IsRecommend is "1", IsFine is not read and its
+                // tag stays hidden.
+                holder.imgJing.setVisibility(View.GONE);
+            } else {
+                holder.imgJian.setVisibility(View.GONE);
+
+                if (map.get("IsFine").equals("1")) {
+                    holder.imgJing.setVisibility(View.VISIBLE);
+                } else {
+                    holder.imgJing.setVisibility(View.GONE);
+                }
+            }
+
+            //是否点击
+            if (map.get("IsLook").equals("1")) {
+                // A flag is appended on every bind, including rebinds while scrolling, so the list
+                // index matches the position only on the first pass down the list; later binds
+                // read the flag stored by the first bind of that position.
+                LookList.add(true);
+            } else {
+                LookList.add(false);
+            }
+            //是否点击设置标题颜色
+            if (LookList.get(position)) {
+                holder.name.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                holder.money.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                holder.txtCeng.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                holder.txtMian.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                holder.danjia.setTextColor(context.getResources().getColor(R.color.black_shallow));
+            } else {
+                holder.name.setTextColor(context.getResources().getColor(R.color.black));
+                holder.money.setTextColor(context.getResources().getColor(R.color.main_color));
+                holder.txtCeng.setTextColor(context.getResources().getColor(R.color.black));
+                holder.txtMian.setTextColor(context.getResources().getColor(R.color.black));
+                holder.huxing.setTextColor(context.getResources().getColor(R.color.black));
+                holder.danjia.setTextColor(context.getResources().getColor(R.color.black));
+            }
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(position, listJian.get(position).get("Id"));
+                    }
+
+                    holder.name.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                    holder.money.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                    holder.txtCeng.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                    holder.txtMian.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                    holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
+                    holder.danjia.setTextColor(context.getResources().getColor(R.color.black_shallow));
+
+                    // Marks the row as viewed so that later binds at this position draw it in the
+                    // lighter color.
+                    LookList.set(position, true);
+                }
+            });
+        }catch (Exception e){
+
+        }
+
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Throws if listJian is null; an empty list gives 0.
+        return listJian.size() > 0 ? listJian.size() : 0;
+    }
+
+    /**
+     * Does not call notifyDataSetChanged, and does not reset the viewed flags, which stay tied to
+     * positions in the old list.
+     */
+    public void setData(List<Map<String, String>> listJian) {
+        this.listJian = listJian;
+    }
+
+    public class JianHolder extends RecyclerView.ViewHolder {
+        private ImageView imageView, yaoshi, ge, imgJian, imgJing, xue;
+        private TextView name, money, txtCeng, txtMian, huxing, danjia, jing, nian, tihu, chaoxiang, time, bianhao, dianNum;
+
+        JianHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.name);
+            dianNum = itemView.findViewById(R.id.dianNum);
+            money = itemView.findViewById(R.id.money);
+            txtCeng = itemView.findViewById(R.id.txtCeng);
+            txtMian = itemView.findViewById(R.id.txtMian);
+            huxing = itemView.findViewById(R.id.huxing);
+            danjia = itemView.findViewById(R.id.danjia);
+            jing = itemView.findViewById(R.id.jing);
+            nian = itemView.findViewById(R.id.nian);
+            tihu = itemView.findViewById(R.id.tihu);
+            chaoxiang = itemView.findViewById(R.id.chaoxiang);
+            time = itemView.findViewById(R.id.time);
+            bianhao = itemView.findViewById(R.id.bianhao);
+            imageView = itemView.findViewById(R.id.imageView);
+            ge = itemView.findViewById(R.id.ge);
+            xue = itemView.findViewById(R.id.xue);
+            yaoshi = itemView.findViewById(R.id.yaoshi);
+            imgJian = itemView.findViewById(R.id.imgJian);
+            imgJing = itemView.findViewById(R.id.imgJing);
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnItemClickListener {
+
+        void onItemClick(int position, String id);
+    }
+
+}
