@@ -70,7 +70,7 @@ public class HttpUtil implements IResultCode {
 				formparams.add(new BasicNameValuePair(skey, value));
 				Log.d("Dev--key--", key + "---key----" + skey);
 			}
-			String params = "http://api.house.example/" + key;
+			String params = SysConstant.getServer() + key;
 			HttpResponse response;
 			HttpPost method = new HttpPost(params);
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
@@ -117,7 +117,7 @@ public class HttpUtil implements IResultCode {
 				value = values.get(skey);
 				formparams.add(new BasicNameValuePair(skey, value));
 			}
-			String params = "http://api.house.example/" + key;
+			String params = SysConstant.getServer() + key;
 			HttpResponse response;
 			HttpPost method = new HttpPost(params);
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
@@ -174,7 +174,7 @@ public class HttpUtil implements IResultCode {
 	@SuppressWarnings("deprecation")
 	public static String doPostFile(String nurl, Map<String, Object> values) {
 		try {
-			String params = "http://api.house.example/" + nurl;
+			String params = SysConstant.getServer() + nurl;
 			HttpPost httpPost = new HttpPost(params);
 			MultipartEntityBuilder mEntityBuilder = MultipartEntityBuilder
 					.create();

@@ -32,7 +32,7 @@ import com.velnono.zcsk.activity.old.adapter.NameListAdapter;
 import com.velnono.zcsk.activity.old.adapter.SearchRecordsAdapter;
 import com.velnono.zcsk.common.BaseActivity;
 import com.velnono.zcsk.entity.ActionResult;
-import com.velnono.zcsk.task.AsyncTask;
+import android.os.AsyncTask;
 import com.velnono.zcsk.util.HttpUtil;
 import com.velnono.zcsk.util.StringUtil;
 import com.velnono.zcsk.util.ToolUtil;

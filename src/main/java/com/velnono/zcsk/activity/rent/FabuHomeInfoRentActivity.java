@@ -29,7 +29,7 @@ import com.velnono.zcsk.activity.HouseApplication;
 import com.velnono.zcsk.common.BaseActivity;
 import com.velnono.zcsk.entity.ActionResult;
 import com.velnono.zcsk.entity.FaBuInfo;
-import com.velnono.zcsk.task.AsyncTask;
+import android.os.AsyncTask;
 import com.velnono.zcsk.util.HttpUtil;
 import com.velnono.zcsk.util.LoginManager;
 import com.velnono.zcsk.util.StringUtil;

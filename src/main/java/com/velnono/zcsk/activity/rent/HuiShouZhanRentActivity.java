@@ -32,7 +32,7 @@ import com.velnono.zcsk.activity.rent.adapter.MineShouCangRentAdapter;
 import com.velnono.zcsk.common.BaseShaiXuanRentActivity;
 import com.velnono.zcsk.common.PermissionsBaseActivity;
 import com.velnono.zcsk.entity.ActionResult;
-import com.velnono.zcsk.task.AsyncTask;
+import android.os.AsyncTask;
 import com.velnono.zcsk.util.HttpUtil;
 import com.velnono.zcsk.util.StringUtil;
 import com.velnono.zcsk.util.ToolUtil;

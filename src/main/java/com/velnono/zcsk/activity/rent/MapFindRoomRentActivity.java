@@ -51,7 +51,7 @@ import com.velnono.zcsk.activity.old.JingJiActivity;
 import com.velnono.zcsk.activity.rent.adapter.JianRentAdapter;
 import com.velnono.zcsk.common.BaseShaiXuanDiTuRentActivity;
 import com.velnono.zcsk.entity.ActionResult;
-import com.velnono.zcsk.task.AsyncTask;
+import android.os.AsyncTask;
 import com.velnono.zcsk.util.HttpUtil;
 import com.velnono.zcsk.util.StringUtil;
 import com.velnono.zcsk.util.ToolUtil;

@@ -24,7 +24,7 @@ import com.velnono.zcsk.activity.old.HomeDetailsActivity;
 import com.velnono.zcsk.activity.old.adapter.JianAdapter;
 import com.velnono.zcsk.common.BaseFragment;
 import com.velnono.zcsk.entity.ActionResult;
-import com.velnono.zcsk.task.AsyncTask;
+import android.os.AsyncTask;
 import com.velnono.zcsk.util.HttpUtil;
 import com.velnono.zcsk.util.ToolUtil;
 

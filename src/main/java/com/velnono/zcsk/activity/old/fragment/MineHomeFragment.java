@@ -31,7 +31,7 @@ import com.velnono.zcsk.activity.old.adapter.GongSiHomedapter;
 import com.velnono.zcsk.common.BaseFragment;
 import com.velnono.zcsk.common.BaseShaiXuanFragment;
 import com.velnono.zcsk.entity.ActionResult;
-import com.velnono.zcsk.task.AsyncTask;
+import android.os.AsyncTask;
 import com.velnono.zcsk.util.HttpUtil;
 import com.velnono.zcsk.util.StringUtil;
 import com.velnono.zcsk.util.ToolUtil;
