@@ -1,0 +1,24 @@
+/* Stand-in for DBFlow's FlowQueryList: the models a query returned, read by position. */
+package com.raizlabs.android.dbflow.list;
+
+import java.util.AbstractList;
+import java.util.List;
+
+public class FlowQueryList<T> extends AbstractList<T> {
+
+    private final List<T> models;
+
+    public FlowQueryList(List<T> models) {
+        this.models = models;
+    }
+
+    @Override
+    public T get(int index) {
+        return models.get(index);
+    }
+
+    @Override
+    public int size() {
+        return models.size();
+    }
+}
