@@ -204,7 +204,7 @@ public class NewHouseFragment extends BaseFragment implements OnBannerListener, 
 						if (!StringUtil.stringNotNull(getCurrentUser().getCompany())) {
 							topBg.setVisibility(View.VISIBLE);
 							dialogText = "您没有相关权限，请加入公司";
-						} else if (getCurrentUser().getQuanXian().indexOf("7") != -1) {
+						} else if (getCurrentUser().getQuanXian().indexOf("7") == -1) {
 							topBg.setVisibility(View.VISIBLE);
 							dialogText = "您没有相关权限，请联系老板增加权限";
 						} else {

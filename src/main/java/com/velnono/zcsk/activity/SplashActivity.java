@@ -228,12 +228,12 @@ public class SplashActivity extends AppCompatActivity implements IResultCode {
         protected void onPostExecute(String s) {
             // Navigation runs on both outcomes, so a failed download never leaves the user on this
             // screen.
-            intoActivity();
             if (s.equals("success")) {
                 SPLASHTIME = 0;
             } else {
                 SPLASHTIME = 2500;
             }
+            intoActivity();
         }
     }
 
