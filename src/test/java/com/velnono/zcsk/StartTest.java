@@ -27,7 +27,8 @@ public class StartTest extends AppCase {
         assertScreen("LoginActivity");
         phone.type("editPhone", "13800000001").type("editPassword", "abc123").tap("btnLogin");
         assertScreen("MainActivity");
-        assertNotNull(Store.find(server.store().users(), "Phone", "13800000001"));
+        Map<String, String> user = Store.find(server.store().users(), "Phone", "13800000001");
+        assertFalse("push token uploaded", user.get("Token").isEmpty());
         assertEquals("请联系客服人员\n申请使用权限", text("time"));
         phone.tap("submit");
         assertNull(phone.dialog());
