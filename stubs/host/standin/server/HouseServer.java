@@ -40,6 +40,7 @@ public class HouseServer {
         BasisApi.register(this);
         LoginApi.register(this);
         ListingApi.register(this);
+        SearchApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
