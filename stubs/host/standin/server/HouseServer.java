@@ -41,6 +41,8 @@ public class HouseServer {
         LoginApi.register(this);
         ListingApi.register(this);
         SearchApi.register(this);
+        CompanyApi.register(this);
+        MyInfosApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

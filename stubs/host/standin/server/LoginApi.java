@@ -72,6 +72,7 @@ class LoginApi {
                 "TenementHouseMyFollow", "ToBeAuditedNum", "SecondHandRecycleNum", "TenementRecycleNum"}) {
             view.put(key, "0");
         }
+        view.put("ToBeAuditedNum", CompanyApi.waiting(store, user));
         return view;
     }
 
