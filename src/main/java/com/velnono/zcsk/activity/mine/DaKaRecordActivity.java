@@ -157,6 +157,7 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
                 Map<String, String> params = new HashMap<>();
                 params.put("page", strings[0]);
                 params.put("row", "50");
+                params.put("UserId", getIntent().getStringExtra("id"));
                 if (startTime.getText().toString().equals("开始时间")) {
                     params.put("startTime", "");
                 } else {
@@ -234,6 +235,7 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
             String resultStr = "";
             try {
                 Map<String, String> paramss = new HashMap<>();
+                paramss.put("UserId", getIntent().getStringExtra("id"));
                 String result = HttpUtil.doPost(DaKaRecordActivity.this, "MyInfos/AttendanceLogState", paramss);
                 ActionResult actionResult = ToolUtil.parseResult(result);
                 if (actionResult.isSuccess()) {

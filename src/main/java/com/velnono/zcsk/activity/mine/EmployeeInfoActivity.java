@@ -128,7 +128,9 @@ public class EmployeeInfoActivity extends BaseActivity implements XRefreshView.X
 
     @OnClick(R.id.toDaKaRecord)
     public void onViewClicked() {
-        openActivity(DaKaRecordActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("id", getIntent().getStringExtra("id"));
+        openActivity(DaKaRecordActivity.class, bundle);
     }
 
     @Override

@@ -217,6 +217,8 @@ public class MineInfoActivity  extends BaseActivity {
         }
         if(StringUtil.stringNotNull(getCurrentUser().getCompany())){
             setTextView(R.id.gongsi,getCurrentUser().getCompany());
+        }else{
+            setTextView(R.id.gongsi,"请选择");
         }
         // For a non-boss who has a company value, the join status overrides the name. Status "0",
         // "1" and "3" replace it with a prompt or state and hide the exit row. Status "2" keeps

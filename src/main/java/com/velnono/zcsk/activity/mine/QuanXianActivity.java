@@ -51,7 +51,8 @@ public class QuanXianActivity extends BaseActivity{
      */
     private Map<String, Integer> pitchMap = new HashMap<>();//是否默认选中Map
     /**
-     * Stays empty until refreshCheck runs, so saving before then posts an empty Jurisdiction.
+     * The user's current Jurisdiction once GetQuanXianTask has it; refreshCheck rebuilds it on
+     * each change.
      */
     private String quanList = "";
 
@@ -160,6 +161,7 @@ public class QuanXianActivity extends BaseActivity{
         @Override
         protected void onPostExecute(String result) {
             if(result.equals("success")){
+                quanList = mapList.get("Jurisdiction");
                 // If the user has no Jurisdiction value, nothing is passed to the adapter.
                 if(StringUtil.stringNotNull(mapList.get("Jurisdiction"))){
                     List<String> list = Arrays.asList((mapList.get("Jurisdiction")).split(","));
