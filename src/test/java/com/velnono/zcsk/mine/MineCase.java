@@ -15,8 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.server.Store;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab's jobs: signing in as the companies' bosses and their staff, pickers and pictures. */
@@ -105,7 +103,33 @@ public abstract class MineCase extends AppCase {
         phone.waitIdle();
     }
 
-    protected static String today() {
-        return Store.now().substring(0, 10);
+    /** The texts of the screen's visible views with that id name, in order (e.g. one a list row). */
+    protected List<String> texts(String idName) {
+        List<String> found = new ArrayList<>();
+        texts(phone.current().getWindow().getDecorView(), phone.current().getResources()
+                .getIdentifier(idName, "id", phone.current().getPackageName()), found);
+        return found;
+    }
+
+    private static void texts(View view, int id, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** Lets the app work until the condition holds (work on threads of its own the phone doesn't wait for), within 5 s. */
+    protected void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            phone.waitIdle();
+        }
     }
 }

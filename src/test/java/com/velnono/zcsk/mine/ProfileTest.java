@@ -77,6 +77,7 @@ public class ProfileTest extends MineCase {
         assertEquals("", user.get("QRCode"));
         phone.tap("toErWM").row(0);
         returnFromOutside(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("image_path", picture(true)));
+        waitUntil(() -> !user.get("QRCode").isEmpty());
         assertTrue(user.get("QRCode").startsWith(server.url() + "files/"));
         InputStream uploaded = new URL(user.get("QRCode")).openStream();
         assertNotNull(android.graphics.BitmapFactory.decodeStream(uploaded));

@@ -82,6 +82,10 @@ public class BarChart extends View {
         notifyDataSetChanged();
     }
 
+    public BarData getData() {
+        return mData;
+    }
+
     /**
      * Recomputes the range the bars span from the current data.
      */

@@ -79,6 +79,10 @@ public class LineChart extends View {
         notifyDataSetChanged();
     }
 
+    public LineData getData() {
+        return mData;
+    }
+
     /**
      * Recomputes the range the points span from the current data.
      */

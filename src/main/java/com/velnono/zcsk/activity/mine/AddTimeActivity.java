@@ -186,7 +186,7 @@ public class AddTimeActivity extends BaseActivity{
                 }
                 // Drops the final comma: with one and three checked, "1,3," becomes "1,3".
                 map.put("SundayDay", sundayDay.substring(0, sundayDay.length() - 1));
-                map.put("OnDutyTimes", topTime.getText().toString());
+                map.put("OnDutyTime", topTime.getText().toString());
                 map.put("OutDutyTime", bottomTime.getText().toString());
                 String resResult = HttpUtil.doPost(AddTimeActivity.this, "MyInfos/AddWorkTime", map);
                 ActionResult result = ToolUtil.parseResult(resResult);
