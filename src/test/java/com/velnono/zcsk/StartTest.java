@@ -87,6 +87,7 @@ public class StartTest extends AppCase {
     @Test
     public void aReportedHouseIsShownAndOpens() {
         Map<String, String> user = server.store().addUser("13800000007", "secret1");
+        user.put("AppEndDay", "200");
         Map<String, String> report = new LinkedHashMap<>();
         report.put("UserId", user.get("ID"));
         report.put("HouseType", "1");
