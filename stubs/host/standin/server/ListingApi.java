@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in: the lists that the tabs show: the deal ticker and the recommended
- * second-hand houses, new-house projects (seed data) and rentals.
+ * second-hand houses and rentals.
  */
 package standin.server;
 
@@ -15,7 +15,6 @@ class ListingApi {
         server.add("SecondHandHouse/SecondHandHouseRecord", ListingApi::dealRecords);
         server.add("SecondHandHouse/GetGetMySecondHandHouse", call -> houses(call, "secondhand"));
         server.add("TenementHouse/LetHousesList", call -> houses(call, "rent"));
-        server.add("NewHouse/HousesInfoList", ListingApi::newHouses);
         server.add("SecondHandHouse/GetPhone", call -> logged(call, "calls", "拨打电话"));
         server.add("Share/ShareRecord", call -> logged(call, "shares", "分享"));
     }
@@ -23,7 +22,7 @@ class ListingApi {
     /** The house of the type (1 second-hand, 2 rent, 3 new-house project) with that id, or null. */
     static Map<String, String> house(Store store, String type, String id) {
         if (type.equals("3")) {
-            return Store.find(Store.seed("newhouses"), "Id", id);
+            return Store.find(NewHouseApi.projects(store), "Id", id);
         }
         return Store.find(store.table(type.equals("2") ? "rent" : "secondhand"), "Id", id);
     }
@@ -73,18 +72,6 @@ class ListingApi {
         for (Map<String, String> house : call.store().table(table)) {
             if ("0".equals(house.get("Deleted")) && (!call.param("IsRecommend").equals("1") || "1".equals(house.get("IsRecommend")))) {
                 rows.add(0, house);
-            }
-        }
-        return Reply.page(rows, call, 10);
-    }
-
-    /** The new-house projects, only the recommended ones when IsRecommend is "1". */
-    static Object newHouses(Call call) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> project : Store.seed("newhouses")) {
-            if (!call.param("IsRecommend").equals("1") || project.get("IsRecommend").equals("1")) {
-                project.put("newHouseImg", call.store().fileUrl(project.get("newHouseImg")));
-                rows.add(project);
             }
         }
         return Reply.page(rows, call, 10);

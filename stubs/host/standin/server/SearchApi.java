@@ -68,7 +68,7 @@ public class SearchApi {
         List<String> names = new ArrayList<>();
         String type = call.param("type");
         if (type.equals("3")) {
-            for (Map<String, String> project : Store.seed("newhouses")) {
+            for (Map<String, String> project : NewHouseApi.projects(call.store())) {
                 names.add(project.get("HousePremisesName"));
             }
         } else {
