@@ -104,7 +104,9 @@ public class NewHouseApi {
      * and room count. Each row carries its layouts' room and area ranges.
      */
     static Object list(Call call) {
-        SearchApi.remember(call, "NewHouseName", "3");
+        if (call.number("page", 1) <= 1) {
+            SearchApi.remember(call, "NewHouseName", "3");
+        }
         List<String> types = new ArrayList<>();
         for (String code : call.param("houseType").split(",")) {
             if (!code.trim().isEmpty()) {

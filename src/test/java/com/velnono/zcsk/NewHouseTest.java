@@ -4,10 +4,15 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -60,6 +65,20 @@ public class NewHouseTest extends AppCase {
         return list == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The texts shown under the view. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     private Map<String, String> last(String table) {
         List<Map<String, String>> rows = server.store().table(table);
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
@@ -104,5 +123,22 @@ public class NewHouseTest extends AppCase {
         assertEquals(1, rows());
         phone.tap("toJiaGe").row(3);
         assertNotNull(phone.find("暂无楼盘"));
+    }
+
+    @Test
+    public void aSearchSuggestsProjectsRemembersItAndFiltersItsResults() {
+        member("13811110003");
+        phone.tap("toNewHouseSearch").type("etSearch", "西溪").tap("西溪云庐");
+        assertScreen("NewHouseSearchResultActivity");
+        assertEquals("西溪云庐", text("name"));
+        phone.type("etSearch", "钱江").tap("toSearch");
+        assertEquals("钱江湾公寓", text("name"));
+        phone.tap("toQuYu").row(1);
+        assertNotNull(phone.find("暂无数据"));
+        phone.back();
+        assertScreen("NewHouseSearchActivity");
+        assertEquals("[钱江, 删除, 西溪云庐, 删除]", texts(phone.find("linearHistory")).toString());
+        phone.back().tap("toNewHouseSearch");
+        assertTrue(texts(phone.find("tagFlowLayout")).containsAll(Arrays.asList("钱江", "西溪云庐")));
     }
 }
