@@ -3,10 +3,14 @@ package com.velnono.zcsk;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.velnono.zcsk.activity.newhouse.NewHouseDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +64,12 @@ public class NewHouseTest extends AppCase {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Signs in and opens the project's details directly (behind the subscription check). */
+    protected void details(String number, String id) {
+        signIn(number);
+        phone.tap("submit").start(new Intent(RuntimeEnvironment.getApplication(), NewHouseDetailsActivity.class).putExtra("id", id).putExtra("type", "1"));
+    }
+
     private int rows() {
         RecyclerView list = (RecyclerView) phone.find("recyclerView");
         return list == null ? 0 : list.getAdapter().getItemCount();
@@ -74,6 +84,21 @@ public class NewHouseTest extends AppCase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The texts of the views with that id name under the view, in order. */
+    protected static List<String> shown(View view, String idName) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f
+                && idName.equals(view.getResources().getResourceEntryName(view.getId()))) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shown(((ViewGroup) view).getChildAt(i), idName));
             }
         }
         return texts;
@@ -140,5 +165,92 @@ public class NewHouseTest extends AppCase {
         assertEquals("[钱江, 删除, 西溪云庐, 删除]", texts(phone.find("linearHistory")).toString());
         phone.back().tap("toNewHouseSearch");
         assertTrue(texts(phone.find("tagFlowLayout")).containsAll(Arrays.asList("钱江", "西溪云庐")));
+    }
+
+    @Test
+    public void aProjectShowsItsDetailsGalleryAndLatestDynamicAndCallsItsManager() {
+        member("13811110004");
+        allow();
+        phone.tap("benDi").row(0);
+        assertScreen("NewHouseDetailsActivity");
+        assertEquals("西溪云庐", text("title"));
+        assertEquals("1", text("dianNum"));
+        assertEquals("42000", text("danjia"));
+        assertEquals("2024-05-18", text("time"));
+        assertEquals("查看全部3个户型", text("txtHuXing"));
+        assertEquals("3室2厅1卫 89㎡", text("shiOne"));
+        assertEquals("加推2号楼", text("titleDongTai"));
+        assertEquals("查看全部2条动态", text("totalDongTai"));
+        assertTrue(texts(phone.find("tuiJian")).containsAll(Arrays.asList("西溪云庐", "钱江湾公寓")));
+        phone.tap("img02");
+        assertEquals("2/3", text("photo_index"));
+        phone.tap("photo_save");
+        eventually(() -> "保存成功".equals(phone.lastToast()));
+        phone.back().tap("toPhone").tap("拨打");
+        Map<String, String> call = last("calls");
+        assertEquals("3", call.get("HouseType"));
+        assertEquals("1", call.get("HouseId"));
+        phone.tap("address");
+        assertScreen("NewHouseAddressActivity");
+        assertEquals("30.2893", phone.current().getIntent().getStringExtra("lat"));
+    }
+
+    @Test
+    public void aProjectsInformationFillsItsThreeSections() {
+        details("13811110005", "1");
+        phone.tap("toLouPanInfo");
+        assertScreen("LouPanInfoActivity");
+        assertEquals("杭州西溪置业有限公司", text("kfs"));
+        assertEquals("2026-12-30", text("jfsj"));
+        assertEquals("4.5元/㎡/月", text("wyf"));
+        assertEquals("地铁5号线五常站", text("jtpt"));
+    }
+
+    @Test
+    public void aLayoutShowsItsDetailsBesideTheProjectsOtherLayouts() {
+        details("13811110006", "1");
+        phone.tap("toMoreHuXing");
+        assertScreen("MoreHuXingActivity");
+        assertEquals(3, rows());
+        phone.row(1);
+        assertScreen("HuXingDetailsActivity");
+        assertEquals("496", text("price"));
+        assertEquals("万起【在售】", text("status"));
+        assertEquals("精装", text("zhuangXiu"));
+        assertEquals("南", text("chaoXiang"));
+        assertEquals("77%", text("deFang"));
+        assertEquals("[3室2厅1卫, 4室2厅2卫]", shown(phone.find("otherHuXing"), "shi").toString());
+        phone.tap("4室2厅2卫");
+        assertEquals("601", text("price"));
+    }
+
+    @Test
+    public void aProjectsDynamicsShowNewestFirstWithTheirImagesAndCallTheirManager() {
+        details("13811110007", "1");
+        allow();
+        phone.tap("toDongTai");
+        assertScreen("LouPanDongTaiActivity");
+        assertEquals("[加推2号楼, 5月18日首开]", shown(phone.find("recyclerView"), "textViewNickName").toString());
+        RecyclerView list = (RecyclerView) phone.find("recyclerView");
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(2, ((ViewGroup) second.findViewById(R.id.ninePlaceGridView)).getChildCount());
+        assertEquals("[首批房源280套, 89-143㎡三四房]", texts(second.findViewById(R.id.neirong)).toString());
+        assertEquals("王经理  项目经理", ((TextView) second.findViewById(R.id.phone)).getText().toString());
+        second.findViewById(R.id.toPhone).performClick();
+        phone.waitIdle().tap("拨打");
+        assertEquals("1", last("calls").get("HouseId"));
+    }
+
+    @Test
+    public void theGuidesShowOneTabEach() {
+        details("13811110008", "1");
+        phone.tap("toZhiDao");
+        assertScreen("DaoKeActivity");
+        assertEquals("带看指导", text("text"));
+        WebView page = (WebView) phone.find("webView");
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("带看前一天报备"));
+        phone.tap("结佣指导");
+        assertEquals("结佣指导", text("text"));
+        assertTrue(shadowOf((WebView) phone.find("webView")).getLastLoadDataWithBaseURL().data.contains("佣金1.5%"));
     }
 }

@@ -234,9 +234,9 @@ public class HuXingDetailsActivity extends BaseActivity implements OnBannerListe
                 // number in R.id.price.
                 setTextView(R.id.status, "万起【" + mapList.get("OnSale") + "】");
                 setTextView(R.id.danjia, mapList.get("Monovalent") + "元/㎡     " + mapList.get("HouseRooms") + "室" + mapList.get("HouseSaloon") + "厅" + mapList.get("HouseToilet") + "卫  " + mapList.get("Acreage") + "㎡");
-                setTextView(R.id.zhuangXiu, mapList.get("Orientations"));
+                setTextView(R.id.zhuangXiu, mapList.get("Decorate"));
                 setTextView(R.id.deFang, mapList.get("Acquire") + "%");
-                setTextView(R.id.chaoXiang, mapList.get("Decorate"));
+                setTextView(R.id.chaoXiang, mapList.get("Orientations"));
                 // For example "x.jpg,y.jpg" becomes two banner pages; the loader and the click
                 // listener are set on the chain before start is called.
                 lunboPic = Arrays.asList(mapList.get("otherShowImg").split(","));
