@@ -77,23 +77,14 @@ public class NewHouseTest extends AppCase {
 
     /** The texts shown under the view. */
     protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return shown(view, null);
     }
 
-    /** The texts of the views with that id name under the view, in order. */
+    /** The texts shown under the view, of the views with that id name (null: all), in order. */
     protected static List<String> shown(View view, String idName) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f
-                && idName.equals(view.getResources().getResourceEntryName(view.getId()))) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0
+                && (idName == null || (view.getId() >>> 24 == 0x7f && idName.equals(view.getResources().getResourceEntryName(view.getId()))))) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -252,5 +243,24 @@ public class NewHouseTest extends AppCase {
         phone.tap("结佣指导");
         assertEquals("结佣指导", text("text"));
         assertTrue(shadowOf((WebView) phone.find("webView")).getLastLoadDataWithBaseURL().data.contains("佣金1.5%"));
+    }
+
+    @Test
+    public void aProjectIsSharedAsAPosterAndAsALink() {
+        details("13811110009", "1");
+        allow();
+        phone.tap("toWxZhuan");
+        assertScreen("ChooseShareActivity");
+        phone.tap("submit");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("楼盘名称：西溪云庐\n均价：42000元/m²"));
+        phone.tap("shareWx");
+        eventually(() -> server.store().table("shares").size() == 1);
+        assertEquals("微信", last("shares").get("Platform"));
+        assertEquals("3", last("shares").get("HouseType"));
+        assertTrue(last("track").get("Describe").equals("分享 西溪云庐"));
+        phone.tap("toWxZhuan").tap("lianjie").tap("submit").tap("shareWxC");
+        assertEquals("朋友圈", last("shares").get("Platform"));
+        assertEquals("1", last("shares").get("HouseId"));
     }
 }
