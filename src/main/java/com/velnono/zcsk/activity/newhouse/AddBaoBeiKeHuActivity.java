@@ -139,7 +139,7 @@ public class AddBaoBeiKeHuActivity extends BaseActivity {
      */
     private void Select(final int index, final ArrayList<String> listOne, final ArrayList<String> listTwo, final ArrayList<String> listThree, final int id) {
         mOpv = new OptionsPickerViewHouse<String>(this, index);
-        mOpv.setTitle("选择城市");
+        mOpv.setTitle("选择楼盘");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
         // Every picker opens on the first option of each column.
