@@ -60,7 +60,8 @@ public abstract class NewHouseCase extends AppCase {
     }
 
     protected int rows() {
-        RecyclerView list = (RecyclerView) phone.find("recyclerView");
+        View results = phone.find("recyclerViewHome");
+        RecyclerView list = (RecyclerView) (results != null ? results : phone.find("recyclerView"));
         return list == null ? 0 : list.getAdapter().getItemCount();
     }
 

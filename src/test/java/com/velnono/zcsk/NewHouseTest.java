@@ -12,7 +12,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import standin.server.NewHouseApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +65,27 @@ public class NewHouseTest extends NewHouseCase {
         assertEquals(1, rows());
         phone.tap("toJiaGe").row(3);
         assertNotNull(phone.find("暂无楼盘"));
+    }
+
+    @Test
+    public void aFilterStartsThePagingAgain() {
+        List<Map<String, String>> projects = NewHouseApi.projects(server.store());
+        for (int i = 0; i < 11; i++) {
+            Map<String, String> copy = new LinkedHashMap<>(projects.get(0));
+            copy.put("Id", String.valueOf(10 + i));
+            projects.add(copy);
+        }
+        member("13811110010");
+        phone.tap("benDi").pull(false);
+        assertEquals(13, rows());
+        phone.tap("toQuYu").row(1);
+        assertEquals(10, rows());
+        phone.pull(false);
+        assertEquals("the 12 of 西湖区", 12, rows());
+        phone.back().tap("toNewHouseSearch").type("etSearch", "西溪").tap("tvSearch").pull(false);
+        assertEquals(12, rows());
+        phone.tap("toQuYu").row(1).pull(false);
+        assertEquals(12, rows());
     }
 
     @Test

@@ -148,6 +148,7 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
                 if (waitDialogs == null) {
                     showDialog("加载中...", BenDiLouPanActivity.this);
                 }
+                page = 1;
                 new GetDataTask().execute("1");
             } else if (intent.getStringExtra("type").equals("toMore")) {
                 // The arrow icon is set from the popup's state before the chooser is called, the
@@ -183,6 +184,7 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
                 if (waitDialogs == null) {
                     showDialog("加载中...", BenDiLouPanActivity.this);
                 }
+                page = 1;
                 new GetDataTask().execute("1");
             }
             setTextColor();
@@ -236,6 +238,7 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
                 if (waitDialogs == null) {
                     showDialog("加载中...", this);
                 }
+                page = 1;
                 new GetDataTask().execute("1");
                 setTextView(R.id.xuequ, "区域");
                 xueQu.setTextColor(getResources().getColor(R.color.black));

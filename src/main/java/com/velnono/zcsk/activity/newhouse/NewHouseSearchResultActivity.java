@@ -286,6 +286,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                     if (waitDialogs == null) {
                         showDialog("加载中...", this);
                     }
+                    page = 1;
                     new GetDataTask().execute("1");
 
                     // History is written only after a non-empty search has been started.
@@ -303,6 +304,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 if (waitDialogs == null) {
                     showDialog("加载中...", this);
                 }
+                page = 1;
                 new GetDataTask().execute("1");
 
                 setTextView(R.id.xuequ, "区域");
@@ -384,6 +386,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 if (waitDialogs == null) {
                     showDialog("加载中...", NewHouseSearchResultActivity.this);
                 }
+                page = 1;
                 new GetDataTask().execute("1");
 
             } else if (intent.getStringExtra("type").equals("toMore")) {
@@ -425,6 +428,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 if (waitDialogs == null) {
                     showDialog("加载中...", NewHouseSearchResultActivity.this);
                 }
+                page = 1;
                 new GetDataTask().execute("1");
             }
             setTextColor();
@@ -591,6 +595,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                                 }
                                 // Requests page 1 for the chosen name, then adds it to history
                                 // only if it is not already stored.
+                                page = 1;
                                 new GetDataTask().execute("1");
 
                                 if (!recordsDao.isHasRecord(keyword)) {
