@@ -8,7 +8,9 @@
  */
 package standin.phone;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 
 import standin.server.HouseServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSession {
 
@@ -32,6 +36,9 @@ public class PhoneSession {
     @Test
     public void run() throws Exception {
         HouseServer server = HouseServer.start(0);
+        // Its user allows what the app asks for (the manifest's permissions).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Phone phone = new Phone(server).launch();
         System.out.print(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
