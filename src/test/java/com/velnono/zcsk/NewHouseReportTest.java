@@ -47,6 +47,8 @@ public class NewHouseReportTest extends NewHouseCase {
         Map<String, String> stored = server.store().table("customerReports").get(0);
         assertEquals("2", stored.get("Sex"));
         assertEquals("1", stored.get("HousePremisesId"));
+        assertEquals("三房自住", stored.get("Purpose"));
+        assertEquals("", stored.get("LookTime"));
     }
 
     @Test
