@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.server.HouseServer;
 
+
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSession {
 

@@ -43,6 +43,7 @@ public class HouseServer {
         SearchApi.register(this);
         CompanyApi.register(this);
         MyInfosApi.register(this);
+        NewHouseApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
