@@ -94,6 +94,9 @@ public class StartTest extends AppCase {
         report.put("HousingSourceNo", "ES0009");
         report.put("ReportTime", Store.now());
         server.store().table("reports").add(report);
+        // The expiry reminder was seen today: it would race the report's dialog for the top.
+        com.velnono.zcsk.util.DataUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), "LoginDayTime",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         signIn("13800000007");
         assertTrue(text("txtContent").startsWith("您的ES0009房源被举报，请24小时内核实"));
         phone.tap("btnRight");
