@@ -63,6 +63,8 @@ public class CreditNewsAdapter extends RecyclerView.Adapter<CreditNewsAdapter.Ji
             if(map.get("Lable").split(",").length>1){
                 holder.view02.setVisibility(View.VISIBLE);
                 holder.ci02.setText(map.get("Lable").split(",")[1]);
+            }else{
+                holder.view02.setVisibility(View.GONE);
             }
         }else{
             holder.view01.setVisibility(View.GONE);
