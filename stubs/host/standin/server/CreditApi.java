@@ -1,9 +1,11 @@
 /*
  * Part of the server stand-in: the credit tab's endpoints (CreditOperations/* but the new-house
- * posts): the credit news from the seed data (data/credit_news.json).
+ * posts, and the File/CreditImg upload): the credit news from the seed data
+ * (data/credit_news.json), and the loan applications the app sends, kept in table "loans".
  */
 package standin.server;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,6 +16,8 @@ class CreditApi {
     static void register(HouseServer server) {
         server.store().table("news").addAll(Store.seed("credit_news"));
         server.add("CreditOperations/NewsList", CreditApi::news);
+        server.add("CreditOperations/LoanMatching", CreditApi::loanMatching);
+        server.add("File/CreditImg", CreditApi::creditImg);
     }
 
     /** The credit news (table "news", seeded at start), newest first. */
@@ -26,5 +30,29 @@ class CreditApi {
         }
         rows.sort((a, b) -> b.get("CreaterTime").compareTo(a.get("CreaterTime")));
         return Reply.page(rows, call, 10);
+    }
+
+    /** Stores the uploaded picture; the reply's message is its address, the reference the app sends on. */
+    static Object creditImg(Call call) {
+        File file = call.files().get("file");
+        return file == null ? Reply.fail("请选择图片") : Reply.ok(call.store().fileUrl(file.getName()));
+    }
+
+    /** Stores the user's loan application. */
+    static Object loanMatching(Call call) {
+        Map<String, String> loan = entry(call, "IDCard", "Permit", "Reason", "Amount", "Years", "Name", "Phone", "WorkUnit");
+        call.store().table("loans").add(loan);
+        return Reply.ok("提交成功");
+    }
+
+    /** The call's fields of those keys, with the user and the time. */
+    private static Map<String, String> entry(Call call, String... keys) {
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("UserId", call.user().get("ID"));
+        for (String key : keys) {
+            entry.put(key, call.param(key));
+        }
+        entry.put("CreateTime", Store.now());
+        return entry;
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the Luban image compressor: with(context).load(...).ignoreBy(kb)
  * .setCompressListener(...).launch() compresses each loaded image on a background thread
- * (sampled decode with BitmapFactory, JPEG re-encode into the cache folder) and reports each
+ * (named "Luban"; sampled decode with BitmapFactory, JPEG re-encode into the cache folder) and reports each
  * result on the main looper. A path that isn't a local file, or a file not above ignoreBy KB,
  * comes back unchanged. */
 package top.zibin.luban;
@@ -103,7 +103,7 @@ public final class Luban {
                         }
                     }
                 }
-            }).start();
+            }, "Luban").start();
         }
 
         private File compress(File source) throws IOException {

@@ -1,25 +1,69 @@
 package com.velnono.zcsk;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.Test;
+import com.velnono.zcsk.util.DataUtil;
 
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import standin.server.HouseServer;
 import standin.server.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The credit tab: its news. */
+/** The credit tab: its news and loan matching. */
 public class CreditTest extends AppCase {
+
+    private static final int CAMERA = 0;
+    private static final int GALLERY = 1;
+    private int pictures;
 
     /** Signs in, closes the expiry reminder and opens the credit tab. */
     private void openCreditTab(String number) {
         signIn(number);
         phone.tap("submit").tap("信贷");
+    }
+
+    /**
+     * Taps the photo slot and answers the picker from the camera (with the picture's path) or the
+     * gallery (with its Uri), as the phone's own apps do; returns the picture's bytes.
+     */
+    private byte[] pick(String slot, int source) throws Exception {
+        phone.tap(slot).row(source);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + ++pictures + ".png");
+        InputStream in = HouseServer.class.getResourceAsStream("data/files/credit_news" + (pictures % 3 + 1) + ".png");
+        Files.copy(in, picture.toPath());
+        Intent request = source == CAMERA ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                : new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent result = source == CAMERA ? new Intent().putExtra("image_path", picture.getPath())
+                : new Intent().setData(Uri.fromFile(picture));
+        shadowOf(phone.current()).receiveResult(request, Activity.RESULT_OK, result);
+        phone.waitIdle();
+        return Files.readAllBytes(picture.toPath());
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private View inRow(int position, int id) {
@@ -59,5 +103,60 @@ public class CreditTest extends AppCase {
         assertEquals("商业贷款审批提速", text("title"));
         assertEquals(View.VISIBLE, inRow(0, R.id.view01).getVisibility());
         assertEquals(View.GONE, inRow(0, R.id.view02).getVisibility());
+    }
+
+    @Test
+    public void aLoanMatchingApplicationGoesOutWithBothPhotos() throws Exception {
+        openCreditTab("13800000103");
+        phone.tap("贷款匹配");
+        phone.type("yuanyin", "购房首付").type("money", "50").type("name", "张三")
+                .type("phone", "13812345678").type("danwei", "杭州安居房产");
+        phone.tap("dkNianXian");
+        assertEquals("选择贷款年限", text("picker_title"));
+        phone.tap("picker_submit");
+        assertEquals("1个月", text("txtNianXian"));
+        byte[] card = pick("cardImg", CAMERA);
+        byte[] permit = pick("fangChanImg", GALLERY);
+        phone.tap("submit");
+        assertNotNull(phone.find("您的贷款匹配申请已提交，我们会尽快与您联系"));
+        List<Map<String, String>> loans = server.store().table("loans");
+        assertEquals(1, loans.size());
+        Map<String, String> loan = loans.get(0);
+        assertEquals("购房首付|50|1个月|张三|13812345678|杭州安居房产", loan.get("Reason") + "|" + loan.get("Amount") + "|"
+                + loan.get("Years") + "|" + loan.get("Name") + "|" + loan.get("Phone") + "|" + loan.get("WorkUnit"));
+        assertArrayEquals(card, fetch(loan.get("IDCard")));
+        assertArrayEquals(permit, fetch(loan.get("Permit")));
+        phone.tap("继续匹配");
+        assertScreen("DaiKuanPiPeiActivity");
+        assertEquals("", text("yuanyin") + text("money") + text("txtNianXian") + text("name"));
+    }
+
+    @Test
+    public void loanMatchingAsksForEachFieldThenBothPhotosAndShowsARefusal() throws Exception {
+        openCreditTab("13800000104");
+        phone.tap("贷款匹配");
+        String[][] fields = {{"yuanyin", "装修", "请填写贷款原因"}, {"money", "20", "请填写贷款金额"},
+                {"dkNianXian", "", "请选择贷款年限"}, {"name", "李四", "请填写贷款人姓名"},
+                {"phone", "13812340000", "请填写贷款人电话"}, {"danwei", "西湖中学", "请填写工作单位"}};
+        for (String[] field : fields) {
+            phone.tap("submit");
+            assertEquals(field[2], phone.lastToast());
+            if (field[0].equals("dkNianXian")) {
+                phone.tap("dkNianXian").tap("picker_submit");
+            } else {
+                phone.type(field[0], field[1]);
+            }
+        }
+        phone.tap("submit");
+        assertEquals("请上传身份证图片", phone.lastToast());
+        pick("cardImg", GALLERY);
+        phone.tap("submit");
+        assertEquals("请上传房产证图片", phone.lastToast());
+        pick("fangChanImg", GALLERY);
+        server.store().signOut(DataUtil.getString(phone.current(), "sessionId"));
+        phone.tap("submit");
+        assertEquals("请先登录", phone.lastToast());
+        assertScreen("DaiKuanPiPeiActivity");
+        assertTrue(server.store().table("loans").isEmpty());
     }
 }

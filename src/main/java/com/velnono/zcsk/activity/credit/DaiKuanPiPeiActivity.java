@@ -136,7 +136,7 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
         // listTwo and listThree may be null, as the term picker passes them. For example, picking
         // row 3 yields "1年".
         mOpv = new OptionsPickerViewHouse<>(DaiKuanPiPeiActivity.this, index);
-        mOpv.setTitle("选择城市");
+        mOpv.setTitle("选择贷款年限");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
         //设置默认选中的三级项目
