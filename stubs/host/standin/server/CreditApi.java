@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in: the credit tab's endpoints (CreditOperations/* but the new-house
- * posts, and the File/CreditImg upload): the credit news from the seed data
- * (data/credit_news.json), and the loan applications the app sends, kept in table "loans".
+ * posts, and the File/CreditImg upload): credit news and loan schemes from the seed data
+ * (data/credit_news.json, loan_schemes.json), and the loan applications the app sends, kept in
+ * table "loans".
  */
 package standin.server;
 
@@ -16,8 +17,18 @@ class CreditApi {
     static void register(HouseServer server) {
         server.store().table("news").addAll(Store.seed("credit_news"));
         server.add("CreditOperations/NewsList", CreditApi::news);
+        server.add("CreditOperations/LoanRecommendation", call -> Reply.page(withPictures(call, "loan_schemes", "BankIcon"), call, 10));
         server.add("CreditOperations/LoanMatching", CreditApi::loanMatching);
         server.add("File/CreditImg", CreditApi::creditImg);
+    }
+
+    /** The seed rows with the picture of the key as a fetchable address. */
+    private static List<Map<String, String>> withPictures(Call call, String seed, String key) {
+        List<Map<String, String>> rows = Store.seed(seed);
+        for (Map<String, String> row : rows) {
+            row.put(key, call.store().fileUrl(row.get(key)));
+        }
+        return rows;
     }
 
     /** The credit news (table "news", seeded at start), newest first. */

@@ -1,7 +1,9 @@
 package com.velnono.zcsk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The credit tab: its news and loan matching. */
+/** The credit tab: its news, loan matching and loan recommendations. */
 public class CreditTest extends AppCase {
 
     private static final int CAMERA = 0;
@@ -158,5 +160,26 @@ public class CreditTest extends AppCase {
         assertEquals("请先登录", phone.lastToast());
         assertScreen("DaiKuanPiPeiActivity");
         assertTrue(server.store().table("loans").isEmpty());
+    }
+
+    @Test
+    public void aLoanRecommendationsContactIsCalled() {
+        openCreditTab("13800000105");
+        phone.tap("贷款推荐");
+        assertEquals(3, rows());
+        assertEquals("安居银行-安家贷", text("name"));
+        assertEquals("3.95%", text("lilv"));
+        assertEquals("李经理    13900001111", text("phone"));
+        phone.tap("imgPhone");
+        assertEquals("联系李经理", text("txtTitle"));
+        assertEquals("13900001111", text("txtContent"));
+        phone.tap("拨打");
+        Activity screen = phone.current();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900001111", call.getDataString());
     }
 }
