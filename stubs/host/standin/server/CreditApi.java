@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in: the credit tab's endpoints (CreditOperations/* but the new-house
- * posts, and the File/CreditImg upload): credit news and loan schemes from the seed data
- * (data/credit_news.json, loan_schemes.json), and the loan applications the app sends, kept in
- * table "loans".
+ * posts, and the File/CreditImg upload): credit news, loan schemes and cushion-capital providers
+ * from the seed data (data/credit_news.json, loan_schemes.json, cushion_providers.json), and the
+ * loan applications and cushion-capital documents the app sends, kept in tables "loans" and
+ * "cushion_documents".
  */
 package standin.server;
 
@@ -18,7 +19,9 @@ class CreditApi {
         server.store().table("news").addAll(Store.seed("credit_news"));
         server.add("CreditOperations/NewsList", CreditApi::news);
         server.add("CreditOperations/LoanRecommendation", call -> Reply.page(withPictures(call, "loan_schemes", "BankIcon"), call, 10));
+        server.add("CreditOperations/CushionCapital", call -> Reply.page(Store.seed("cushion_providers"), call, 10));
         server.add("CreditOperations/LoanMatching", CreditApi::loanMatching);
+        server.add("CreditOperations/CushionCapitalDatum", CreditApi::cushionCapitalDatum);
         server.add("File/CreditImg", CreditApi::creditImg);
     }
 
@@ -53,6 +56,15 @@ class CreditApi {
     static Object loanMatching(Call call) {
         Map<String, String> loan = entry(call, "IDCard", "Permit", "Reason", "Amount", "Years", "Name", "Phone", "WorkUnit");
         call.store().table("loans").add(loan);
+        return Reply.ok("提交成功");
+    }
+
+    /** Stores the five document pictures the user hands to a cushion-capital provider (uid = its AutoID). */
+    static Object cushionCapitalDatum(Call call) {
+        if (Store.find(Store.seed("cushion_providers"), "AutoID", call.param("uid")) == null) {
+            return Reply.fail("垫资方不存在");
+        }
+        call.store().table("cushion_documents").add(entry(call, "uid", "Img1", "Img2", "Img3", "Img4", "Img5"));
         return Reply.ok("提交成功");
     }
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The credit tab: its news, loan matching and loan recommendations. */
+/** The credit tab: its news, loan matching, loan recommendations and cushion capital. */
 public class CreditTest extends AppCase {
 
     private static final int CAMERA = 0;
@@ -181,5 +181,44 @@ public class CreditTest extends AppCase {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900001111", call.getDataString());
+    }
+
+    @Test
+    public void fiveDocumentsAreHandedToACushionCapitalProvider() throws Exception {
+        openCreditTab("13800000106");
+        phone.tap("垫资");
+        assertEquals(2, rows());
+        assertEquals("安信垫资-", text("name"));
+        phone.row(1);
+        assertScreen("UpDianZiInfoActivity");
+        byte[][] documents = {pick("cardImg", CAMERA), pick("fangChanImg", GALLERY), pick("zhengxinImg", GALLERY),
+                pick("liushuiImg", GALLERY), pick("hukouImg", GALLERY)};
+        phone.tap("upData");
+        assertEquals("传递资料成功", phone.lastToast());
+        assertScreen("DianZiActivity");
+        List<Map<String, String>> handed = server.store().table("cushion_documents");
+        assertEquals(1, handed.size());
+        assertEquals("2", handed.get(0).get("uid"));
+        for (int i = 0; i < 5; i++) {
+            assertArrayEquals(documents[i], fetch(handed.get(0).get("Img" + (i + 1))));
+        }
+    }
+
+    @Test
+    public void aProvidersNumberOffersACallAndTheUploadAsksForEachDocument() throws Exception {
+        openCreditTab("13800000107");
+        phone.tap("垫资").tap("phone");
+        assertEquals("联系安信垫资", text("txtTitle"));
+        assertEquals("13700001111", text("txtContent"));
+        phone.back().row(0);
+        String[][] slots = {{"cardImg", "请上传身份证图片"}, {"fangChanImg", "请上传房产证图片"}, {"zhengxinImg", "请上传征信图片"},
+                {"liushuiImg", "请上传银行流水图片"}, {"hukouImg", "请上传户口本结婚证图片"}};
+        for (String[] slot : slots) {
+            phone.tap("upData");
+            assertEquals(slot[1], phone.lastToast());
+            pick(slot[0], GALLERY);
+        }
+        assertScreen("UpDianZiInfoActivity");
+        assertTrue(server.store().table("cushion_documents").isEmpty());
     }
 }
