@@ -44,6 +44,7 @@ public class HouseServer {
         CompanyApi.register(this);
         MyInfosApi.register(this);
         NewHouseApi.register(this);
+        CreditApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
