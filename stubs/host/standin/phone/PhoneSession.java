@@ -3,7 +3,7 @@
  * on this machine, points the app at it, launches the app from the launcher and then carries out
  * the commands read from standard input, one a line, answering on standard output:
  *   screen | tap <id or text> | type <id or text> <text> | row <n> | pull down|up | back
- *   | start <activity class> [key=value ...] | wait
+ *   | start <activity class> [key=value ...] | pick <file> [file ...] | wait
  * It ends at the end of input.
  */
 package standin.phone;
@@ -71,6 +71,14 @@ public class PhoneSession {
                 break;
             case "back":
                 phone.back();
+                break;
+            case "pick":
+                String[] paths = line.substring(5).trim().split("\\s+");
+                java.io.File[] files = new java.io.File[paths.length];
+                for (int i = 0; i < paths.length; i++) {
+                    files[i] = new java.io.File(paths[i]);
+                }
+                phone.pick(files);
                 break;
             case "wait":
                 phone.waitIdle();

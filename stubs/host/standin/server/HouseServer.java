@@ -41,6 +41,7 @@ public class HouseServer {
         LoginApi.register(this);
         ListingApi.register(this);
         SearchApi.register(this);
+        SecondHandApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

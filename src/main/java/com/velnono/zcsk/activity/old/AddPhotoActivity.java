@@ -121,8 +121,11 @@ public class AddPhotoActivity extends BaseActivity {
     private GridImageAdapter.onAddPicClickListener1 onAddPicClickListener1Pic = new GridImageAdapter.onAddPicClickListener1() {
         @Override
         public void onAddPicClick1(List<LocalMedia> list, int position) {
-            // Takes the adapter's updated list, rebuilds pathListPic from it in order, then points
-            // the adapter back at that list and redraws. pathListPicNext is left as it is.
+            // Drops the removed item's compressed file, rebuilds pathListPic from the adapter's
+            // updated list in order, then points the adapter back at that list and redraws.
+            if (pathListPicNext.size() > position) {
+                pathListPicNext.remove(position);
+            }
             pathListPic.clear();
             selectListPic = list;
             for (LocalMedia localMedia : selectListPic) {

@@ -1003,7 +1003,7 @@ public class FabuHomeInfoActivity extends BaseActivity {
 
         mListLeixing.add("住宅");
         mListLeixing.add("别墅");
-        mListLeixing.add("商业");
+        mListLeixing.add("商铺");
         mListLeixing.add("写字楼");
 
         mListTi.add("1梯");

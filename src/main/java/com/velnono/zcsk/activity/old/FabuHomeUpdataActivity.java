@@ -239,8 +239,8 @@ public class FabuHomeUpdataActivity extends BaseActivity {
     };
 
     /**
-     * Photo-grid removal: same bookkeeping as the video version, keeping listPicId aligned by
-     * position and rebuilding pathListPic.
+     * Photo-grid removal: same bookkeeping as the video version, keeping listPicId and the
+     * compressed files aligned by position and rebuilding pathListPic.
      */
     private GridImageAdapter.onAddPicClickListener1 onAddPicClickListener1Pic = new GridImageAdapter.onAddPicClickListener1() {
         @Override
@@ -248,6 +248,9 @@ public class FabuHomeUpdataActivity extends BaseActivity {
             if (listPicId.size() > position) {
                 new DeleteTask().execute(listPicId.get(position));
                 listPicId.remove(position);
+            }
+            if (pathListPicNext.size() > position) {
+                pathListPicNext.remove(position);
             }
             pathListPic.clear();
             selectListPic = list;
@@ -261,8 +264,7 @@ public class FabuHomeUpdataActivity extends BaseActivity {
     };
 
     /**
-     * Paths split from comma-separated extras in onCreate; listHx is also read by index during the
-     * floor-plan upload to fetch entries that are already remote.
+     * Paths split from comma-separated extras in onCreate.
      */
     private List<String> listVideo = new ArrayList<>();
     private List<String> listPic = new ArrayList<>();
@@ -322,7 +324,8 @@ public class FabuHomeUpdataActivity extends BaseActivity {
 
     /**
      * Floor-plan removal differs from the other two: the server delete runs only in "write" mode.
-     * In publish mode the IDs come from the "ImgId" extra and are just dropped locally.
+     * In publish mode the IDs come from the "ImgId" extra and are just dropped locally. The
+     * compressed files stay aligned by position.
      */
     private GridImageAdapter.onAddPicClickListener1 onAddPicClickListener1Hu = new GridImageAdapter.onAddPicClickListener1() {
         @Override
@@ -332,6 +335,9 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                     new DeleteTask().execute(listHxId.get(position));
                 }
                 listHxId.remove(position);
+            }
+            if (pathListHuNext.size() > position) {
+                pathListHuNext.remove(position);
             }
             pathListHu.clear();
             selectListHu = list;
@@ -461,6 +467,7 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                     localMedia = new LocalMedia();
                     localMedia.setPath(listHx.get(i));
                     selectListHu.add(localMedia);
+                    pathListHuNext.add(new File(listHx.get(i)));
                 }
                 if (StringUtil.stringNotNull(bundle.getString("ImgId"))) {
                     String[] arr = bundle.getString("ImgId").split(",");
@@ -863,7 +870,7 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                 String id;
                 // When publishing, the new ID comes from the response. A failure returns the
                 // server message with infoUp still false, so no uploads run. In edit mode the
-                // known houseId is reused and the response is not checked here.
+                // known houseId is reused, and a failure returns the message likewise.
                 if (bundle.getString("type").equals("next")) {
                     rentHouseBean = new Gson().fromJson(json, RentHouseBean.class);
                     if (result.isSuccess()) {
@@ -873,8 +880,10 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                         infoUp = false;
                         return result.getMessage();
                     }
-                } else {
+                } else if (result.isSuccess()) {
                     id = bundle.getString("houseId");
+                } else {
+                    return result.getMessage();
                 }
 
                 // Only compressed photos whose path does not contain "http" are uploaded, each
@@ -900,9 +909,9 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                 //户型图上传
                 File file;
                 // Local floor plans are uploaded directly. Remote ones, in publish mode, are first
-                // downloaded from listHx at the same index into a timestamped jpg under the camera
-                // temp path, then uploaded under the new house ID. Each iteration posts one
-                // request, and a failure ends the task.
+                // downloaded from the grid's entry at the same index into a timestamped jpg under
+                // the camera temp path, then uploaded under the new house ID; in edit mode they are
+                // on the server already and skipped. A failure ends the task.
                 for (int i = 0; i < pathListHuNext.size(); i++) {
                     upMap.clear();
                     if (pathListHuNext.get(i).toString().indexOf("http") == -1) {
@@ -912,12 +921,15 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                     } else {
                         if (bundle.getString("type").equals("next")) {
                             file1 = new File(PathUtil.getCameraTempPath(), System.currentTimeMillis() + ".jpg");
-                            file = BaseActivity.downLoad(listHx.get(i), file1.getAbsolutePath());
+                            file = BaseActivity.downLoad(selectListHu.get(i).getPath(), file1.getAbsolutePath());
                             upMap.put("file", file);
                             upMap.put("hsId", id);
                             upMap.put("DiySessionId", DataUtil.getString(FabuHomeUpdataActivity.this, "sessionId"));
                         }
 
+                    }
+                    if (upMap.isEmpty()) {
+                        continue;
                     }
                     json = HttpUtil.doPostFile("File/HousingSourceHxImg", upMap);
                     result = ToolUtil.parseResult(json);

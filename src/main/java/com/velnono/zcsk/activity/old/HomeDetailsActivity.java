@@ -352,10 +352,9 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
         // which is created here.
         initMap();//初始化地图
         locationLinearLayout.setScrollView(scrollView);
-        // The three requests run independently and may finish in any order. Comment rows compare
-        // users against mapList's HouseUserId, which is filled only once GetDataTask completes.
+        // The requests run independently and may finish in any order. Comment rows compare users
+        // against mapList's HouseUserId, so GetDataTask starts the comments once it completes.
         new GetDataTask().execute();
-        new PingLunListTask().execute();
 
         new GuangGaoTask().execute();
 
@@ -631,6 +630,7 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
         @Override
         protected void onPostExecute(String s) {
             if (s.equals("success")) {
+                new PingLunListTask().execute();
                 try {
 
                     // The location fix is requested only when the listing has coordinates.

@@ -137,6 +137,7 @@ public class JingJiActivity extends BaseActivity implements XRefreshView.XRefres
                 Map<String, String> map = new HashMap<>();
                 // The LeftLower and RightUpper longitude/latitude pairs are the two opposite
                 // corners of the area searched.
+                map.put("page", params[0]);
                 map.put("LeftLowerLong", getIntent().getStringExtra("LeftLowerLong"));
                 map.put("LeftLowerLat", getIntent().getStringExtra("LeftLowerLat"));
                 map.put("RightUpperLong", getIntent().getStringExtra("RightUpperLong"));

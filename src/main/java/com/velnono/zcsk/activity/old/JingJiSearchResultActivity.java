@@ -139,7 +139,7 @@ public class JingJiSearchResultActivity extends BaseActivity implements XRefresh
             String resultMsg = "";
             try {
                 Map<String, String> map = new HashMap<>();
-                // The keyword is the only request parameter.
+                map.put("page", params[0]);
                 map.put("keyword", keyword);
                 String url = HttpUtil.doPost(JingJiSearchResultActivity.this, "Map/AllGoldBroker", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(url);

@@ -122,7 +122,8 @@ public class WriteHouseInfoOneActivity extends BaseActivity {
                 // "30.52".
                 intent.putExtra("lat", latitude + "");
                 intent.putExtra("long", longitude + "");
-                // null until a reverse-geocode result after the first has been applied.
+                // The listing's HouseDistrict until a reverse-geocode result after the first
+                // replaces it.
                 intent.putExtra("district", district);
                 intent.putExtra("type", "write");
                 intent.putExtra("finish", "1");
@@ -237,6 +238,7 @@ public class WriteHouseInfoOneActivity extends BaseActivity {
                     mLocationClient.start();
                 }
                 setTextView(R.id.addressName, mapList.get("DistrictName"));
+                district = mapList.get("HouseDistrict");
             }
         }
     }
