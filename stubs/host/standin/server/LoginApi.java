@@ -68,10 +68,10 @@ class LoginApi {
             }
             view.put(count[0], String.valueOf(n));
         }
-        for (String key : new String[]{"SecondHandHouseNewHouse", "SecondHandHouseMyFollow", "TenementHouseNewHouse",
-                "TenementHouseMyFollow", "ToBeAuditedNum", "SecondHandRecycleNum", "TenementRecycleNum"}) {
+        for (String key : new String[]{"TenementHouseNewHouse", "TenementHouseMyFollow", "ToBeAuditedNum", "TenementRecycleNum"}) {
             view.put(key, "0");
         }
+        SecondHandListApi.counts(store, user, view);
         return view;
     }
 

@@ -298,6 +298,7 @@ public class AllHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
                 Map<String, String> map = new HashMap<>();
                 // Filter values come from the inherited fields, and the keys are the request
                 // parameter names for the listing query.
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);//区域
                 map.put("total", price);//价格

@@ -223,6 +223,7 @@ public class GuanZhuListActivity extends BaseActivity implements XRefreshView.XR
         public String doInBackground(String[] params) {
             try {
                 Map<String, String> map = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("row", "20");
                 String resultStr;

@@ -389,6 +389,7 @@ public class HuiShouZhanActivity extends BaseShaiXuanActivity implements XRefres
             String result = "";
             try {
                 Map<String, String> map = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);
                 map.put("total", price);

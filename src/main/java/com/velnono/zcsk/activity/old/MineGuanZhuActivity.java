@@ -141,6 +141,7 @@ public class MineGuanZhuActivity extends BaseActivity implements XRefreshView.XR
             String json = "";
             try {
                 Map<String, String> maps = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 maps.put("page", params[0]);
                 // Picks the endpoint: with isLook the request also carries whereId, otherwise only
                 // the page is sent.

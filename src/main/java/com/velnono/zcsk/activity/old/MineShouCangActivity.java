@@ -232,6 +232,7 @@ public class MineShouCangActivity extends BaseShaiXuanActivity implements XRefre
             String result = "";
             try {
                 Map<String,String> map = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 map.put("page",params[0]);
                 // The filter values come from inherited fields, so the current popup selections
                 // are sent with every page.

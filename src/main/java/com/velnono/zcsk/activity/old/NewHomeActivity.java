@@ -367,6 +367,7 @@ public class NewHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
             String result = "";
             try {
                 Map<String, String> map = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);
                 map.put("total", price);

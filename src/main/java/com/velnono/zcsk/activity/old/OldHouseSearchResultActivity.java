@@ -1012,6 +1012,7 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
             try {
                 String res = null;
                 Map<String, String> map = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("keywords", keyword);
 

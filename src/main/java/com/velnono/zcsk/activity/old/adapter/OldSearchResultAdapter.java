@@ -202,9 +202,9 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 				@Override
 				public void onClick(View view) {
 					if (listener != null) {
-						// Code "1" opens the item. The row is then marked viewed locally so the
-						// grey colour survives a rebind.
-						listener.onItemClick("1", listJian.get(position).get("Id"));
+						// Code "1" opens the item (a favourite's house is its HouseSourceId). The
+						// row is then marked viewed locally so the grey colour survives a rebind.
+						listener.onItemClick("1", listJian.get(position).get(type.equals("2") ? "HouseSourceId" : "Id"));
 					}
 					holder.name.setTextColor(context.getResources().getColor(R.color.black_shallow));
 					holder.money.setTextColor(context.getResources().getColor(R.color.black_shallow));

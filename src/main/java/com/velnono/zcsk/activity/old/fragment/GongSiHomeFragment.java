@@ -356,6 +356,7 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
             try {
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "1");
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);
                 map.put("total", price);

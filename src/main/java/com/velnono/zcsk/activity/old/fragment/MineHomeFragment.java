@@ -385,6 +385,7 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                 Map<String, String> map = new HashMap<>();
 
                 map.put("type", "2");
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);
                 map.put("total", price);

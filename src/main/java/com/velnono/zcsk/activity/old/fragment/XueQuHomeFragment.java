@@ -320,6 +320,7 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
             try {
                 Map<String, String> params = new HashMap<>();
                 params.put("isSchoolDistrict", "1");
+                page = Integer.parseInt(param[0]);
                 params.put("page", param[0]);
                 params.put("total", price);
                 params.put("houseRooms", huXing);
