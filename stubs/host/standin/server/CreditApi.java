@@ -16,7 +16,7 @@ import java.util.Map;
 class CreditApi {
 
     static void register(HouseServer server) {
-        server.store().table("news").addAll(Store.seed("credit_news"));
+        server.store().table("creditNews").addAll(Store.seed("credit_news"));
         server.add("CreditOperations/NewsList", CreditApi::news);
         server.add("CreditOperations/LoanRecommendation", call -> Reply.page(withPictures(call, "loan_schemes", "BankIcon"), call, 10));
         server.add("CreditOperations/CushionCapital", call -> Reply.page(Store.seed("cushion_providers"), call, 10));
@@ -34,10 +34,10 @@ class CreditApi {
         return rows;
     }
 
-    /** The credit news (table "news", seeded at start), newest first. */
+    /** The credit news (table "creditNews", seeded at start), newest first. */
     static Object news(Call call) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> item : call.store().table("news")) {
+        for (Map<String, String> item : call.store().table("creditNews")) {
             Map<String, String> row = new LinkedHashMap<>(item);
             row.put("NewImg", call.store().fileUrl(item.get("NewImg")));
             rows.add(row);

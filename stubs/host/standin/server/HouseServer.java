@@ -45,6 +45,7 @@ public class HouseServer {
         MyInfosApi.register(this);
         NewHouseApi.register(this);
         CreditApi.register(this);
+        SecondHandApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

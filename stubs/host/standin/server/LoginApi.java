@@ -68,11 +68,11 @@ class LoginApi {
             }
             view.put(count[0], String.valueOf(n));
         }
-        for (String key : new String[]{"SecondHandHouseNewHouse", "SecondHandHouseMyFollow", "TenementHouseNewHouse",
-                "TenementHouseMyFollow", "ToBeAuditedNum", "SecondHandRecycleNum", "TenementRecycleNum"}) {
+        for (String key : new String[]{"TenementHouseNewHouse", "TenementHouseMyFollow", "ToBeAuditedNum", "TenementRecycleNum"}) {
             view.put(key, "0");
         }
         view.put("ToBeAuditedNum", CompanyApi.waiting(store, user));
+        SecondHandListApi.counts(store, user, view);
         return view;
     }
 

@@ -95,11 +95,11 @@ public class CreditTest extends AppCase {
     @Test
     public void aRefreshedNewsItemWithOneLabelShowsOneChip() {
         openCreditTab("13800000102");
-        Map<String, String> news = new LinkedHashMap<>(server.store().table("news").get(0));
+        Map<String, String> news = new LinkedHashMap<>(server.store().table("creditNews").get(0));
         news.put("Title", "商业贷款审批提速");
         news.put("Lable", "审批");
         news.put("CreaterTime", Store.now());
-        server.store().table("news").add(news);
+        server.store().table("creditNews").add(news);
         phone.pull(true);
         assertEquals(4, rows());
         assertEquals("商业贷款审批提速", text("title"));
@@ -174,11 +174,7 @@ public class CreditTest extends AppCase {
         assertEquals("联系李经理", text("txtTitle"));
         assertEquals("13900001111", text("txtContent"));
         phone.tap("拨打");
-        Activity screen = phone.current();
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent call = phone.outsideRequest();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900001111", call.getDataString());
     }

@@ -126,7 +126,7 @@ public class CompanyTest extends MineCase {
     @Test
     public void anEmployeesPageShowsTheirTrackAndTheirPunches() {
         Map<String, String> user = member(server.store().addUser("13800000206", "secret1"), "1", "");
-        row("secondhand", "Id", "7", "HousingSourceNo", "ES0007", "HouseUserId", user.get("ID"), "Deleted", "0");
+        row("secondhand", "Id", "7", "HousingSourceNo", "ES0007", "HouseUserId", user.get("ID"), "Deleted", "0", "CreateTime", "2026-12-01T09:00:00");
         row("track", "UserId", user.get("ID"), "CreateTime", "2026-12-01T10:00:00", "Describe", "发布房源 编号ES0007",
                 "HouseType", "1", "FyId", "7");
         row("punches", "Id", "1", "UserId", user.get("ID"), "AttenDate", "2026-12-01T00:00:00", "PunchStartDate", "08:55",

@@ -28,13 +28,13 @@ public class ProfileTest extends MineCase {
     @Test
     public void theSummaryShowsMyAccountAndIsRefreshedAfterAChange() {
         Map<String, String> user = signIn("13800000101");
-        row("secondhand", "Id", "1", "HouseUserId", user.get("ID"), "Deleted", "0");
+        row("secondhand", "Id", "1", "HouseUserId", user.get("ID"), "Deleted", "0", "CreateTime", "2026-12-01T09:00:00");
         phone.tap("submit").tap("我的");
         assertEquals("电话:  13800000101", text("userPhone"));
         assertEquals("信用分:  100", text("userCore"));
         assertEquals("1", text("erShouNum"));
         assertEquals("0", text("zuNum"));
-        row("rent", "Id", "1", "HouseUserId", user.get("ID"), "Deleted", "0");
+        row("rent", "Id", "1", "HouseUserId", user.get("ID"), "Deleted", "0", "CreateTime", "2026-12-01T09:00:00");
         phone.tap("toMineInfo").tap("toNian").type("etNian", "3").tap("ivTitleRight").back();
         assertEquals("1", text("zuNum"));
     }
