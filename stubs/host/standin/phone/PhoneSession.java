@@ -3,7 +3,8 @@
  * on this machine, points the app at it, launches the app from the launcher and then carries out
  * the commands read from standard input, one a line, answering on standard output:
  *   screen | tap <id or text> | type <id or text> <text> | row <n> | pull down|up | back
- *   | start <activity class> [key=value ...] | pick <file> [file ...] | wait
+ *   | start <activity class> [key=value ...] | pick <file> [file ...]
+ *   | marker <n> | map <lat> <lng> <zoom> | trace <id> <x,y> <x,y> ... | wait
  * It ends at the end of input.
  */
 package standin.phone;
@@ -79,6 +80,22 @@ public class PhoneSession {
                     files[i] = new java.io.File(paths[i]);
                 }
                 phone.pick(files);
+                break;
+            case "marker":
+                phone.tapMarker(Integer.parseInt(words[1]));
+                break;
+            case "map":
+                String[] at = line.split("\\s+");
+                phone.moveMap(Double.parseDouble(at[1]), Double.parseDouble(at[2]), Float.parseFloat(at[3]));
+                break;
+            case "trace":
+                String[] trace = line.split("\\s+");
+                float[] xy = new float[(trace.length - 2) * 2];
+                for (int i = 2; i < trace.length; i++) {
+                    xy[(i - 2) * 2] = Float.parseFloat(trace[i].split(",")[0]);
+                    xy[(i - 2) * 2 + 1] = Float.parseFloat(trace[i].split(",")[1]);
+                }
+                phone.trace(trace[1], xy);
                 break;
             case "wait":
                 phone.waitIdle();

@@ -805,13 +805,8 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
             if (isDingWei) {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(point, 16.0f);
                 mBaidumap.animateMapStatus(mapStatusUpdate);
-
-                LatLngBounds bound = mBaidumap.getMapStatus().bound;
-                northeast = bound.northeast;
-                southwest = bound.southwest;
-                if (waitDialogs == null)
-                    showDialog("加载中...", MapFindRoomActivity.this);
-                new GetVisibilit().execute();
+                // The status listener loads the area once the move has ended.
+                isCHange = true;
                 isDingWei = false;
             }
 

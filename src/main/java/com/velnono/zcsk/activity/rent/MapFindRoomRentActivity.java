@@ -237,7 +237,6 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                             } else {
                                 location.setText(address.getDistrictName());
                             }
-                            location.setText(address.getDistrictName());
                             location.setTextSize(14);
                             location.setTextColor(Color.parseColor("#666666"));
                             bitmapDescriptor = BitmapDescriptorFactory.fromView(location);
@@ -306,9 +305,8 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 southwest = bound.southwest;
                 mZoom = mBaidumap.getMapStatus().zoom;
 
-                // isCHange stays false until the first GetVisibilit result has rows, so the pans
-                // and zooms made during start-up (the zoomBy in onCreate and the move to the
-                // located position) do not start extra loads.
+                // isCHange stays false until the first fix, so the zoomBy made in onCreate does
+                // not start a load; the move to the located position then loads its area.
                 if (isCHange) {
                     // While a hand-drawn area is active, moving the map must not replace the area
                     // results with viewport results, so reloading is skipped until Clear resets
@@ -977,16 +975,8 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
 
                 mBaidumap.animateMapStatus(u);
 
-                // The bounds are read right after the animation starts, so they can still describe
-                // the view before it moved; the status-change listener records the final bounds.
-                LatLngBounds bound = mBaidumap.getMapStatus().bound;
-                northeast = bound.northeast;
-                southwest = bound.southwest;
-
-                if (waitDialogs == null) {
-                    showDialog("加载中...", MapFindRoomRentActivity.this);
-                }
-                new GetVisibilit().execute();
+                // The status-change listener loads the area once the move has ended.
+                isCHange = true;
                 isDingWei = false;
             }
 
