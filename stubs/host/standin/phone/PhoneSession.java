@@ -4,7 +4,7 @@
  * the commands read from standard input, one a line, answering on standard output:
  *   screen | tap <id or text> | type <id or text> <text> | row <n> | pull down|up | back
  *   | start <activity class> [key=value ...] | pick <file> [file ...]
- *   | marker <n> | map <lat> <lng> <zoom> | trace <id> <x,y> <x,y> ... | wait
+ *   | allow | marker <n> | map <lat> <lng> <zoom> | trace <id> <x,y> <x,y> ... | wait
  * It ends at the end of input.
  */
 package standin.phone;
@@ -80,6 +80,9 @@ public class PhoneSession {
                     files[i] = new java.io.File(paths[i]);
                 }
                 phone.pick(files);
+                break;
+            case "allow":
+                phone.allow();
                 break;
             case "marker":
                 phone.tapMarker(Integer.parseInt(words[1]));

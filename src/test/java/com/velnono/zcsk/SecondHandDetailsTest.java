@@ -143,13 +143,12 @@ public class SecondHandDetailsTest extends HouseCase {
 
     @Test
     public void theTimelineListsWhatHappenedToTheHouseNewestFirst() throws Exception {
-        allowAll();
         Map<String, String> owner = user("13900000141", "杭州安居房产", "1");
         Map<String, String> house = publish(owner);
         signIn("13900000142");
         phone.tap("submit");
         details(house);
-        phone.tap("callPhone").tap("拨打");
+        phone.tap("callPhone").tap("拨打").allow();
         phone.tap("toFangYuanZhou");
         assertScreen("FangYuanZhouActivity");
         assertTrue(text("content").endsWith("拨打了电话"));
