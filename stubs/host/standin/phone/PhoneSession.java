@@ -105,7 +105,7 @@ public class PhoneSession {
                 break;
             case "start":
                 String[] parts = line.split("\\s+");
-                String name = parts[1].contains(".") ? parts[1] : "com.velnono.zcsk.activity." + parts[1];
+                String name = parts[1].startsWith("com.") ? parts[1] : "com.velnono.zcsk.activity." + parts[1];
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
                 for (int i = 2; i < parts.length; i++) {
                     int eq = parts[i].indexOf('=');
