@@ -143,7 +143,6 @@ public class SecondHandDetailsTest extends HouseCase {
 
     @Test
     public void theTimelineListsWhatHappenedToTheHouseNewestFirst() throws Exception {
-        allowAll();
         Map<String, String> owner = user("13900000141", "杭州安居房产", "1");
         Map<String, String> house = publish(owner);
         signIn("13900000142");
