@@ -41,6 +41,17 @@ public class HouseServer {
         LoginApi.register(this);
         ListingApi.register(this);
         SearchApi.register(this);
+        TenementApi.register(this);
+        HouseCountApi.register(this);
+        StaffApi.register(this);
+        ButtonSwitchApi.register(this);
+        SecretApi.register(this);
+        MediaApi.register(this);
+        ReplyApi.register(this);
+        HouseOperationApi.register(this);
+        SalesmanApi.register(this);
+        PosterApi.register(this);
+        DictionaryApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

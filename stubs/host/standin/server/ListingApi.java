@@ -14,7 +14,6 @@ class ListingApi {
     static void register(HouseServer server) {
         server.add("SecondHandHouse/SecondHandHouseRecord", ListingApi::dealRecords);
         server.add("SecondHandHouse/GetGetMySecondHandHouse", call -> houses(call, "secondhand"));
-        server.add("TenementHouse/LetHousesList", call -> houses(call, "rent"));
         server.add("NewHouse/HousesInfoList", ListingApi::newHouses);
         server.add("SecondHandHouse/GetPhone", call -> logged(call, "calls", "拨打电话"));
         server.add("Share/ShareRecord", call -> logged(call, "shares", "分享"));

@@ -72,6 +72,7 @@ class LoginApi {
                 "TenementHouseMyFollow", "ToBeAuditedNum", "SecondHandRecycleNum", "TenementRecycleNum"}) {
             view.put(key, "0");
         }
+        TenementApi.counts(store, user, view);
         return view;
     }
 
@@ -86,7 +87,7 @@ class LoginApi {
         return false;
     }
 
-    private static long age(String time) {
+    static long age(String time) {
         try {
             return System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(time).getTime();
         } catch (Exception e) {

@@ -1031,7 +1031,7 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
         if (map.get("SupportingFacilities").indexOf("院子") != -1) {
             cbYuanzi.setChecked(true);
         }
-        if (map.get("SupportingFacilities").indexOf("车库") != -1) {
+        if (("," + map.get("SupportingFacilities") + ",").indexOf(",车库,") != -1) {
             cbCheku.setChecked(true);
         }
         if (map.get("SupportingFacilities").indexOf("自行车车库") != -1) {

@@ -312,10 +312,10 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
             // The submit listener in showDialogTop01 does not dismiss the dialog itself. This
             // callback dismisses it only after validation passes, so a missing rent or expiry
             // keeps the dialog open for correction.
+            deleteStr = "1";
             showDialogTop01(R.layout.dialog_delete_rent, new BaseFragment.onDialogClick() {
                 @Override
                 public void onClick() {
-                    deleteStr = "1";
                     // rbOne requires a rent in etPrice and rbTwo requires an expiry in daoQiTime.
                     // Any other choice goes straight to the request.
                     if (rbOne.isChecked() && !StringUtil.stringNotNull(etPrice.getText().toString())) {

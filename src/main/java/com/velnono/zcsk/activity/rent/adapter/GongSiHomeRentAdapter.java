@@ -245,9 +245,9 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                 @Override
                 public void onClick(View v) {
                     if (listener !=null) {
-                        // The three fields are joined with no separator, so the listener receives
-                        // one combined string.
-                        listener.onItemClick("3",listJian.get(position).get("HousingSourceNo")+listJian.get(position).get("HouseUser")+listJian.get(position).get("Id"));
+                        // The three fields are joined with commas, so the listener receives one
+                        // combined string to split.
+                        listener.onItemClick("3",listJian.get(position).get("HousingSourceNo")+","+listJian.get(position).get("HouseUser")+","+listJian.get(position).get("Id"));
                     }
                 }
             });

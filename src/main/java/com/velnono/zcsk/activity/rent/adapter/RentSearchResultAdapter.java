@@ -238,10 +238,10 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Code "3" sends HousingSourceNo, HouseUser and Id joined with no
-                        // separator. The receiver has to split them knowing their lengths.
+                        // Code "3" sends HousingSourceNo, HouseUser and Id joined with commas,
+                        // which the receiver splits.
                         listener.onItemClick("3", listJian.get(position).get("HousingSourceNo")
-                                + listJian.get(position).get("HouseUser") + listJian.get(position).get("Id"));
+                                + "," + listJian.get(position).get("HouseUser") + "," + listJian.get(position).get("Id"));
                     }
                 }
             });

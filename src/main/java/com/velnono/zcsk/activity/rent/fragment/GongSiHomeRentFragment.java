@@ -422,10 +422,10 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
                     }
                 }, null);
             } else if (type.equals("5")) {
+                deleteStr = "1";
                 showDialogTop01(R.layout.dialog_delete_rent, new BaseFragment.onDialogClick() {
                     @Override
                     public void onClick() {
-                        deleteStr = "1";
                         // Rent is required for the first option and the expiry time for the
                         // second. When a check fails, the dialog stays open because only this
                         // branch dismisses it.

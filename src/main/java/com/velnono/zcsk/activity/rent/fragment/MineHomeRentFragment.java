@@ -214,10 +214,10 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
                 }, null);
             } else if (type.equals("5")) {
                 //删除
+                deleteStr = "1";
                 showDialogTop01(R.layout.dialog_delete_rent, new BaseFragment.onDialogClick() {
                     @Override
                     public void onClick() {
-                        deleteStr = "1";
                         // Option one needs a rent amount and option two needs an expiry time. When
                         // a field is missing the dialog stays open and only a tip is shown.
                         if (rbOne.isChecked() && !StringUtil.stringNotNull(etPrice.getText().toString())) {
