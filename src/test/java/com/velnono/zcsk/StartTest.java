@@ -87,6 +87,7 @@ public class StartTest extends AppCase {
     @Test
     public void aReportedHouseIsShownAndOpens() {
         Map<String, String> user = server.store().addUser("13800000007", "secret1");
+        user.put("AppEndDay", "200"); // paid: no expiry reminder, whose dialog may come last and cover this one
         Map<String, String> report = new LinkedHashMap<>();
         report.put("UserId", user.get("ID"));
         report.put("HouseType", "1");
