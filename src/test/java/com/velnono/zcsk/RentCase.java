@@ -146,4 +146,12 @@ public abstract class RentCase extends AppCase {
                 new Intent().setData(android.net.Uri.fromFile(picture)));
         phone.waitIdle();
     }
+
+    /** Lets the phone work until the condition holds (work on plain threads, e.g. a download, is not waited for by itself). */
+    protected void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            phone.waitIdle();
+        }
+    }
 }

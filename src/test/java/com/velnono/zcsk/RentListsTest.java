@@ -121,4 +121,80 @@ public class RentListsTest extends RentCase {
         assertScreen("HistoryRecordActivity");
         assertTrue(phone.screen().contains("西溪花园 2室1厅 已租出，租金2800元/月"));
     }
+
+    @Test
+    public void theSearchScopesOpenFavouritesRestoreFromTheRecycleBinAndActOnTheCompanyStock() throws Exception {
+        Map<String, String> boss = account("13900000107", "1", "老板");
+        Map<String, String> kept = rental(boss, "DistrictName", "西溪花园");
+        Map<String, String> liked = rental(boss, "DistrictName", "滨江宝龙城");
+        Map<String, String> binned = rental(boss, "DistrictName", "西溪里");
+        post(boss, "TenementHouse/TenementFavorite", "id", liked.get("Id"));
+        post(boss, "TenementHouse/DeleteTenementHouse", "id", binned.get("Id"), "deleteCause", "3");
+        signedIn(boss, false);
+        start(com.velnono.zcsk.activity.rent.MineShouCangRentActivity.class);
+        phone.tap("toSearch").type("etSearch", "滨江").tap("tvSearch");
+        assertEquals(Collections.singletonList("滨江宝龙城"), names("recyclerViewHome"));
+        phone.row(0);
+        assertEquals(liked.get("Id"), phone.current().getIntent().getStringExtra("id"));
+        phone.back().back().back().back();
+        start(com.velnono.zcsk.activity.rent.HuiShouZhanRentActivity.class);
+        phone.tap("toSearch").type("etSearch", "西溪").tap("tvSearch");
+        assertEquals(Collections.singletonList("西溪里"), names("recyclerViewHome"));
+        phone.tap("还原").tap("btnRight");
+        assertEquals("0", binned.get("Deleted"));
+        phone.back().back().back();
+        start(com.velnono.zcsk.activity.rent.GongSiHomeRentActivity.class, "type", "2");
+        phone.tap("btnSearch").type("etSearch", kept.get("HousingSourceNo")).tap("tvSearch");
+        phone.tap("删除").tap("rbThree").tap("submit");
+        assertEquals("1", kept.get("Deleted"));
+        assertEquals("3", kept.get("DeleteCause"));
+        phone.type("etSearch", "滨江").tap("toSearch").tap("归属");
+        assertScreen("AllYuanGongInfoActivity");
+    }
+
+    @Test
+    public void followConditionsAreAddedListedLookedAtAndDeleted() throws Exception {
+        Map<String, String> me = account("13900000108", "1", "");
+        rental(me, "DistrictName", "西溪花园");
+        rental(me, "DistrictName", "滨江宝龙城", "Rent", "6000", "SeveralRooms", "3");
+        signedIn(me, true);
+        phone.tap("租房").tap("我的关注");
+        assertEquals(Collections.emptyList(), names());
+        phone.tap("关注条件").tap("btnAdd");
+        assertEquals("租金", text("priceTxt"));
+        phone.type("minPrice", "5000").type("minHu", "3").tap("submit");
+        assertEquals("添加关注条件成功", phone.lastToast());
+        phone.back().tap("关注条件").tap("btnAdd").type("etText", "西溪").tap("submit").back().back().tap("我的关注");
+        assertEquals(Arrays.asList("滨江宝龙城", "西溪花园"), names());
+        phone.tap("关注条件");
+        assertTrue(phone.screen().contains("5000元以上"));
+        phone.tap("删除");
+        assertEquals("删除关注条件成功", phone.lastToast());
+        phone.tap("查看");
+        assertScreen("MineGuanZhuRentActivity");
+        assertEquals(Collections.singletonList("滨江宝龙城"), names());
+        phone.back();
+        assertEquals("1", text("guanNum"));
+    }
+
+    @Test
+    public void theDatabaseOpensWithItsRightAndSearchesEveryRentalByNameRentAndTime() throws Exception {
+        Map<String, String> me = account("13900000109", "1", "");
+        rental(me, "DistrictName", "西溪花园", "Rent", "3000");
+        rental(me, "DistrictName", "西溪里", "Rent", "5000");
+        Map<String, String> old = rental(me, "DistrictName", "西溪花园", "Rent", "2500");
+        old.put("CreaterTime", "2020-01-01T10:00:00");
+        post(me, "TenementHouse/DeleteTenementHouse", "id", old.get("Id"), "deleteCause", "3");
+        signedIn(me, true);
+        phone.tap("租房").tap("数据库");
+        assertEquals("您没有相关权限，请联系后台开通权限", text("txtContent"));
+        me.put("Zenabled", "1");
+        phone.back().tap("全部租房").back().tap("数据库");
+        assertScreen("ShuJuKuRentActivity");
+        assertEquals(3, names().size());
+        phone.tap("toShaiXuan").type("etName", "西溪花园").type("minPrice", "2000").type("maxPrice", "4000");
+        phone.tap("minTime").tap("picker_submit").tap("maxTime").tap("picker_submit").tap("submit");
+        assertEquals(1, names().size());
+        assertEquals("3000元/月", text("money"));
+    }
 }

@@ -229,7 +229,7 @@ public class MineGuanZhuRentActivity extends BaseActivity implements XRefreshVie
         }
     }
 
-    @OnClick(R.id.noDataView)
+    @OnClick(R.id.tv_moreData)
     public void onViewClicked() {
         Intent intent = new Intent(this, GuanZhuListActivity.class);
         intent.putExtra("type", "3");

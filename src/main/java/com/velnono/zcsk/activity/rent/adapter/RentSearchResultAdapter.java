@@ -209,9 +209,10 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Code "1" opens the row by Id. The row is greyed right away and marked as
-                        // viewed, so a later bind of this position draws it as viewed.
-                        listener.onItemClick("1", listJian.get(position).get("Id"));
+                        // Code "1" opens the row's house: HouseSourceId for favourites, else Id. The
+                        // row is greyed right away and marked as viewed, so a later bind of this
+                        // position draws it as viewed.
+                        listener.onItemClick("1", listJian.get(position).get(type.equals("2") ? "HouseSourceId" : "Id"));
                     }
                     holder.name.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.money.setTextColor(context.getResources().getColor(R.color.black_shallow));
