@@ -91,6 +91,8 @@ public class RentPublishTest extends RentCase {
         Map<String, String> house = server.store().table("rent").get(0);
         assertEquals("王先生", house.get("OwnerName"));
         assertEquals("502", house.get("RoomNumber"));
+        assertEquals(2, server.store().table("media").size());
+        assertEquals("hx", server.store().table("media").get(0).get("Kind"));
     }
 
     @Test

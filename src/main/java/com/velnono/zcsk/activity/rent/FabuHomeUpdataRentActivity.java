@@ -220,8 +220,8 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                 }
             }
         }else {
-            // Publish mode preloads only floor plans, taking URLs from huXingImg and ids from
-            // ImgId. The photo and video grids start empty.
+            // Publish mode preloads only floor plans, taking URLs from huXingImg (also queued for
+            // upload) and ids from ImgId. The photo and video grids start empty.
             setTextView(R.id.title,"发布出租房源");
             if (StringUtil.stringNotNull(bundle.getString("huXingImg"))){
                 listHx = Arrays.asList(bundle.getString("huXingImg").split(","));
@@ -229,6 +229,7 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                     localMedia = new LocalMedia();
                     localMedia.setPath(listHx.get(i));
                     selectListHu.add(localMedia);
+                    pathListHuNext.add(new File(listHx.get(i)));
                 }
                 if (StringUtil.stringNotNull(bundle.getString("ImgId"))){
                     String [] s = bundle.getString("ImgId").split(",");
