@@ -90,6 +90,6 @@ public class PhoneSession {
                 return;
         }
         System.out.println("now " + (phone.current() == null ? "(none)" : phone.current().getClass().getSimpleName())
-                + (phone.dialog() != null ? " with a dialog" : ""));
+                + (phone.dialog() != null ? " with a dialog" : phone.popup() != null ? " with a drop-down" : ""));
     }
 }
