@@ -47,7 +47,10 @@ public class CommentApi {
         return found;
     }
 
-    /** A comment with a reason (1 sold, 2 dealt with a price, 3 false, 4 a duplicate of another number). */
+    /**
+     * A comment with a reason (1 sold, 2 dealt with a price, 3 false, 4 a duplicate of another
+     * number); a false or duplicate listing is reported to its owner.
+     */
     public static Object write(Call call, String houseType) {
         Store store = call.store();
         Map<String, String> user = call.user();
@@ -56,9 +59,12 @@ public class CommentApi {
             return Reply.fail("房源不存在");
         }
         if (user.get("ID").equals(house.get("HouseUserId"))) {
-            return Reply.fail("不能评价自己发布的房源");
+            return Reply.fail("不能评论自己发布的房源");
         }
         String reason = call.param("reason").isEmpty() ? "0" : call.param("reason");
+        if (reason.equals("4") && call.param("housingSourceNo").trim().isEmpty()) {
+            return Reply.fail("请输入重复房源编号");
+        }
         if (reason.equals("4") && Store.find(store.table(houseType.equals("2") ? "rent" : "secondhand"),
                 "HousingSourceNo", call.param("housingSourceNo").trim()) == null) {
             return Reply.fail("重复的房源编号不存在");
@@ -77,6 +83,15 @@ public class CommentApi {
         comment.put("Price", call.param("price"));
         comment.put("HousingSourceNo", call.param("housingSourceNo").trim());
         store.table("comments").add(comment);
+        if (reason.equals("3") || reason.equals("4")) {
+            Map<String, String> report = new LinkedHashMap<>();
+            report.put("UserId", house.get("HouseUserId"));
+            report.put("HouseType", houseType);
+            report.put("HouseID", house.get("Id"));
+            report.put("HousingSourceNo", house.get("HousingSourceNo"));
+            report.put("ReportTime", Store.now());
+            store.table("reports").add(report);
+        }
         SecondHandApi.log(store, houseType, house.get("Id"), SecondHandApi.name(user) + "评论了房源");
         return Reply.ok("发布评论成功");
     }

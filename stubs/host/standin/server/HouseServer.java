@@ -46,6 +46,7 @@ public class HouseServer {
         NewHouseApi.register(this);
         CreditApi.register(this);
         SecondHandApi.register(this);
+        TenementApi.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -73,6 +73,7 @@ class LoginApi {
         }
         view.put("ToBeAuditedNum", CompanyApi.waiting(store, user));
         SecondHandListApi.counts(store, user, view);
+        TenementApi.counts(store, user, view);
         return view;
     }
 
@@ -87,7 +88,7 @@ class LoginApi {
         return false;
     }
 
-    private static long age(String time) {
+    static long age(String time) {
         try {
             return System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(time).getTime();
         } catch (Exception e) {

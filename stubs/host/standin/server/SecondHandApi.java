@@ -439,7 +439,9 @@ public class SecondHandApi {
             String value = house.get(type.equals("1") ? key[0] : key[1]);
             secret.put(key[0], value == null ? "" : value);
         }
-        secret.put("LowPrice", String.valueOf(decimal(secret.get("LowPrice"), 0)));
+        if (type.equals("1")) {
+            secret.put("LowPrice", String.valueOf(decimal(secret.get("LowPrice"), 0)));
+        }
         Map<String, String> look = new LinkedHashMap<>();
         look.put("HouseType", type);
         look.put("HouseId", house.get("Id"));
@@ -485,6 +487,8 @@ public class SecondHandApi {
                 }
             }
         }
+        // Newest first; entries of the same second keep the later one first.
+        java.util.Collections.reverse(rows);
         rows.sort((a, b) -> b.get("CreatTime").compareTo(a.get("CreatTime")));
         return Reply.page(rows, call, 50);
     }

@@ -103,7 +103,7 @@ public class SecondHandDetailsTest extends HouseCase {
         Map<String, String> owner = user("13900000121", "杭州安居房产", "1");
         Map<String, String> other = user("13900000122", "杭州安居房产", "1");
         Map<String, String> house = publish(owner);
-        post(other, "SecondHandHouse/PublicPossessorComment", "houseId", house.get("Id"), "reason", "3", "contents", "照片与实物不符");
+        post(other, "SecondHandHouse/PublicPossessorComment", "houseId", house.get("Id"), "reason", "1", "contents", "听说已经卖了");
         post(other, "SecondHandHouse/PublicPossessorComment", "houseId", house.get("Id"), "reason", "0", "contents", "价格偏高");
         signIn("13900000121");
         phone.tap("submit");
@@ -125,7 +125,7 @@ public class SecondHandDetailsTest extends HouseCase {
         phone.tap("pingMore");
         assertScreen("TotalPingLunActivity");
         assertEquals("价格偏高", text("pingTxt"));
-        assertNotNull(phone.find("照片与实物不符"));
+        assertNotNull(phone.find("听说已经卖了"));
     }
 
     @Test
