@@ -70,6 +70,7 @@ import java.util.Map;
 
 public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter.RefreshPriceInterface {
 
+    @Nullable
     @BindView(R.id.barChart)
     BarChart barChart;
 
@@ -78,14 +79,14 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
      * serve as dataset labels and x-axis labels, and the list's size sets the number of bars and
      * the x-axis maximum.
      */
-    private List<String> values = new ArrayList<>();
+    List<String> values = new ArrayList<>();
     /**
      * Fields of the last chart response, replaced in GetDataTask; its "count" entry holds the bar
      * heights as a comma-separated string.
      */
     private Map<String, String> mapList = new HashMap<>();
-    private XAxis xAxis;                //X轴
-    private YAxis yAxis;                //Y轴
+    XAxis xAxis;                //X轴
+    YAxis yAxis;                //Y轴
     /**
      * One single-entry dataset per bar, cleared at the start of each initChartData so bars from an
      * earlier query do not remain.
@@ -121,7 +122,7 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
      * Bar heights as strings, parallel to values: index i of both lists describes the same bar,
      * and each item must parse as an int.
      */
-    private List<String> numberList;
+    List<String> numberList;
     /**
      * Created on the main thread, so a message from the share thread is handled on the UI thread.
      * Any message triggers a permission request with code 2, which permissionSuccess answers by
@@ -154,6 +155,11 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
         Date date = new Date(s);
         setTextView(R.id.startTime, format.format(date));
         setTextView(R.id.endTime, format.format(date));
+        initChart();
+    }
+
+    /** Sets up the chart's look and axes. */
+    void initChart() {
         barChart.getDescription().setEnabled(false);
         //是否可以缩放
         barChart.setPinchZoom(false);
@@ -191,7 +197,7 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
      * the employee and coloured by position; indices past 5 get no bar. Counts go through
      * Integer.parseInt, so a non-numeric item throws here.
      */
-    private void initChartData() {
+    void initChartData() {
         dataSets.clear();
         ArrayList<BarEntry> yVals1 = null;
         BarDataSet set1 = null;
