@@ -7,26 +7,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
-import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-public class BarChart extends View {
+public class BarChart extends BarLineChartBase {
 
-    private final Description mDescription = new Description();
-    private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis();
-    private final YAxis mAxisRight = new YAxis();
     private final Paint mPaint = new Paint();
-    private boolean mPinchZoom;
     private boolean mDrawBarShadow;
-    private boolean mDrawGridBackground;
-    private boolean mDrawBorders;
     private BarData mData;
     /**
      * Range the bars span, computed by notifyDataSetChanged; no bars when mHasEntries is false.
@@ -45,36 +34,8 @@ public class BarChart extends View {
         super(context, attrs);
     }
 
-    public Description getDescription() {
-        return mDescription;
-    }
-
-    public XAxis getXAxis() {
-        return mXAxis;
-    }
-
-    public YAxis getAxisLeft() {
-        return mAxisLeft;
-    }
-
-    public YAxis getAxisRight() {
-        return mAxisRight;
-    }
-
-    public void setPinchZoom(boolean enabled) {
-        this.mPinchZoom = enabled;
-    }
-
     public void setDrawBarShadow(boolean enabled) {
         this.mDrawBarShadow = enabled;
-    }
-
-    public void setDrawGridBackground(boolean enabled) {
-        this.mDrawGridBackground = enabled;
-    }
-
-    public void setDrawBorders(boolean enabled) {
-        this.mDrawBorders = enabled;
     }
 
     public void setData(BarData data) {

@@ -8,25 +8,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
-import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-public class LineChart extends View {
+public class LineChart extends BarLineChartBase {
 
-    private final Description mDescription = new Description();
-    private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis();
-    private final YAxis mAxisRight = new YAxis();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean mPinchZoom;
-    private boolean mDrawGridBackground;
-    private boolean mDrawBorders;
     private LineData mData;
     /**
      * Range the points span, computed by notifyDataSetChanged; nothing is drawn when mHasEntries
@@ -44,34 +33,6 @@ public class LineChart extends View {
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Description getDescription() {
-        return mDescription;
-    }
-
-    public XAxis getXAxis() {
-        return mXAxis;
-    }
-
-    public YAxis getAxisLeft() {
-        return mAxisLeft;
-    }
-
-    public YAxis getAxisRight() {
-        return mAxisRight;
-    }
-
-    public void setPinchZoom(boolean enabled) {
-        this.mPinchZoom = enabled;
-    }
-
-    public void setDrawGridBackground(boolean enabled) {
-        this.mDrawGridBackground = enabled;
-    }
-
-    public void setDrawBorders(boolean enabled) {
-        this.mDrawBorders = enabled;
     }
 
     public void setData(LineData data) {

@@ -2,7 +2,8 @@
  * Lists the permissions from Login/GetAuthority, one row with its label and a checkbox each.
  * Ticks live in pitchOnMap, keyed by each row's AuthorityNumber with 1 for ticked and 0 for not;
  * every row starts at 0 and SetPitch marks the user's current ones. A row tap flips its tick,
- * hands pitchOnMap to the RefreshCheckInterface callback and redraws the list.
+ * hands pitchOnMap to the RefreshCheckInterface callback and redraws the list. AddYuanGongAdapter
+ * ticks employees the same way.
  */
 package com.velnono.zcsk.activity.mine.adapter;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velnono.zcsk.R;
@@ -29,24 +29,35 @@ public class QuanXianAdapter extends BaseAdapter {
     List<Map<String, String>> quanList;
     Context context;
     LayoutInflater inflater;
+    /** The row key that pitchOnMap is keyed by, the one shown, and the row layout. */
+    private final String keyField;
+    private final String nameField;
+    private final int layout;
     /**
-     * Public so callers can read the ticks; every AuthorityNumber in the list is a key here.
+     * Public so callers can read the ticks; every key in the list is a key here.
      */
     public Map<String, Integer> pitchOnMap = new HashMap<>();
 
     public QuanXianAdapter(Context context, List<Map<String, String>> list) {
+        this(context, list, "AuthorityNumber", "AuthorityName", R.layout.item_quanxian);
+    }
+
+    QuanXianAdapter(Context context, List<Map<String, String>> list, String keyField, String nameField, int layout) {
         this.context = context;
         this.quanList = list;
+        this.keyField = keyField;
+        this.nameField = nameField;
+        this.layout = layout;
         inflater = LayoutInflater.from(context);
         for (int i = 0; i < list.size(); i++) {
-            pitchOnMap.put(list.get(i).get("AuthorityNumber"), 0);
+            pitchOnMap.put(list.get(i).get(keyField), 0);
         }
     }
 
     class ViewHolder {
         public TextView text;
         public CheckBox cbBox;
-        public RelativeLayout relaView;
+        public View relaView;
     }
 
     /**
@@ -75,17 +86,17 @@ public class QuanXianAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_quanxian, null);
+            convertView = inflater.inflate(layout, null);
             holder = new ViewHolder();
             holder.text = (TextView) convertView.findViewById(R.id.text);
             holder.cbBox = (CheckBox) convertView.findViewById(R.id.cbBox);
-            holder.relaView = (RelativeLayout) convertView.findViewById(R.id.relaView);
+            holder.relaView = convertView.findViewById(R.id.relaView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String number = quanList.get(position).get("AuthorityNumber");
-        holder.text.setText(quanList.get(position).get("AuthorityName"));
+        final String number = quanList.get(position).get(keyField);
+        holder.text.setText(quanList.get(position).get(nameField));
         // 根据pitchOnMap来设置checkbox的选中状况
         if (pitchOnMap.get(number) == 1) {
             holder.cbBox.setChecked(true);
@@ -102,11 +113,16 @@ public class QuanXianAdapter extends BaseAdapter {
                 } else {
                     pitchOnMap.put(number, 1);
                 }
-                refreshCheckInterface.refreshCheck(pitchOnMap);
+                changed();
                 notifyDataSetChanged();
             }
         });
         return convertView;
+    }
+
+    /** Tells the caller of the ticks after a tap. */
+    void changed() {
+        refreshCheckInterface.refreshCheck(pitchOnMap);
     }
 
     private RefreshCheckInterface refreshCheckInterface;
