@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in: comments on houses and the owner's replies. Comments ("comments"
- * {Id, HouseType 1 second-hand / 2 rent, HouseId, CreatUserId, CreatUserName, HeadIcon, Phone,
- * CreatUserTime, Contents, Reason, Price, HousingSourceNo}) and replies ("replies" {Id, CommentId,
+ * {Id, HouseType 1 second-hand / 2 rent, HouseId, HouseUserId (its owner), HouseNo (its number),
+ * CreatUserId, CreatUserName, HeadIcon, Phone, CreatUserTime, Contents, Reason, Price,
+ * HousingSourceNo (the duplicate's)}) and replies ("replies" {Id, CommentId,
  * ReplyUserId, ReplyRealName, ReplyTime, Contents}) take their ids from one series each, so the
  * rent endpoints share these methods with their type.
  */
@@ -73,6 +74,8 @@ public class CommentApi {
         comment.put("Id", store.nextId("comment"));
         comment.put("HouseType", houseType);
         comment.put("HouseId", house.get("Id"));
+        comment.put("HouseUserId", house.get("HouseUserId"));
+        comment.put("HouseNo", house.get("HousingSourceNo"));
         comment.put("CreatUserId", user.get("ID"));
         comment.put("CreatUserName", SecondHandApi.name(user));
         comment.put("HeadIcon", user.get("HeadIcon"));

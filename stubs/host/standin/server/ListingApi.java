@@ -1,6 +1,6 @@
 /*
- * Part of the server stand-in: the lists that the tabs show: the deal ticker and the recommended
- * second-hand houses and rentals.
+ * Part of the server stand-in: the tabs' deal ticker, calls and shares of houses and the user's
+ * activity log.
  */
 package standin.server;
 
@@ -53,7 +53,10 @@ class ListingApi {
         store.table("track").add(entry);
     }
 
-    /** The deals of one kind (type 1 second-hand, 2 rent, 3 new house), newest first. */
+    /**
+     * The deals of one kind, newest first: type 1 second-hand and 2 rent as the app records them,
+     * 3 the new-house projects' deals (the back office's seed data).
+     */
     static Object dealRecords(Call call) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> record : call.store().table("records")) {
@@ -61,17 +64,12 @@ class ListingApi {
                 rows.add(0, record);
             }
         }
-        return Reply.page(rows, call, 30);
-    }
-
-    /** The listings on sale or to let, only the recommended ones when IsRecommend is "1". */
-    static Object houses(Call call, String table) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> house : call.store().table(table)) {
-            if ("0".equals(house.get("Deleted")) && (!call.param("IsRecommend").equals("1") || "1".equals(house.get("IsRecommend")))) {
-                rows.add(0, house);
+        if (call.param("type").equals("3")) {
+            for (Map<String, String> project : NewHouseApi.projects(call.store())) {
+                rows.addAll(NewHouseApi.rows(project.get("deals")));
             }
+            rows.sort((a, b) -> b.get("DeleteTime").compareTo(a.get("DeleteTime")));
         }
-        return Reply.page(rows, call, 10);
+        return Reply.page(rows, call, 30);
     }
 }

@@ -23,7 +23,7 @@ public class MyInfosApi {
     private static final String NO_RIGHT = "您没有相关权限";
     private static final String JOIN = "请先加入公司";
     private static final String[] COMMENT_KEYS = {"Id", "HouseType", "HouseId", "HouseNo", "HouseUserId", "CreatUserId",
-            "CreatUserName", "CreatUserIcon", "CreatUserTime", "Contents", "AppraiserPhone"};
+            "CreatUserName", "CreatUserTime", "Contents"};
 
     static void register(HouseServer server) {
         server.add("MyInfos/UpdateUserInfo", MyInfosApi::updateUserInfo);
@@ -159,6 +159,8 @@ public class MyInfosApi {
                 for (String name : COMMENT_KEYS) {
                     row.put(name, comment.getOrDefault(name, ""));
                 }
+                row.put("CreatUserIcon", comment.get("HeadIcon"));
+                row.put("AppraiserPhone", comment.get("Phone"));
                 rows.add(0, row);
             }
         }

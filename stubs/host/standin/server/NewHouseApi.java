@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in: NewHouse/* endpoints and the projects' dynamics
- * (CreditOperations/NewDynamicList): the new-house projects with their layouts and posts (seed
+ * (CreditOperations/NewDynamicList): the new-house projects with their layouts, posts and deals (seed
  * data of data/newhouses.json, kept in the table "newhouses" for the run), their views, the
  * customers agents report to them (table "customerReports") and a project's share poster.
  */
@@ -50,8 +50,8 @@ public class NewHouseApi {
         return projects;
     }
 
-    /** The rows of a JSON array held as text (a project's layouts or posts). */
-    private static List<Map<String, String>> rows(String json) {
+    /** The rows of a JSON array held as text (a project's layouts, posts or deals). */
+    static List<Map<String, String>> rows(String json) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (JsonElement element : JsonParser.parseString(json == null ? "[]" : json).getAsJsonArray()) {
             rows.add(Store.flat(element.getAsJsonObject()));
@@ -75,6 +75,7 @@ public class NewHouseApi {
         Map<String, String> view = new LinkedHashMap<>(project);
         view.remove("layouts");
         view.remove("dynamics");
+        view.remove("deals");
         view.put("newHouseImg", store.fileUrl(project.get("newHouseImg")));
         view.put("XQImg", urls(store, project.get("XQImg")));
         int reported = 0, looked = 0, signed = 0;

@@ -373,7 +373,7 @@ public class SecondHandApi {
         String[] pair = (ids + ",0").split(",");
         String junior = schoolName(pair[0]);
         String primary = schoolName(pair[1]);
-        return junior.isEmpty() && primary.isEmpty() ? "" : primary.isEmpty() ? junior : junior + "," + primary;
+        return junior.isEmpty() || primary.isEmpty() ? junior + primary : junior + "," + primary;
     }
 
     private static String schoolName(String id) {

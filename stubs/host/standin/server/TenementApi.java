@@ -42,7 +42,7 @@ public class TenementApi {
 
     static void register(HouseServer server) {
         server.add("TenementHouse/LetHousesList", call -> list(call, house -> active(house)
-                && (!call.param("IsRecommend").equals("1") || "1".equals(house.get("IsRecommend")))));
+                && (!call.param("IsRecommend").equals("1") || SecondHandApi.promoted(house).equals("1"))));
         server.add("TenementHouse/NewTenementHouseList", call -> list(call, TenementApi::isNew));
         server.add("TenementHouse/MyCompanyTHouseHouseList", call -> list(call, house -> active(house)
                 && (call.param("type").equals("2") ? own(call.user(), house) : inCompany(call.user(), house))));
@@ -173,7 +173,8 @@ public class TenementApi {
         row.remove("FineUntil");
         List<Map<String, String>> pictures = SecondHandApi.media(store, "2", house.get("Id"), "img");
         row.put("showImg", pictures.isEmpty() ? "" : pictures.get(0).get("Url"));
-        row.put("IsFine", house.get("FineUntil").compareTo(Store.now()) > 0 ? "1" : "0");
+        row.put("IsFine", SecondHandApi.promoted(house));
+        row.put("IsRecommend", SecondHandApi.promoted(house));
         row.put("IsLook", looked(store, user, house.get("Id")) ? "1" : "0");
         return row;
     }

@@ -61,7 +61,7 @@ public class LocationClient {
     }
 
     private static BDLocation locate() {
-        String[] position = System.getProperty("zcsk.location", "30.2741,120.1551").split(",");
+        String[] position = System.getProperty("zcsk.location", "30.2751,120.1462").split(",");
         LatLng point = new LatLng(Double.parseDouble(position[0].trim()), Double.parseDouble(position[1].trim()));
         List<Places.Place> places = Places.byDistance(point);
         List<Poi> pois = new ArrayList<>();

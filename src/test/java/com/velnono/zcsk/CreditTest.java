@@ -1,11 +1,8 @@
 package com.velnono.zcsk;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,7 +26,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The credit tab: its news, loan matching, loan recommendations and cushion capital. */
 public class CreditTest extends AppCase {
@@ -44,21 +40,13 @@ public class CreditTest extends AppCase {
         phone.tap("submit").tap("信贷");
     }
 
-    /**
-     * Taps the photo slot and answers the picker from the camera (with the picture's path) or the
-     * gallery (with its Uri), as the phone's own apps do; returns the picture's bytes.
-     */
+    /** Taps the photo slot and answers the camera (拍照) or the gallery with a picture; returns its bytes. */
     private byte[] pick(String slot, int source) throws Exception {
         phone.tap(slot).row(source);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + ++pictures + ".png");
         InputStream in = HouseServer.class.getResourceAsStream("data/files/credit_news" + (pictures % 3 + 1) + ".png");
         Files.copy(in, picture.toPath());
-        Intent request = source == CAMERA ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                : new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Intent result = source == CAMERA ? new Intent().putExtra("image_path", picture.getPath())
-                : new Intent().setData(Uri.fromFile(picture));
-        shadowOf(phone.current()).receiveResult(request, Activity.RESULT_OK, result);
-        phone.waitIdle();
+        phone.pick(picture);
         return Files.readAllBytes(picture.toPath());
     }
 

@@ -30,9 +30,9 @@ public class MapTest extends HouseCase {
         return user;
     }
 
-    /** Three houses: by the phone's position (西湖文化广场 side), at 黄龙体育中心 and at 滨江宝龙城 (another broker's). */
+    /** Three houses: at the phone's position (浙江大学西溪校区), at 黄龙体育中心 and at 滨江宝龙城 (another broker's). */
     private void threeHouses(Map<String, String> me) throws Exception {
-        publish(me, "DistrictName", "武林花园", "Lat", "30.2741", "Long", "120.1551");
+        publish(me, "DistrictName", "武林花园", "Lat", "30.2751", "Long", "120.1462");
         publish(me, "DistrictName", "黄龙体育中心", "Lat", "30.2689", "Long", "120.1396", "HouseRooms", "2");
         publish(user("13900000699", "", ""), "DistrictName", "滨江宝龙城", "HouseDistrict", "滨江区", "Lat", "30.2091", "Long", "120.2165");
     }
@@ -80,9 +80,9 @@ public class MapTest extends HouseCase {
     @Test
     public void theMapLeadsToRecommendedHousesAndTheBrokersInView() throws Exception {
         Map<String, String> me = member("13900000611");
-        me.put("Latitude", "30.2741");
-        me.put("Longitude", "120.1551");
-        Map<String, String> house = publish(me, "Lat", "30.2741", "Long", "120.1551");
+        me.put("Latitude", "30.2751");
+        me.put("Longitude", "120.1462");
+        Map<String, String> house = publish(me, "Lat", "30.2751", "Long", "120.1462");
         house.put("FineUntil", "2999-01-01T00:00:00");
         publish(me);
         signIn("13900000611");
@@ -121,7 +121,7 @@ public class MapTest extends HouseCase {
         String[] city = {"LeftLowerLat", "30.0", "LeftLowerLong", "120.0", "RightUpperLat", "30.5", "RightUpperLong", "120.5"};
         assertEquals("[西湖区 2, 滨江区 1]", bubbles(me, "Map/MapSecondInitial", city, "Type", "1"));
         assertEquals("[武林花园 1, 黄龙体育中心 1, 滨江宝龙城 1]", bubbles(me, "Map/MapSecondInitial", city, "Type", "3"));
-        String[] region = {"LA", "30.26,30.26,30.28,30.28", "LO", "120.13,120.15,120.15,120.13"};
+        String[] region = {"LA", "30.26,30.26,30.28,30.28", "LO", "120.13,120.145,120.145,120.13"};
         assertEquals("[黄龙体育中心 1]", bubbles(me, "Map/MapSecondPainting", region));
         JsonObject list = json(post(me, "Map/MapSecondInitialPaging", concat(city, "houseRooms", "2")));
         assertEquals("1", list.get("total").getAsString());
@@ -170,7 +170,7 @@ public class MapTest extends HouseCase {
     @Test
     public void theRentMapShowsRentalsInViewAndInADrawnRegion() throws Exception {
         Map<String, String> me = member("13900000641");
-        rental(me, "武林花园", "30.2741", "120.1551", "3500");
+        rental(me, "武林花园", "30.2751", "120.1462", "3500");
         rental(me, "黄龙体育中心", "30.2689", "120.1396", "5200");
         signIn("13900000641");
         phone.tap("租房").tap("toMap");

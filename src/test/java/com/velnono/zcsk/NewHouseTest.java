@@ -42,6 +42,16 @@ public class NewHouseTest extends NewHouseCase {
     }
 
     @Test
+    public void theTabShowsEveryRecommendedProjectAndTheNewestDeals() {
+        member("13811110010");
+        assertEquals("西溪云庐 3室2厅 89㎡ 成交价374万", text("guanggao1"));
+        phone.row(2);
+        assertEquals("千岛湖湖畔别院", text("title"));
+        phone.back().tap("toHistory");
+        assertEquals("西溪云庐 3室2厅 89㎡ 成交价374万", text("content"));
+    }
+
+    @Test
     public void theFiltersAskForOneLayoutOfThatPriceAndRoomsAndTheTypes() {
         member("13811110002");
         phone.tap("benDi").tap("toJiaGe").type("minPrice", "150").type("maxPrice", "200").tap("确定");

@@ -66,14 +66,26 @@ public class RentDetailsTest extends RentCase {
         assertEquals("已租", text("txtStatus"));
         phone.tap("写评论").tap("fabuPing");
         assertEquals("不能评论自己发布的房源", phone.lastToast());
-        phone.back().tap("回复").type("etContent", "还在招租").tap("submit");
+        phone.back().tap("pingMore");
+        assertScreen("TotalPingLunActivity");
+        phone.tap("回复").type("etContent", "还在招租").tap("submit");
         assertEquals("回复评论成功", phone.lastToast());
         assertEquals("还在招租", text("huiTxt"));
         assertNull(phone.find("回复"));
-        phone.tap("pingMore");
-        assertScreen("TotalPingLunActivity");
         phone.tap("删除回复").tap("btnRight");
         assertTrue(server.store().table("replies").isEmpty());
+    }
+
+    @Test
+    public void aCommentOnMyRentalIsAnEvaluationOfMineWithItsNumber() throws Exception {
+        Map<String, String> owner = account("13900000411", "1", "");
+        Map<String, String> house = rental(owner);
+        post(account("13900000412", "2", ""), "TenementHouse/PublicPossessorComment", "houseId", house.get("Id"), "reason", "0",
+                "contents", "采光很好");
+        signedIn(owner, false);
+        phone.tap("我的").tap("toPing").tap("评价我的");
+        assertEquals("采光很好", text("txtContent"));
+        assertEquals(house.get("HousingSourceNo"), text("houseNum"));
     }
 
     @Test

@@ -64,9 +64,9 @@ public class RentListsTest extends RentCase {
     }
 
     @Test
-    public void theRecommendedModeShowsOnlyRecommendedRentalsWithoutTheFilterBar() throws Exception {
+    public void theRecommendedModeShowsOnlyPromotedRentalsWithoutTheFilterBar() throws Exception {
         Map<String, String> me = account("13900000103", "1", "");
-        rental(me, "DistrictName", "推荐小区").put("IsRecommend", "1");
+        rental(me, "DistrictName", "推荐小区").put("FineUntil", "2999-01-01T00:00:00");
         rental(me, "DistrictName", "普通小区");
         signedIn(me, false);
         phone.tap("租房");

@@ -47,7 +47,7 @@ public class SecondHandDetailsTest extends HouseCase {
     public void theDetailsCountAViewAndTakeAFavouriteACopyAndARecordedCall() throws Exception {
         allowAll();
         Map<String, String> owner = user("13900000102", "杭州安居房产", "1");
-        Map<String, String> house = publish(owner, "Installation", "电梯,车位,");
+        Map<String, String> house = publish(owner, "Installation", "电梯,车位,", "IsSchoolDistrict", "1", "BelongSchoolDistrict", "0,2");
         picture(house, "img", "project1.png");
         Map<String, String> me = signIn("13900000101");
         phone.tap("submit");
@@ -55,6 +55,7 @@ public class SecondHandDetailsTest extends HouseCase {
         assertEquals("300.0万", text("money"));
         assertEquals("30000元/㎡", text("danjia"));
         assertEquals("精装", text("zhuangxiu"));
+        assertEquals("学区:学军小学", text("xuequ"));
         assertNotNull("a tag of the fittings", phone.find("车位"));
         assertEquals("经纪人02", text("userName"));
         assertEquals("1次点击", text("dianji"));

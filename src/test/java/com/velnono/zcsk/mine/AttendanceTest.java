@@ -105,6 +105,16 @@ public class AttendanceTest extends MineCase {
     }
 
     @Test
+    public void aPlaceSavedWhereThePhoneStandsAllowsThePunch() {
+        row("worktimes", "Id", "1", "CompanyId", "1", "SundayDay", "1,2,3,4,5,6,7", "OnDutyTime", "24:00", "OutDutyTime", "00:00");
+        openMine("13800000307");
+        switchTo(BOSS_PHONE, BOSS_PASSWORD);
+        phone.tap("toKaoQin").tap("bianji").tap("addLocation").tap("saveLocation").tap("baocun");
+        phone.back().tap("toDaka").tap("toDaKa");
+        assertEquals("上班打卡成功", text("text"));
+    }
+
+    @Test
     public void aPunchAwayFromTheWorkPlacesIsRefused() {
         System.setProperty("zcsk.location", "30.2906,120.2126");
         rules("24:00", "00:00");

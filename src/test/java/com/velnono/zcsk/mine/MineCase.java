@@ -1,7 +1,5 @@
 package com.velnono.zcsk.mine;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -14,8 +12,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab's jobs: signing in as the companies' bosses and their staff, pickers and pictures. */
 public abstract class MineCase extends AppCase {
@@ -95,12 +91,6 @@ public abstract class MineCase extends AppCase {
                 wheels(((ViewGroup) view).getChildAt(i), found);
             }
         }
-    }
-
-    /** Hands the screen the result of an outside app it started (camera, gallery) with that action. */
-    protected void returnFromOutside(String action, Intent data) {
-        shadowOf(phone.current()).receiveResult(new Intent(action), Activity.RESULT_OK, data);
-        phone.waitIdle();
     }
 
     /** The texts of the screen's visible views with that id name, in order (e.g. one a list row). */

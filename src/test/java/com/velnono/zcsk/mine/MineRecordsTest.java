@@ -74,11 +74,11 @@ public class MineRecordsTest extends MineCase {
     public void evaluationsIWroteAndOfMyHouses() {
         Map<String, String> user = server.store().addUser("13800000404", "secret1");
         row("comments", "Id", "1", "HouseType", "1", "HouseId", "5", "HouseNo", "ES0005", "HouseUserId", "999",
-                "CreatUserId", user.get("ID"), "CreatUserName", "小李", "CreatUserIcon", "", "CreatUserTime", "2026-12-01 10:00",
-                "Contents", "房子不错", "AppraiserPhone", "13800000404");
+                "CreatUserId", user.get("ID"), "CreatUserName", "小李", "HeadIcon", "", "CreatUserTime", "2026-12-01 10:00",
+                "Contents", "房子不错", "Phone", "13800000404");
         row("comments", "Id", "2", "HouseType", "2", "HouseId", "6", "HouseNo", "ZF0006", "HouseUserId", user.get("ID"),
-                "CreatUserId", "999", "CreatUserName", "张三", "CreatUserIcon", "", "CreatUserTime", "2026-12-02 10:00",
-                "Contents", "价格偏高", "AppraiserPhone", "13800000499");
+                "CreatUserId", "999", "CreatUserName", "张三", "HeadIcon", "", "CreatUserTime", "2026-12-02 10:00",
+                "Contents", "价格偏高", "Phone", "13800000499");
         openMine("13800000404");
         phone.tap("toPing").tap("lookPing");
         assertScreen("LookPingActivity");

@@ -2,8 +2,6 @@ package com.velnono.zcsk.mine;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.provider.MediaStore;
-import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -72,11 +70,11 @@ public class ProfileTest extends MineCase {
     public void myWeChatQrCodeIsUploadedAndAPictureWithoutACodeRefused() throws Exception {
         Map<String, String> user = openMine("13800000104");
         phone.tap("toMineInfo").tap("toErWM").row(0);
-        returnFromOutside(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("image_path", picture(false)));
+        phone.pick(new File(picture(false)));
         assertEquals("无效的二维码，请重新选择", phone.lastToast());
         assertEquals("", user.get("QRCode"));
         phone.tap("toErWM").row(0);
-        returnFromOutside(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("image_path", picture(true)));
+        phone.pick(new File(picture(true)));
         waitUntil(() -> !user.get("QRCode").isEmpty());
         assertTrue(user.get("QRCode").startsWith(server.url() + "files/"));
         InputStream uploaded = new URL(user.get("QRCode")).openStream();

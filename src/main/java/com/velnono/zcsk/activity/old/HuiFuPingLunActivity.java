@@ -87,14 +87,16 @@ public class HuiFuPingLunActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             if (result.equals("success")) {
                 showTip("回复评论成功");
-                // The action name follows the same type split, so only screens registered for that
-                // variant are told to refresh before this one closes.
+                // The comment list (TotalPingLunActivity) listens for the first action for both
+                // types; a rental's screens also listen for the ".rent" one, as
+                // WritePingLunRentActivity sends both.
                 if (getIntent().getStringExtra("type").equals("1")) {
                     Intent intent = new Intent("write.pinglun.finish.refresh");
                     sendBroadcast(intent);
                 } else {
                     Intent intent = new Intent("write.pinglun.finish.refresh.rent");
                     sendBroadcast(intent);
+                    sendBroadcast(new Intent("write.pinglun.finish.refresh"));
                 }
                 finish();
             } else {
