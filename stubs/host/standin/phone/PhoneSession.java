@@ -2,8 +2,8 @@
  * Part of the phone stand-in: the phone command. Under Robolectric, it starts the server stand-in
  * on this machine, points the app at it, launches the app from the launcher and then carries out
  * the commands read from standard input, one a line, answering on standard output:
- *   screen | tap <id or text> | type <id or text> <text> | row <n> | pull down|up | back
- *   | start <activity class> [key=value ...] | pick <file> [file ...]
+ *   screen | tap <id or text> | press <id or text> | type <id or text> <text> | row <n> | pull down|up
+ *   | wheel <n> <value> | back | start <activity class> [key=value ...] | pick <file> [file ...]
  *   | allow | marker <n> | map <lat> <lng> <zoom> | trace <id> <x,y> <x,y> ... | wait
  * It ends at the end of input.
  */
@@ -62,6 +62,9 @@ public class PhoneSession {
             case "tap":
                 phone.tap(line.substring(4).trim());
                 break;
+            case "press":
+                phone.press(line.substring(6).trim());
+                break;
             case "type":
                 phone.type(words[1], words.length > 2 ? words[2] : "");
                 break;
@@ -70,6 +73,9 @@ public class PhoneSession {
                 break;
             case "pull":
                 phone.pull(words[1].equals("down"));
+                break;
+            case "wheel":
+                phone.wheel(Integer.parseInt(words[1]), words[2]);
                 break;
             case "back":
                 phone.back();

@@ -266,6 +266,18 @@ public class SecondHandDetailsTest extends HouseCase {
         assertNotNull("the pictures were saved to share", newest(new File(PathUtil.getSharePath())));
     }
 
+    @Test
+    public void aLongPressOnAPictureOfTheGallerySavesIt() throws Exception {
+        Map<String, String> house = publish(user("13900000241", "", ""));
+        picture(house, "img", "project1.png");
+        signIn("13900000242");
+        phone.tap("submit");
+        details(house);
+        phone.press("vp_main").tap("btnRight");
+        assertEquals("保存成功", phone.lastToast());
+        assertTrue(newest(new File(PathUtil.getCameraTempPath())).getName().endsWith(".jpg"));
+    }
+
     private static File newest(File dir) {
         File newest = null;
         for (File file : dir.listFiles()) {

@@ -47,10 +47,20 @@ public class StartTest extends AppCase {
         Map<String, String> user = signIn("13800000003");
         user.put("AppEndDay", "200");
         user.put("Company", "杭州安居房产");
-        phone.back().back();
+        phone.back().back().back();
         phone.launch();
         assertNull(phone.dialog());
         assertEquals(View.GONE, phone.current().findViewById(R.id.topBg).getVisibility());
+    }
+
+    @Test
+    public void backTwiceLeavesTheTabsWithAReminderBetween() {
+        signIn("13800000010");
+        phone.tap("submit").back();
+        assertEquals("再按一次退出程序", phone.lastToast());
+        assertScreen("MainActivity");
+        phone.back();
+        assertNull(phone.current());
     }
 
     @Test

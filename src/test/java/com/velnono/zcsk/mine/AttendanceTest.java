@@ -69,6 +69,15 @@ public class AttendanceTest extends MineCase {
     }
 
     @Test
+    public void aWorkTimeTurnedOnTheWheelsShowsOnTheRules() {
+        openMine("13800000307");
+        switchTo(BOSS_PHONE, BOSS_PASSWORD);
+        phone.tap("toKaoQin").tap("bianji").tap("addTime").tap("星期二").tap("topView").wheel(0, "08").wheel(1, "45").tap("确定");
+        phone.tap("bottomView").wheel(0, "17").wheel(1, "30").tap("确定").tap("baocun");
+        assertEquals("上班08:45——下班17:30", text("time"));
+    }
+
+    @Test
     public void aMemberSeesTheRulesButMayNotChangeThem() {
         rules("09:00", "18:00");
         staff("13800000302");
