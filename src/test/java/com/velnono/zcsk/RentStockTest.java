@@ -106,7 +106,7 @@ public class RentStockTest extends RentCase {
         phone.tap("精推").tap("rbSeven").tap("submit");
         assertEquals("房源精推成功", phone.lastToast());
         assertTrue(house.get("FineUntil").compareTo(standin.server.Store.time(new java.util.Date(System.currentTimeMillis() + 6 * 86400000L))) > 0);
-        assertEquals(View.VISIBLE, phone.find("imgJing").getVisibility());
+        assertEquals(View.VISIBLE, phone.find("imgJian").getVisibility());
         me.put("CreditScore", "50");
         phone.tap("精推").tap("submit");
         assertEquals("您的信用分不够此操作", text("您的信用分不够此操作"));
