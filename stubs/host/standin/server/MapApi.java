@@ -106,20 +106,13 @@ class MapApi {
     /**
      * The rentals in the area that pass the rent filters (rent "lo,hi" 元/月, severalRooms,
      * houseSource 1 personal / 2 company, rentalMode, decorationState, housingType; "0" or ""
-     * any), as the rent lists' rows: the stored row with its cover (showImg) and IsLook.
+     * any), as the rent lists' rows (TenementApi.row).
      */
     static Object rentList(Call call, boolean drawn) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> house : call.store().table("rent")) {
             if ("0".equals(house.get("Deleted")) && inArea(call, house, drawn) && rentMatches(call, house)) {
-                Map<String, String> row = new java.util.LinkedHashMap<>(house);
-                List<Map<String, String>> images = SecondHandApi.media(call.store(), "2", house.get("Id"), "img");
-                row.put("showImg", images.isEmpty() ? "" : images.get(0).get("Url"));
-                row.put("IsLook", SecondHandApi.marked(call.store(), "looks", call.user(), "2", house.get("Id")) ? "1" : "0");
-                for (String flag : new String[]{"IsRecommend", "IsFine", "IsEnter", "TenementHouseType"}) {
-                    row.putIfAbsent(flag, "0");
-                }
-                rows.add(0, row);
+                rows.add(0, TenementApi.row(call.store(), house, call.user()));
             }
         }
         return Reply.page(rows, call, 10);

@@ -345,7 +345,7 @@ class SecondHandListApi {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> house : call.store().table("rent")) {
                 if (userId.equals(house.get("HouseUserId")) && "0".equals(house.get("Deleted"))) {
-                    rows.add(0, house);
+                    rows.add(0, TenementApi.row(call.store(), house, call.user()));
                 }
             }
             return Reply.page(rows, call, 10);

@@ -368,7 +368,7 @@ public class TenementApi {
                 {"HouseUserId", user.get("ID")}, {"HouseUser", SecondHandApi.name(user)}, {"CompanyId", user.get("CompanyId")},
                 {"City", user.get("City")}, {"TenementHouseType", user.get("CompanyId").isEmpty() ? "0" : "1"},
                 {"Deleted", "0"}, {"DeleteTime", ""}, {"DeleteCause", ""}, {"Rental", ""}, {"ExpirationTime", ""},
-                {"CreateTime", now}, {"CreaterTime", now}, {"OnclickNum", "0"}, {"IsRecommend", "0"}, {"IsFine", "0"},
+                {"CreateTime", now}, {"CreaterTime", now}, {"OnclickNum", "0"},
                 {"FineUntil", ""}, {"IsLook", "0"}, {"showImg", ""}, {"ImgRecordId", ""}};
         for (String[] value : values) {
             house.put(value[0], value[1]);
