@@ -181,6 +181,7 @@ public class NewHouseFragment extends BaseFragment implements OnBannerListener, 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 			return result;
 
@@ -188,10 +189,10 @@ public class NewHouseFragment extends BaseFragment implements OnBannerListener, 
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Any result other than "success" sends the user to the login screen. That includes
-			// the empty string returned when the request throws. The flags clear the existing task
-			// so Back cannot return here.
-			if (result.equals("success")) {
+			// Any non-null result other than "success" sends the user to the login screen. A null
+			// result means the request threw, and the screen then stays as it is. The flags clear
+			// the existing task so Back cannot return here.
+			if ("success".equals(result)) {
 				//没有相关权限
 				if (!StringUtil.stringNotNull(getCurrentUser().getAppEndDay())||getCurrentUser().getAppEndDay().equals("0")) {
 					topBg.setVisibility(View.VISIBLE);
@@ -212,7 +213,7 @@ public class NewHouseFragment extends BaseFragment implements OnBannerListener, 
 						}
 					}
 				}
-			} else {
+			} else if (result != null) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				getActivity().startActivity(intent);
@@ -297,6 +298,7 @@ public class NewHouseFragment extends BaseFragment implements OnBannerListener, 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (!"success".equals(result)) return;
 				// Each flipper view shows two records. The loop's extra i++ consumes the second
 				// one. With 5 records the views hold (0,1), (2,3) and (4), and the last view hides
 				// its second row.
@@ -373,12 +375,10 @@ public class NewHouseFragment extends BaseFragment implements OnBannerListener, 
 				// A first-page request (initial load or pull-to-refresh) replaces the list. A
 				// load-more request keeps the existing rows and appends the new page.
 				if (!isLoadMore){
-					dataList.clear();
 					listJian.clear();
 				}
 				listJian = actionResult.getResultList();
-				if (actionResult.isSuccess()) {
-					dataList.addAll(listJian);
+				if (actionResult.isSuccess() && listJian != null) {
 					result = "success";
 				} else {
 					result = "";
@@ -392,6 +392,10 @@ public class NewHouseFragment extends BaseFragment implements OnBannerListener, 
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("success")){
+				if (!isLoadMore){
+					dataList.clear();
+				}
+				dataList.addAll(listJian);
 				newJianAdapter.setData(dataList);
 				newJianAdapter.notifyDataSetChanged();
 				// The refresh check comes before the load-more check, so only one of the two
