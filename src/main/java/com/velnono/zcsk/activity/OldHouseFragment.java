@@ -222,15 +222,16 @@ public class OldHouseFragment extends BaseFragment implements OnBannerListener, 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(final String result) {
-            // result is never null here, because doInBackground starts from "" and only reassigns
-            // it with getMessage.
-            if (result.equals("success")) {
+            // result is null only when the request threw an exception. The current screen then
+            // stays as it is.
+            if ("success".equals(result)) {
                 // isLazy is set only after user info has loaded once. From then on, onResume
                 // re-fetches user info each time the fragment comes back.
                 isLazy = true;
@@ -271,9 +272,9 @@ public class OldHouseFragment extends BaseFragment implements OnBannerListener, 
                 } else {
                     relaGuan.setVisibility(View.GONE);
                 }
-            } else {
-                // Any result other than "success", including an empty string after an exception,
-                // sends the user to LoginActivity. The flags clear the current task, so back does
+            } else if (result != null) {
+                // Any non-null result other than "success" sends the user to LoginActivity. The
+                // flags clear the current task, so back does
                 // not return here.
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -334,7 +335,7 @@ public class OldHouseFragment extends BaseFragment implements OnBannerListener, 
                 String resultData = HttpUtil.doPost(getActivity(), "SecondHandHouse/SecondHandHouseRecord", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResultForPage(resultData);
                 // listRecord is replaced by the server list, which may be null. The null check
-                // only guards the result string; onPostExecute still iterates listRecord directly.
+                // guards the result string, and onPostExecute skips a null list.
                 listRecord = actionResult.getResultList();
                 if (listRecord != null && listRecord.size() > 0) {
                     result = "success";
@@ -352,6 +353,9 @@ public class OldHouseFragment extends BaseFragment implements OnBannerListener, 
             // Each pass fills one flipper page with two records, item i and item i+1, and the
             // extra i++ at the end of the body skips the second one. Five records give three
             // pages: 0 and 1, 2 and 3, then 4 alone.
+            if (listRecord == null) {
+                return;
+            }
             for (int i = 0; i < listRecord.size(); i++) {
                 View view = View.inflate(getActivity(), R.layout.item_flipper, null);
                 TextView guanggao1 = view.findViewById(R.id.guanggao1);
@@ -447,18 +451,13 @@ public class OldHouseFragment extends BaseFragment implements OnBannerListener, 
                 String resultData = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetGetMySecondHandHouse", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResultForPage(resultData);
 
-                // The list is cleared only on a first load or a pull-to-refresh. A load-more keeps
-                // the earlier pages and appends the new one to dataList.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 // listJian is always reassigned to the latest page only. dataList is the list that
                 // accumulates pages and is handed to the adapter.
                 listJian = actionResult.getResultList();
-                if (actionResult.isSuccess()) {
-
-                    dataList.addAll(listJian);
+                if (actionResult.isSuccess() && listJian != null) {
 
                     result = "success";
                 } else {
@@ -473,6 +472,12 @@ public class OldHouseFragment extends BaseFragment implements OnBannerListener, 
         @Override
         protected void onPostExecute(final String result) {
             if (result.equals("success")) {
+                // The list is cleared only on a first load or a pull-to-refresh. A load-more keeps
+                // the earlier pages and appends the new one to dataList.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 jianAdapter.setData(dataList);
                 jianAdapter.notifyDataSetChanged();
                 // isRefresh and isLoadMore record which gesture started this request. Each is
