@@ -275,7 +275,8 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK, such as a cancelled pick, leaves all state unchanged.
+        // Any result other than RESULT_OK, such as a cancelled pick, keeps the slot's file, and a
+        // slot that already has a file is marked ready again.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0: // 拍照
@@ -303,16 +304,19 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
                             selectPath = selectedUri.getPath();
                         }
                     } catch (Exception e) {
+                        showTip("选择照片失败");
+                        return;
                     }
                     break;
             }
             // Which file is filled depends on the ImageView chosen by the last click.
-            if (selectImage == null) {
+            if (selectImage == null || selectPath == null) {
                 showTip("选择照片失败");
             } else if (selectImage.equals(cardImg)) {
                 // The raw file is set at once so that the null check on submit passes; onSuccess
                 // later replaces it with the compressed file.
                 fileCard = new File(selectPath);
+                final File srcCard = fileCard;
                 // Compression runs in the background and reports back through the listener.
                 // ignoreBy(100) leaves images under 100 KB uncompressed.
                 Luban.with(this)
@@ -326,14 +330,21 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(File file) {
-                                fileCard = file;
-                                // Only onSuccess sets the flag. After onError it stays 0, so
-                                // submit keeps showing the compressing tip.
-                                carIndex = 1;
+                                // A callback for an earlier pick of this slot is ignored.
+                                if (fileCard == srcCard) {
+                                    fileCard = file;
+                                    // Only onSuccess sets the flag. After onError the file is
+                                    // dropped, so submit asks for the photo again.
+                                    carIndex = 1;
+                                }
                             }
 
                             @Override
                             public void onError(Throwable e) {
+                                if (fileCard == srcCard) {
+                                    fileCard = null;
+                                    showTip("图片压缩失败，请重新选择身份证图片");
+                                }
                             }
                         }).launch();    //启动压缩
                 // The preview loads the original file straight away, without waiting for
@@ -342,6 +353,7 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
             } else if (selectImage.equals(fangChanImg)) {
                 // Follows the same steps as the ID card, for the property certificate.
                 fileFang = new File(selectPath);
+                final File srcFang = fileFang;
                 Luban.with(this)
                         .load(fileFang)                     //传人要压缩的图片
                         .ignoreBy(100)
@@ -352,15 +364,27 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(File file) {
-                                fileFang = file;
-                                fangIndex = 1;
+                                if (fileFang == srcFang) {
+                                    fileFang = file;
+                                    fangIndex = 1;
+                                }
                             }
 
                             @Override
                             public void onError(Throwable e) {
+                                if (fileFang == srcFang) {
+                                    fileFang = null;
+                                    showTip("图片压缩失败，请重新选择房产证图片");
+                                }
                             }
                         }).launch();    //启动压缩
                 Glide.with(this).load(Uri.fromFile(fileFang)).into(selectImage);
+            }
+        } else if (selectImage != null) {
+            if (selectImage.equals(cardImg) && fileCard != null) {
+                carIndex = 1;
+            } else if (selectImage.equals(fangChanImg) && fileFang != null) {
+                fangIndex = 1;
             }
         }
     }
