@@ -145,16 +145,13 @@ public class DaiKuanTuiJianActivity extends BaseActivity implements XRefreshView
                 String content = HttpUtil.doPost(DaiKuanTuiJianActivity.this, "CreditOperations/LoanRecommendation", mapParams);
                 ActionResult parseResult = ToolUtil.parseResultForPage(content);
                 // Refresh and first load replace the rows, while load more keeps them so the new
-                // page is appended; clearing happens before success is checked.
+                // page is appended; the shown rows are only changed in onPostExecute on success.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (parseResult.isSuccess()) {
+                    // listJian keeps only the page just parsed.
                     listJian = parseResult.getResultList();
-                    // Appends this page to the running list; listJian keeps only the page just
-                    // parsed.
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception e) {
@@ -174,6 +171,11 @@ public class DaiKuanTuiJianActivity extends BaseActivity implements XRefreshView
             // Only the exact string "success" counts; every other value goes to the failure
             // branch.
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                // Appends this page to the running list.
+                dataList.addAll(listJian);
                 // At least one row: show the list, hide the placeholder and end whichever gesture
                 // started this fetch.
                 if (dataList != null && dataList.size() > 0) {
@@ -190,8 +192,13 @@ public class DaiKuanTuiJianActivity extends BaseActivity implements XRefreshView
                     }
                 } else {
                     // A successful but empty result shows the placeholder instead of the list.
+                    newJianAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                 }
             } else {
                 // On failure a refresh only stops its spinner and keeps the current rows, a load
