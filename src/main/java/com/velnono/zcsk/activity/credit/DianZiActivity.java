@@ -139,16 +139,8 @@ public class DianZiActivity extends BaseActivity implements XRefreshView.XRefres
                 mapParams.put("page", params[0]);
                 String content = HttpUtil.doPost(DianZiActivity.this, "CreditOperations/CushionCapital", mapParams);
                 ActionResult parseResult = ToolUtil.parseResultForPage(content);
-                // Keeps earlier rows only for load more; the first load and refresh start from an
-                // empty list, cleared before success is known.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (parseResult.isSuccess()) {
                     listJian = parseResult.getResultList();
-                    // Appends the new page to the rows the adapter shows.
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception e) {
@@ -167,6 +159,13 @@ public class DianZiActivity extends BaseActivity implements XRefreshView.XRefres
             }
             // Any result other than "success" goes to the failure branch.
             if (result.equals("success")) {
+                // Keeps earlier rows only for load more; the first load and refresh start from an
+                // empty list, cleared once success is known.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                // Appends the new page to the rows the adapter shows.
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -182,8 +181,13 @@ public class DianZiActivity extends BaseActivity implements XRefreshView.XRefres
                     }
                 } else {
                     // Success with no rows swaps the list for the placeholder.
+                    newJianAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                 }
             } else {
                 // A failed refresh keeps the old rows, a failed load more rolls page back so the
