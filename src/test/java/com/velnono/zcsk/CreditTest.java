@@ -177,8 +177,10 @@ public class CreditTest extends AppCase {
         assertScreen("UpDianZiInfoActivity");
         byte[][] documents = {pick("cardImg", CAMERA), pick("fangChanImg", GALLERY), pick("zhengxinImg", GALLERY),
                 pick("liushuiImg", GALLERY), pick("hukouImg", GALLERY)};
+        phone.tap("cardImg").row(GALLERY);
+        phone.answer(android.app.Activity.RESULT_CANCELED, null);
         phone.tap("upData");
-        assertEquals("传递资料成功", phone.lastToast());
+        assertEquals("a cancelled pick keeps the slot's picture", "传递资料成功", phone.lastToast());
         assertScreen("DianZiActivity");
         List<Map<String, String>> handed = server.store().table("cushion_documents");
         assertEquals(1, handed.size());

@@ -3,9 +3,10 @@
  * returned references together with a user id. Tapping one of the five images remembers it in
  * selectImage, resets that slot's ready flag and opens a picture picker. onActivityResult turns
  * the result into a file path, stores it in the slot's File field, previews it with Glide and
- * starts Luban compression. The compression success callback swaps in the compressed file and sets
- * the flag to 1. The submit button needs all five files and all five flags before it runs
- * SubmitTask, whose outcome is shown in onPostExecute.
+ * starts Luban compression. The compression callback for the slot's latest file swaps in the
+ * compressed file on success (a failure keeps the original) and sets the flag to 1. The submit
+ * button needs all five files and all five flags before it runs SubmitTask, whose outcome is shown
+ * in onPostExecute.
  */
 package com.velnono.zcsk.activity.credit;
 
@@ -68,7 +69,7 @@ public class UpDianZiInfoActivity extends BaseActivity {
     private ImageView selectImage;
     Uri selectedUri = null;
     /**
-     * Ready flags per slot: 0 until Luban's onSuccess has stored the compressed file, then 1.
+     * Ready flags per slot: 0 until Luban has finished with the slot's latest file, then 1.
      * Every tap on a slot resets its flag, so a replacement picture must finish compressing before
      * upload.
      */
@@ -163,8 +164,8 @@ public class UpDianZiInfoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK is ignored, so the slot keeps whatever file it had, with
-        // its flag already reset by the tap.
+        // Any result other than RESULT_OK keeps whatever file the slot had, and a slot that
+        // already has a file is marked ready again.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request code 0 delivers the path directly in the "image_path" extra.
@@ -196,16 +197,17 @@ public class UpDianZiInfoActivity extends BaseActivity {
                     break;
             }
             // selectImage stays null until some slot has been tapped in this activity instance.
-            if (selectImage == null) {
+            if (selectImage == null || selectPath == null) {
                 showTip("选择照片失败");
             } else {
                 // Finds the slot by comparing against the remembered view.
                 if (selectImage.equals(cardImg)) {
                     // The original file is stored first so the null check on submit passes.
-                    // Luban's launch() returns before compression ends, which is why only
-                    // onSuccess sets the flag. ignoreBy(100) tells Luban to leave images under 100
+                    // Luban's launch() returns before compression ends, which is why only the
+                    // listener sets the flag. ignoreBy(100) tells Luban to leave images under 100
                     // KB uncompressed.
                     fileCard=new File(selectPath);
+                    final File srcCard = fileCard;
                     Luban.with(this).load(fileCard).ignoreBy(100)/*设置忽略图片大小*/.setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -213,12 +215,16 @@ public class UpDianZiInfoActivity extends BaseActivity {
                         }
                         @Override
                         public void onSuccess(File file) {
-                            fileCard=file;
-                            carIndex=1;
+                            if (fileCard == srcCard) {
+                                fileCard=file;
+                                carIndex=1;
+                            }
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            if (fileCard == srcCard) {
+                                carIndex=1;
+                            }
                         }
                     }).launch();
                     // The preview shows the original picked file; at this point the compressed
@@ -227,6 +233,7 @@ public class UpDianZiInfoActivity extends BaseActivity {
                 } else if (selectImage.equals(fangChanImg)) {
                     // Same flow as the card slot, using fileFang and fangIndex.
                     fileFang=new File(selectPath);
+                    final File srcFang = fileFang;
                     Luban.with(this).load(fileFang).ignoreBy(100)/*设置忽略图片大小*/.setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -234,18 +241,23 @@ public class UpDianZiInfoActivity extends BaseActivity {
                         }
                         @Override
                         public void onSuccess(File file) {
-                            fileFang=file;
-                            fangIndex=1;
+                            if (fileFang == srcFang) {
+                                fileFang=file;
+                                fangIndex=1;
+                            }
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            if (fileFang == srcFang) {
+                                fangIndex=1;
+                            }
                         }
                     }).launch();
                     Glide.with(this).load(Uri.fromFile(fileFang)).into(selectImage);
                 } else if (selectImage.equals(zhengxinImg)) {
                     // Same flow using fileZheng and zhengIndex.
                     fileZheng=new File(selectPath);
+                    final File srcZheng = fileZheng;
                     Luban.with(this).load(fileZheng).ignoreBy(100)/*设置忽略图片大小*/.setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -253,18 +265,23 @@ public class UpDianZiInfoActivity extends BaseActivity {
                         }
                         @Override
                         public void onSuccess(File file) {
-                            fileZheng=file;
-                            zhengIndex=1;
+                            if (fileZheng == srcZheng) {
+                                fileZheng=file;
+                                zhengIndex=1;
+                            }
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            if (fileZheng == srcZheng) {
+                                zhengIndex=1;
+                            }
                         }
                     }).launch();
                     Glide.with(this).load(Uri.fromFile(fileZheng)).into(selectImage);
                 } else if (selectImage.equals(liushuiImg)) {
                     // Same flow using fileLiu and liuIndex.
                     fileLiu=new File(selectPath);
+                    final File srcLiu = fileLiu;
                     Luban.with(this).load(fileLiu).ignoreBy(100)/*设置忽略图片大小*/.setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -272,18 +289,23 @@ public class UpDianZiInfoActivity extends BaseActivity {
                         }
                         @Override
                         public void onSuccess(File file) {
-                            fileLiu=file;
-                            liuIndex=1;
+                            if (fileLiu == srcLiu) {
+                                fileLiu=file;
+                                liuIndex=1;
+                            }
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            if (fileLiu == srcLiu) {
+                                liuIndex=1;
+                            }
                         }
                     }).launch();
                     Glide.with(this).load(Uri.fromFile(fileLiu)).into(selectImage);
                 } else if (selectImage.equals(hukouImg)) {
                     // Same flow using fileHu and huIndex.
                     fileHu=new File(selectPath);
+                    final File srcHu = fileHu;
                     Luban.with(this).load(fileHu).ignoreBy(100)/*设置忽略图片大小*/.setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -291,17 +313,33 @@ public class UpDianZiInfoActivity extends BaseActivity {
                         }
                         @Override
                         public void onSuccess(File file) {
-                            fileHu=file;
-                            huIndex=1;
+                            if (fileHu == srcHu) {
+                                fileHu=file;
+                                huIndex=1;
+                            }
                         }
                         @Override
                         public void onError(Throwable e) {
-
+                            if (fileHu == srcHu) {
+                                huIndex=1;
+                            }
                         }
                     }).launch();
                     Glide.with(this).load(Uri.fromFile(fileHu)).into(selectImage);
 
                 }
+            }
+        } else if (selectImage != null) {
+            if (selectImage.equals(cardImg) && fileCard != null) {
+                carIndex = 1;
+            } else if (selectImage.equals(fangChanImg) && fileFang != null) {
+                fangIndex = 1;
+            } else if (selectImage.equals(zhengxinImg) && fileZheng != null) {
+                zhengIndex = 1;
+            } else if (selectImage.equals(liushuiImg) && fileLiu != null) {
+                liuIndex = 1;
+            } else if (selectImage.equals(hukouImg) && fileHu != null) {
+                huIndex = 1;
             }
         }
     }
