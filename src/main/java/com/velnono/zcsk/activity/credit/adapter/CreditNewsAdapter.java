@@ -75,6 +75,8 @@ public class CreditNewsAdapter extends RecyclerView.Adapter<CreditNewsAdapter.Ji
             // Keeps the first ten characters, such as the date part of a "yyyy-MM-dd HH:mm:ss"
             // value. A non-empty value shorter than ten characters would throw here.
             holder.time.setText(map.get("CreaterTime").substring(0,10));
+        }else{
+            holder.time.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
