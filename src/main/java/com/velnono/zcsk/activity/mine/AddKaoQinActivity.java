@@ -42,7 +42,7 @@ public class AddKaoQinActivity extends BaseActivity {
     LinearLayout timeView;
 
     /**
-     * Replaced wholesale by the load tasks and read by the row delete handlers to find each row's
+     * Replaced wholesale by the load tasks and read when the rows are built to find each row's
      * "Id".
      */
     private List<Map<String, String>> addressList = new ArrayList<>();
@@ -127,8 +127,8 @@ public class AddKaoQinActivity extends BaseActivity {
                 map.put("row", "100");
                 String json = HttpUtil.doPost(AddKaoQinActivity.this, "MyInfos/WorkPlaceList", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
-                // The fetched list replaces the field, so the delete handlers built later index
-                // into this list.
+                // The fetched list replaces the field, so the rows built later read their ids
+                // from this list.
                 addressList = actionResult.getResultList();
                 if (addressList != null && addressList.size() > 0) {
                     indexAdd = addressList.size();
@@ -152,8 +152,8 @@ public class AddKaoQinActivity extends BaseActivity {
                 for (; i < addressList.size(); i++) {
                     final View addView = LayoutInflater.from(AddKaoQinActivity.this).inflate(R.layout.item_set_address_add, null);
                     setTextView(R.id.address, addressList.get(i).get("Address"), addView);
-                    // Captures this row's index so its delete button sends this row's "Id".
-                    final int finalI = i;
+                    // Captures this row's "Id" so its delete button sends it.
+                    final String rowId = addressList.get(i).get("Id");
                     addView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -162,7 +162,7 @@ public class AddKaoQinActivity extends BaseActivity {
                             // restored.
                             addressView.removeView(addView);
                             indexAdd = indexAdd - 1;
-                            new DeleteaddressTask().execute(addressList.get(finalI).get("Id"));
+                            new DeleteaddressTask().execute(rowId);
                         }
                     });
                     addressView.addView(addView);
@@ -229,9 +229,9 @@ public class AddKaoQinActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result.equals("success")) {
-                // Reused across rows: it is replaced only when a row has a non-empty "SundayDay",
-                // otherwise the previous row's days are read again.
-                String[] strTime = new String[timeList.size()];
+                // Reset for each row: a row without a non-empty "SundayDay" gets an empty day
+                // label.
+                String[] strTime;
                 timeView.removeAllViews();
                 int i = 0;
                 for (; i < timeList.size(); i++) {
@@ -239,6 +239,7 @@ public class AddKaoQinActivity extends BaseActivity {
                     final View addView = LayoutInflater.from(AddKaoQinActivity.this).inflate(R.layout.item_set_time_add, null);
                     // "SundayDay" holds day numbers joined by commas; for example "1,3,5" splits
                     // into three tokens that build "星期一 星期三 星期五 ".
+                    strTime = new String[0];
                     if (StringUtil.stringNotNull(timeList.get(i).get("SundayDay"))) {
                         strTime = timeList.get(i).get("SundayDay").split(",");
                     }
@@ -265,7 +266,7 @@ public class AddKaoQinActivity extends BaseActivity {
                     // For example, OnDutyTime "9:00" and OutDutyTime "18:00" give the label
                     // "上班9:00——下班18:00".
                     setTextView(R.id.time, "上班" + timeList.get(i).get("OnDutyTime") + "——下班" + timeList.get(i).get("OutDutyTime"), addView);
-                    final int finalI = i;
+                    final String rowId = timeList.get(i).get("Id");
                     addView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -273,7 +274,7 @@ public class AddKaoQinActivity extends BaseActivity {
                             indexTime = indexTime - 1;
                             // Same order as address delete: remove the row, lower the count, then
                             // ask the server.
-                            new DeleteTimeTask().execute(timeList.get(finalI).get("Id"));
+                            new DeleteTimeTask().execute(rowId);
                         }
                     });
                     timeView.addView(addView);
