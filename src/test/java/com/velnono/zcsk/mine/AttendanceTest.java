@@ -49,15 +49,15 @@ public class AttendanceTest extends MineCase {
         phone.tap("bottomView");
         pick(17, 0);
         phone.tap("baocun");
-        assertEquals("上班09:30——下班18:00", text("time"));
+        assertEquals("上班08:30——下班17:00", text("time"));
         assertEquals("星期一 星期三 ", text("week"));
         phone.tap("baocun");
         assertScreen("KaoQinSetActivity");
         assertEquals("浙江大学西溪校区", text("address"));
-        assertEquals("上班09:30——下班18:00", text("time"));
+        assertEquals("上班08:30——下班17:00", text("time"));
         Map<String, String> time = server.store().table("worktimes").get(0);
         assertEquals("1,3", time.get("SundayDay"));
-        assertEquals("09:30", time.get("OnDutyTime"));
+        assertEquals("08:30", time.get("OnDutyTime"));
         phone.tap("bianji").tap("删除");
         assertTrue(server.store().table("workplaces").isEmpty());
         phone.tap("baocun");

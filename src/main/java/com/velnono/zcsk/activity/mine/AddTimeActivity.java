@@ -55,7 +55,7 @@ public class AddTimeActivity extends BaseActivity{
      */
     private OptionsPickerViewHouse<String> mOpv;
     /**
-     * Hour labels "01" to "24", filled once in onCreate and used as the picker's first column;
+     * Hour labels "00" to "23", filled once in onCreate and used as the picker's first column;
      * mListRight holds the minute labels for the second column.
      */
     private ArrayList<String> mListLeft = new ArrayList<>();
@@ -70,7 +70,7 @@ public class AddTimeActivity extends BaseActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //时
-        for (int i = 1; i <= 24; i++){
+        for (int i = 0; i < 24; i++){
             if (i < 10){
                 mListLeft.add("0" + i);
             }else {
@@ -96,10 +96,10 @@ public class AddTimeActivity extends BaseActivity{
                 // its trailing comma.
                 if (one.isChecked() || two.isChecked() || three.isChecked() || four.isChecked()
                 || five.isChecked() || six.isChecked() || seven.isChecked()){
-                    // Either time passing StringUtil.stringNotNull is enough to submit; the other
-                    // field is then sent with whatever text it holds.
+                    // Both times must pass StringUtil.stringNotNull before the entry is
+                    // submitted.
                     if (StringUtil.stringNotNull(topTime.getText().toString())
-                            ||  StringUtil.stringNotNull(bottomTime.getText().toString())){
+                            &&  StringUtil.stringNotNull(bottomTime.getText().toString())){
                         new BaoCunTask().execute();
                     }else {
                         showTip("请选择时间");
@@ -129,7 +129,7 @@ public class AddTimeActivity extends BaseActivity{
         mOpv.setTitle("选择城市");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
-        // Each open starts at the first entries, "01" and "00", not at the field's current value.
+        // Each open starts at the first entries, "00" and "00", not at the field's current value.
         mOpv.setSelectOptions(0, 0, 0);
         mOpv.setOnoptionsSelectListener(new OptionsPickerViewHouse.OnOptionsSelectListener() {
             @Override
@@ -138,7 +138,7 @@ public class AddTimeActivity extends BaseActivity{
                 if (index == 1){
                     tx = listOne.get(options1);
                 }else if (index == 2){
-                    // For example, options1 = 8 and option2 = 30 give "09" + ":" + "30", which is
+                    // For example, options1 = 9 and option2 = 30 give "09" + ":" + "30", which is
                     // "09:30".
                     tx = listOne.get(options1) + ":" + listTwo.get(option2);
                 }else {
