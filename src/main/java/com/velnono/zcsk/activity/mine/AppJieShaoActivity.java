@@ -98,16 +98,13 @@ public class AppJieShaoActivity extends BaseActivity implements XRefreshView.XRe
                 map.put("row", "20");
                 String resResult = HttpUtil.doPost(AppJieShaoActivity.this, "Basis/Fingerpost", map);
                 ActionResult result = ToolUtil.parseResultForPage(resResult);
-                // On a refresh or the first load, old rows are cleared before the result is
-                // checked, so they are emptied even if the request fails; a load-more appends
-                // instead.
+                // On a refresh or the first load, the last page is cleared here; the shown rows
+                // are replaced or appended in onPostExecute only after a successful result.
                 if (!isLoadMore){
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()){
                     listJian = result.getResultList();
-                    dataList.addAll(listJian);
                     res = "success";
                 }
             } catch (Exception e) {
@@ -122,6 +119,10 @@ public class AppJieShaoActivity extends BaseActivity implements XRefreshView.XRe
                 waitDialogs = null;
             }
             if (result.equals("success")){
+                if (!isLoadMore){
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful but empty first load or refresh switches to the no-data view. An
                 // empty extra page still leaves the earlier rows in dataList, so the list stays
                 // visible.
