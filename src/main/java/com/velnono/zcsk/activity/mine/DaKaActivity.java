@@ -191,6 +191,7 @@ public class DaKaActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(run);
         mMapView.onDestroy();
         mLocationClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
@@ -298,6 +299,7 @@ public class DaKaActivity extends BaseActivity {
                     resultStr = actionResult.getMessage();
                 }
             } catch (Exception e) {
+                resultStr = "获取打卡记录失败";
             }
 
             return resultStr;
@@ -325,6 +327,8 @@ public class DaKaActivity extends BaseActivity {
                     } catch (Exception e) {
                     }
                 }
+            } else if (s != null && !s.isEmpty()) {
+                showTip(s);
             }
         }
     }
@@ -342,8 +346,9 @@ public class DaKaActivity extends BaseActivity {
                 String result = HttpUtil.doPost(DaKaActivity.this, "MyInfos/WorkPlaceList", params);
                 ActionResult actionResult = ToolUtil.parseResultForPage(result);
                 addressList = actionResult.getResultList();
-                resultStr = ((addressList == null) || (addressList.size() <= 0)) ? "" : "success";
+                resultStr = !actionResult.isSuccess() ? actionResult.getMessage() : ((addressList == null) || (addressList.size() <= 0)) ? "" : "success";
             } catch (Exception e) {
+                resultStr = "获取打卡地址失败";
             }
 
             return resultStr;
@@ -356,6 +361,8 @@ public class DaKaActivity extends BaseActivity {
                 for (int i = 0; i < addressList.size(); i++) {
                     latLngList.add(new LatLng(Double.parseDouble(addressList.get(i).get("Lat")), Double.parseDouble(addressList.get(i).get("Long"))));
                 }
+            } else if (!s.isEmpty()) {
+                showTip(s);
             }
         }
     }
