@@ -169,6 +169,24 @@ public class AttendanceTest extends MineCase {
         assertEquals(4, shownDays());
     }
 
+    @Test
+    public void aDateChosenAfterScrollingPagesFromTheStartAgain() {
+        Map<String, String> user = member(server.store().addUser("13800000308", "secret1"), "1", "");
+        LocalDate day = LocalDate.of(2025, 10, 1);
+        for (int i = 0; i < 60; i++, day = day.plusDays(1)) {
+            row("punches", "Id", day.toString(), "UserId", user.get("ID"), "AttenDate", day + "T00:00:00", "PunchStartDate", "09:00",
+                    "PunchEndDate", "18:00", "Result_1", "正常", "Result_2", "正常");
+        }
+        openMine("13800000308");
+        phone.tap("toDaka").tap("record");
+        phone.pull(false);
+        assertEquals(60, shownDays());
+        phone.tap("startTime");
+        pick(2025, 10, 1);
+        phone.pull(false);
+        assertEquals("the second page follows the first again", 60, shownDays());
+    }
+
     private int shownDays() {
         android.support.v7.widget.RecyclerView list = phone.current().findViewById(R.id.recyclerView);
         return list.getAdapter().getItemCount();

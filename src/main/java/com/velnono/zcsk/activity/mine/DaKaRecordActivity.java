@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -80,6 +81,7 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
             case R.id.clear:
                 setTextView(R.id.startTime, "开始时间");
                 setTextView(R.id.endTime, "结束时间");
+                page = 1;
                 if (waitDialogs == null) {
                     showDialog("加载中...", this);
                 }
@@ -93,6 +95,7 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         String time = sdf.format(date);
                         setTextView(R.id.startTime, time);
+                        page = 1;
                         if (waitDialogs == null) {
                             showDialog("加载中...", DaKaRecordActivity.this);
                         }
@@ -109,6 +112,7 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         String time = sdf.format(date);
                         setTextView(R.id.endTime, time);
+                        page = 1;
                         if (waitDialogs == null) {
                             showDialog("加载中...", DaKaRecordActivity.this);
                         }
@@ -150,6 +154,8 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
     }
 
     class GetDataTask extends AsyncTask {
+        private List<Map<String, String>> resultList;
+
         @Override
         public String doInBackground(String... strings) {
             String resultStr = "";
@@ -172,18 +178,14 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
 
                 String result = HttpUtil.doPost(DaKaRecordActivity.this, "MyInfos/AttendanceLogList", params);
                 ActionResult actionResult = ToolUtil.parseResultForPage(result);
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (actionResult.isSuccess()) {
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    resultList = new ArrayList<>(actionResult.getResultList());
                     resultStr = "success";
                 } else {
                     resultStr = "";
                 }
             } catch (Exception e) {
+                resultStr = "error";
             }
 
             return resultStr;
@@ -194,6 +196,18 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
             if (waitDialogs != null && waitDialogs.isShowing()) {
                 waitDialogs.dismiss();
                 waitDialogs = null;
+            }
+            if (!isLoadMore && !s.equals("error")) {
+                dataList.clear();
+                listJian.clear();
+            }
+            if (s.equals("success")) {
+                listJian = resultList;
+                dataList.addAll(listJian);
+            }
+            jianRentAdapter.notifyDataSetChanged();
+            if (s.equals("error")) {
+                Toast.makeText(DaKaRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
             if (s.equals("success")) {
                 if (dataList != null && dataList.size() > 0) {
@@ -245,6 +259,7 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
                     resultStr = actionResult.getMessage();
                 }
             } catch (Exception e) {
+                resultStr = "error";
             }
 
             return resultStr;
@@ -257,6 +272,8 @@ public class DaKaRecordActivity extends BaseActivity implements XRefreshView.XRe
                 setTextView(R.id.zhengNum, mapList.get("normalNum"));
                 setTextView(R.id.chiNum, mapList.get("arriveLateNum"));
                 setTextView(R.id.zaoNum, mapList.get("leaveEarlyNum"));
+            } else {
+                Toast.makeText(DaKaRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
