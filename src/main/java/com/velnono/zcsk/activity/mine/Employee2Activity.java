@@ -137,14 +137,12 @@ public class Employee2Activity extends BaseActivity implements XRefreshView.XRef
                 String json = HttpUtil.doPost(Employee2Activity.this, "Basis/GetCompanyUser", p);
                 ActionResult jsonresult = ToolUtil.parseResultForPage(json);
                 // Rows are cleared for a refresh and for the first load but kept for load-more, so
-                // a new page is appended after the earlier ones.
+                // a new page is appended after the earlier ones; onPostExecute updates dataList.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (jsonresult.isSuccess()) {
                     listJian = jsonresult.getResultList();
-                    dataList.addAll(listJian);
                     // Only this marker counts as success; an empty string from a failed response
                     // or a caught exception sends onPostExecute down the failure branch.
                     b = "success";
@@ -163,7 +161,12 @@ public class Employee2Activity extends BaseActivity implements XRefreshView.XRef
                 waitDialogs.dismiss();
                 waitDialogs = null;
             }
+            if (!isLoadMore) {
+                dataList.clear();
+                jianRentAdapter.notifyDataSetChanged();
+            }
             if (result.equals("success")) {
+                dataList.addAll(listJian);
                 // A successful but empty result, such as page 1 with no employees, shows
                 // noDataView instead of the list.
                 if (dataList != null && dataList.size() > 0) {
