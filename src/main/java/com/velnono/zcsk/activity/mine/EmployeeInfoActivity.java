@@ -195,14 +195,11 @@ public class EmployeeInfoActivity extends BaseActivity implements XRefreshView.X
                 p.put("UserId", getIntent().getStringExtra("id"));
                 String json = HttpUtil.doPost(EmployeeInfoActivity.this, "Basis/GetGJType", p);
                 ActionResult jsonresult = ToolUtil.parseResultForPage(json);
-                // Clearing is skipped for load-more so that the new rows are appended.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (jsonresult.isSuccess()) {
                     listJian = jsonresult.getResultList();
-                    dataList.addAll(listJian);
                     b = "success";
                 } else {
                     b = "";
@@ -220,6 +217,11 @@ public class EmployeeInfoActivity extends BaseActivity implements XRefreshView.X
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Clearing is skipped for load-more so that the new rows are appended.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful but empty page shows the no-data view instead of the list.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
