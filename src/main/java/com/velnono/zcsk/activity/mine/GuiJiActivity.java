@@ -1,8 +1,8 @@
 /*
  * Shows a paged list of trajectory records fetched from the MyInfos/MyTrajectory endpoint, and
  * opens a house detail screen when a record is tapped. The first load, pull-to-refresh and auto
- * load-more all run GetDataTask with a page number. The task fills the shared dataList in the
- * background, and its onPostExecute updates the adapter and the refresh view. The page counter and
+ * load-more all run GetDataTask with a page number. The task fetches a page in the background,
+ * and its onPostExecute fills the shared dataList and updates the adapter and the refresh view. The page counter and
  * the isRefresh and isLoadMore flags are shared between the listener callbacks and the task, and
  * decide whether results replace the list or extend it.
  */
@@ -54,7 +54,7 @@ public class GuiJiActivity extends BaseActivity implements
     private int page = 1;
     /**
      * The callbacks set these flags before a task starts, and onPostExecute clears them;
-     * isLoadMore also tells doInBackground to append to the list rather than replace it.
+     * isLoadMore also tells onPostExecute to append to the list rather than replace it.
      */
     private boolean isRefresh;
     private boolean isLoadMore;
@@ -155,16 +155,13 @@ public class GuiJiActivity extends BaseActivity implements
                         "MyInfos/MyTrajectory",params1);
                 ActionResult actionResult = ToolUtil
                         .parseResultForPage(results);
-                // For a first load or a refresh, the old rows are dropped before the new page is
-                // appended, and this clear runs before the success check. For load-more, the new
-                // page is appended after the rows already shown.
+                // The fetched page is held in listJian; onPostExecute moves it into dataList on
+                // the UI thread, only after a successful call.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception ex) {
@@ -182,6 +179,12 @@ public class GuiJiActivity extends BaseActivity implements
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // For a first load or a refresh, the old rows are dropped before the new page is
+                // appended. For load-more, the new page is appended after the rows already shown.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful call that leaves the list empty shows the no-data view in place of
                 // the list.
                 if (dataList != null && dataList.size() > 0) {
