@@ -116,7 +116,7 @@ public class KaoQinSetActivity extends BaseActivity {
             // replaces it with the server's own message.
             String result = "删除考勤规则失败";
             try {
-                addressList.clear();
+                addressList = new ArrayList<>();
                 Map<String, String> params1 = new HashMap<>();
                 // The delete request is sent with no parameters.
                 String resultData = HttpUtil.doPost(KaoQinSetActivity.this, "MyInfos/DeleteCompany", params1);
@@ -149,7 +149,7 @@ public class KaoQinSetActivity extends BaseActivity {
         public String doInBackground(String... params) {
             String result = "";
             try {
-                addressList.clear();
+                addressList = new ArrayList<>();
                 Map<String, String> params1 = new HashMap<>();
                 // Only the first page, of up to 100 addresses, is requested.
                 params1.put("page", "1");
@@ -178,13 +178,15 @@ public class KaoQinSetActivity extends BaseActivity {
                     // Rows are rebuilt from scratch each time, so a reload after the broadcast
                     // does not add duplicates.
                     addressView.removeAllViews();
-                    for (int i = 0; i < addressList.size(); i++) {
+                    addressView.setVisibility(View.VISIBLE);
+                    List<Map<String, String>> list = addressList;
+                    for (int i = 0; i < list.size(); i++) {
                         View inflate = LayoutInflater.from(KaoQinSetActivity.this).inflate(R.layout.item_set_address_add, null);
                         final View delete = inflate.findViewById(R.id.delete);
                         // Each row's delete control is hidden, so addresses cannot be removed from
                         // this screen.
                         delete.setVisibility(View.GONE);
-                        setTextView(R.id.address,addressList.get(i).get("Address"),inflate );
+                        setTextView(R.id.address,list.get(i).get("Address"),inflate );
 
                         addressView.addView(inflate);
                     }
@@ -204,7 +206,7 @@ public class KaoQinSetActivity extends BaseActivity {
         public String doInBackground(String... params) {
             String result = "";
             try {
-                timeList.clear();
+                timeList = new ArrayList<>();
                 Map<String, String> params1 = new HashMap<>();
                 params1.put("page", "1");
                 params1.put("row", "100");
@@ -225,9 +227,11 @@ public class KaoQinSetActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             if (result.equals("success")) {
                 String week = "";
-                String[] strTime = new String[timeList.size()];
+                List<Map<String, String>> list = timeList;
+                String[] strTime = new String[list.size()];
                 timeView.removeAllViews();
-                for (int i = 0; i < timeList.size(); i++) {
+                timeView.setVisibility(View.VISIBLE);
+                for (int i = 0; i < list.size(); i++) {
                     week = "";
                     // each rule lists only its own weekdays
                     strTime = new String[0];
@@ -237,8 +241,8 @@ public class KaoQinSetActivity extends BaseActivity {
                     // SundayDay holds the rule's weekdays as comma-separated numbers, where 1 maps
                     // to 星期一 and 7 to 星期日. If the field is empty, strTime stays empty and the rule
                     // shows no weekday text.
-                    if (StringUtil.stringNotNull(timeList.get(i).get("SundayDay"))) {
-                        strTime = timeList.get(i).get("SundayDay").split(",");
+                    if (StringUtil.stringNotNull(list.get(i).get("SundayDay"))) {
+                        strTime = list.get(i).get("SundayDay").split(",");
                     }
                     // Example: "1,3,7" yields "星期一 星期三 星期日 ", with a trailing space; tokens
                     // outside 1 to 7 add nothing.
@@ -261,7 +265,7 @@ public class KaoQinSetActivity extends BaseActivity {
                     setTextView(R.id.week,week,inflate );
                     // The time line joins OnDutyTime and OutDutyTime between fixed labels; a key
                     // missing from the map appears as the text null.
-                    setTextView(R.id.time,"上班"+timeList.get(i).get("OnDutyTime") + "——下班" + timeList.get(i).get("OutDutyTime"),inflate );
+                    setTextView(R.id.time,"上班"+list.get(i).get("OnDutyTime") + "——下班" + list.get(i).get("OutDutyTime"),inflate );
                     timeView.addView(inflate);
                 }
             } else if (result.equals("无数据")) {
