@@ -124,8 +124,8 @@ public class MineInfoActivity  extends BaseActivity {
     }
 
     /**
-     * Last coordinates reported by MyLocationListener. They stay 0 until the first fix, and
-     * BaoCunTask sends whatever they hold.
+     * Last coordinates reported by MyLocationListener. They stay 0 until the first fix, and the
+     * save dialog sends nothing before one.
      */
     private double lat=0,lnt=0;
     /**
@@ -163,10 +163,9 @@ public class MineInfoActivity  extends BaseActivity {
                 openActivity(WritePhoneActivity.class);
                 break;
             case R.id.toErWM:
-                // Clearing the old path and URI makes each pick start from nothing. Setting
-                // isRefresh keeps the local preview through the refresh that follows the upload.
+                // Clearing the old path and URI makes each pick start from nothing. isRefresh is
+                // set when the upload starts, keeping the local preview through the refresh after it.
                 // The picker reports back through onActivityResult with request code 0 or 1.
-                isRefresh=true;
                 selectPath=null;
                 selectedUri=null;
                 selectImage=infoWx;
@@ -299,10 +298,11 @@ public class MineInfoActivity  extends BaseActivity {
                         @Override
                         public void onSuccess(File file) {
                             fileEwm = file;
+                            isRefresh=true;
                             new UpEWMTask().execute();
                         }
                         @Override public void onError(Throwable e) {
-
+                            showTip("微信二维码上传失败");
                         }
                     }).launch();
                     // The preview is loaded from the original file right after launch, without
@@ -361,6 +361,7 @@ public class MineInfoActivity  extends BaseActivity {
             if (result.equals("success")) {
                 new RefreshTask().execute();
             } else {
+                isRefresh=false;
                 showTip(result);
             }
         }
@@ -498,8 +499,8 @@ public class MineInfoActivity  extends BaseActivity {
 
         /**
          * The address is taken from the first POI name and is left unchanged when the POI list is
-         * null or empty. The coordinates are stored before the error types are checked, so a
-         * failed fix still overwrites lat and lnt.
+         * null or empty. The coordinates are stored only when the fix is a GPS, network, offline or
+         * cached one.
          */
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -508,8 +509,12 @@ public class MineInfoActivity  extends BaseActivity {
                     if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                         address=location.getPoiList().get(0).getName();
                     }
-                    lat=location.getLatitude();
-                    lnt=location.getLongitude();
+                    int type = location.getLocType();
+                    if (type == BDLocation.TypeGPSLocation || type == BDLocation.TypeNetWorkLocation
+                            || type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation) {
+                        lat=location.getLatitude();
+                        lnt=location.getLongitude();
+                    }
                 }
 
                 if (location.getLocType() == BDLocation.TypeServerError){
@@ -548,8 +553,8 @@ public class MineInfoActivity  extends BaseActivity {
     }
 
     /**
-     * Starts the client and asks at once whether to save. On confirm it shows and saves whatever
-     * address and coordinates the listener holds at that moment. isRefresh stops the refresh after
+     * Starts the client and asks at once whether to save. On confirm it shows and saves the
+     * address and coordinates the listener holds, once a fix has arrived. isRefresh stops the refresh after
      * saving from redrawing over the shown address.
      */
     @Override
@@ -559,9 +564,13 @@ public class MineInfoActivity  extends BaseActivity {
             case 2:
                 mLocationClient.start();
 
-                isRefresh=true;
                 showDialog("提示", "是否更新您的位置信息？", new PermissionsBaseActivity.onDialogClick() {
                     @Override public void onClick() {
+                        if (address == null || (lat == 0 && lnt == 0)) {
+                            showTip("正在定位，请稍后再试");
+                            return;
+                        }
+                        isRefresh=true;
                         setTextView(R.id.weizhi,address);
                         new BaoCunTask().execute();
                     }
@@ -603,6 +612,7 @@ public class MineInfoActivity  extends BaseActivity {
                 showTip("位置更新成功");
                 new RefreshTask().execute();
             } else {
+                isRefresh=false;
                 showTip(result);
             }
         }
