@@ -115,8 +115,8 @@ public class MineXinYongActivity extends BaseActivity implements XRefreshView.XR
     class GetDataTask extends AsyncTask {
 
         /**
-         * Without load-more the lists are cleared first, so the new page replaces the old data.
-         * With load-more the page is appended to dataList.
+         * Only fetches the page into listJian. onPostExecute then replaces dataList with it, or
+         * appends it to dataList with load-more.
          */
         @Override
         public String doInBackground(String[] params) {
@@ -127,13 +127,8 @@ public class MineXinYongActivity extends BaseActivity implements XRefreshView.XR
                 map.put("row", "50");
                 String result = HttpUtil.doPost(MineXinYongActivity.this, "MyInfos/GetMyCreditScoreList", map);
                 ActionResult resultAC = ToolUtil.parseResultForPage(result);
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (resultAC.isSuccess()) {
-                    listJian = resultAC.getResultList();
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<>(resultAC.getResultList());
                     message = "success";
                 } else {
                     message = "";
@@ -155,6 +150,10 @@ public class MineXinYongActivity extends BaseActivity implements XRefreshView.XR
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 if(dataList!=null&&dataList.size()>0) {
                     jianRentAdapter.setData(dataList);
                     jianRentAdapter.notifyDataSetChanged();
