@@ -55,6 +55,10 @@ public class QuanXianActivity extends BaseActivity{
      * each change.
      */
     private String quanList = "";
+    /**
+     * Set once GetQuanXianTask has loaded the user's current permissions; saving waits for it.
+     */
+    private volatile boolean quanLoaded = false;
 
     @Override
     protected int setLayoutId() {
@@ -162,6 +166,7 @@ public class QuanXianActivity extends BaseActivity{
         protected void onPostExecute(String result) {
             if(result.equals("success")){
                 quanList = mapList.get("Jurisdiction");
+                quanLoaded = true;
                 // If the user has no Jurisdiction value, nothing is passed to the adapter.
                 if(StringUtil.stringNotNull(mapList.get("Jurisdiction"))){
                     List<String> list = Arrays.asList((mapList.get("Jurisdiction")).split(","));
@@ -198,6 +203,9 @@ public class QuanXianActivity extends BaseActivity{
             // Starts as a save-failed message, so an exception returns it and onPostExecute shows
             // it.
             String result = "权限保存失败";
+            if (!quanLoaded) {
+                return result;
+            }
 
             try {
                 Map<String, String> params = new HashMap<>();
