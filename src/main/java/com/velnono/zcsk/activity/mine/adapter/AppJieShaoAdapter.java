@@ -42,6 +42,8 @@ public class AppJieShaoAdapter extends RecyclerView.Adapter<AppJieShaoAdapter.Ji
             // Keeps only the first 10 characters of the time. For example "2019-05-01T10:20:30"
             // becomes "2019-05-01". A non-empty value shorter than 10 characters throws.
             holder.time.setText(map.get("CreateTime").substring(0,10));
+        } else {
+            holder.time.setText("");
         }
         // 添加点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
