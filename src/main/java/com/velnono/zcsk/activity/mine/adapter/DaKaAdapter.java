@@ -37,11 +37,11 @@ public class DaKaAdapter extends RecyclerView.Adapter<DaKaAdapter.JianHolder> {
     public void onBindViewHolder(JianHolder holder, int position) {
         final Map<String,String> map=listJian.get(position);
 
-        // The first row hides its top connector and the last row hides its bottom connector. With
-        // a single row only the position==0 branch runs, so its bottom line stays visible.
+        // The first row hides its top connector and the last row hides its bottom connector. A
+        // single row is both, so it hides both lines.
         if (position==0){
             holder.tvTopLine.setVisibility(View.GONE);
-            holder.tvBottomLine1.setVisibility(View.VISIBLE);
+            holder.tvBottomLine1.setVisibility(listJian.size() == 1 ? View.GONE : View.VISIBLE);
         }else if(position==listJian.size()-1){
             holder.tvTopLine.setVisibility(View.VISIBLE);
             holder.tvBottomLine1.setVisibility(View.GONE);
@@ -54,6 +54,9 @@ public class DaKaAdapter extends RecyclerView.Adapter<DaKaAdapter.JianHolder> {
             // "2019-05-01 18:00". An absent punch value appears as "null".
             holder.time.setText(map.get("AttenDate").substring(0,10)+ " "+map.get("PunchEndDate"));
             holder.time1.setText(map.get("AttenDate").substring(0,10)+ " "+map.get("PunchStartDate"));
+        }else{
+            holder.time.setText("");
+            holder.time1.setText("");
         }
         holder.content.setText(map.get("Result_2"));
         holder.content1.setText(map.get("Result_1"));
