@@ -39,10 +39,10 @@ public class GuiJiAdapter extends RecyclerView.Adapter<GuiJiAdapter.JianHolder> 
         final Map<String,String> map=listJian.get(position);
 
         // The first row hides its top line and the last row hides its bottom line. A single row
-        // keeps its bottom line visible.
+        // is both, so it hides both lines.
         if (position==0){
             holder.tvTopLine.setVisibility(View.GONE);
-            holder.tvBottomLine.setVisibility(View.VISIBLE);
+            holder.tvBottomLine.setVisibility(listJian.size() == 1 ? View.GONE : View.VISIBLE);
         }else if(position==listJian.size()-1){
             holder.tvTopLine.setVisibility(View.VISIBLE);
             holder.tvBottomLine.setVisibility(View.GONE);
@@ -54,6 +54,8 @@ public class GuiJiAdapter extends RecyclerView.Adapter<GuiJiAdapter.JianHolder> 
             // Turns the ISO "T" into a space and keeps 16 characters. For example
             // "2019-05-01T10:20:30" becomes "2019-05-01 10:20". A shorter non-empty value throws.
             holder.time.setText(map.get("CreateTime").replace("T"," ").substring(0,16));
+        }else{
+            holder.time.setText("");
         }
         holder.content.setText(map.get("Describe"));
         // 添加点击事件
