@@ -39,6 +39,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.JianHold
             // Shows only the date part, the first 10 characters of "CreaterTime". A non-empty
             // value shorter than 10 characters throws.
             holder.time.setText(map.get("CreaterTime").substring(0,10));
+        } else {
+            holder.time.setText("");
         }
         holder.content.setText(map.get("Contents"));
     }
