@@ -35,10 +35,10 @@ public class XinYongAdapter extends RecyclerView.Adapter<XinYongAdapter.JianHold
     @Override
     public void onBindViewHolder(XinYongAdapter.JianHolder holder, int position) {
         final Map<String, String> map = listJian.get(position);
-        // With a single row, position 0 wins, so the bottom line stays visible.
+        // With a single row, position 0 is also the last row, so both lines are hidden.
         if (position == 0) {
             holder.tvTopLine.setVisibility(View.GONE);
-            holder.tvBottomLine.setVisibility(View.VISIBLE);
+            holder.tvBottomLine.setVisibility(listJian.size() == 1 ? View.GONE : View.VISIBLE);
         } else if (position == listJian.size() - 1) {
             holder.tvTopLine.setVisibility(View.VISIBLE);
             holder.tvBottomLine.setVisibility(View.GONE);
@@ -48,9 +48,11 @@ public class XinYongAdapter extends RecyclerView.Adapter<XinYongAdapter.JianHold
         }
         if (StringUtil.stringNotNull(map.get("CreateTime"))){
             // Turns an ISO-like stamp such as "2020-01-02T03:04:05" into "2020-01-02 03:04"; a
-            // value shorter than 16 characters throws. When the value is empty, the recycled
-            // holder keeps its old text.
+            // value shorter than 16 characters throws. When the value is empty, the time text is
+            // cleared.
             holder.time.setText(map.get("CreateTime").replace("T", " ").substring(0, 16));
+        } else {
+            holder.time.setText("");
         }
         holder.content.setText(map.get("Describe"));
         // "M" is shown with a plus sign and any other value with a minus sign. A null PlusMinus
