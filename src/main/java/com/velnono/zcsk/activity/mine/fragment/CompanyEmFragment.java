@@ -48,8 +48,8 @@ public class CompanyEmFragment extends BaseFragment implements XRefreshView.XRef
     private CompanyEmAdapter jianRentAdapter;
     private List<Map<String, String>> listJian = new ArrayList<>();
     /**
-     * The adapter holds this same list instance, so clearing it in the background thread changes
-     * the adapter's data before notifyDataSetChanged runs.
+     * The adapter holds this same list instance, so it is only cleared and filled on the UI
+     * thread, right before notifyDataSetChanged runs.
      */
     private List dataList = new ArrayList<>();
 
@@ -125,13 +125,11 @@ public class CompanyEmFragment extends BaseFragment implements XRefreshView.XRef
                 ActionResult result = ToolUtil.parseResultForPage(url);
                 // 如果不是加载更多，清空 " 刷新的dataList "
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()) {
                     // listJian is replaced by the page result; it only feeds dataList.
-                    listJian = result.getResultList();
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<>(result.getResultList());
                     status = "success";
                 }
             } catch (Exception e) {
@@ -149,6 +147,10 @@ public class CompanyEmFragment extends BaseFragment implements XRefreshView.XRef
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -165,6 +167,13 @@ public class CompanyEmFragment extends BaseFragment implements XRefreshView.XRef
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 if (isRefresh) {
