@@ -40,8 +40,8 @@ public class MineMessageFragment extends BaseFragment implements XRefreshView.XR
     private MessageAdapter jianRentAdapter;
     private List<Map<String,String>> listJian=new ArrayList<>();
     /**
-     * This list is shared with MessageAdapter; the background task clears it and adds rows to it
-     * in place.
+     * This list is shared with MessageAdapter; the task clears it and adds rows to it in place
+     * on the main thread once a request succeeds.
      */
     private List dataList = new ArrayList<>();
     @Override
@@ -110,12 +110,10 @@ public class MineMessageFragment extends BaseFragment implements XRefreshView.XR
                 ActionResult result = ToolUtil.parseResultForPage(url);
                 // 如果不是加载更多，清空 " 刷新的dataList "
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()) {
-                    listJian = result.getResultList();
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<>(result.getResultList());
                     status = "success";
                 }
             } catch (Exception e) {
@@ -133,8 +131,12 @@ public class MineMessageFragment extends BaseFragment implements XRefreshView.XR
                 waitDialogs = null;
             }
             if (result.equals("success")) {
-                // An empty result hides the list but leaves the refresh or load-more indicator
-                // running, since the stop calls are only made when there are rows.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
+                jianRentAdapter.notifyDataSetChanged();
+                // An empty result hides the list and stops the refresh or load-more indicator.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -149,6 +151,13 @@ public class MineMessageFragment extends BaseFragment implements XRefreshView.XR
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
