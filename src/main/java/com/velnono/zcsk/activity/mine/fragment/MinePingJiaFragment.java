@@ -220,14 +220,12 @@ public class MinePingJiaFragment extends BaseFragment implements XRefreshView.XR
                 result = HttpUtil.doPost(getActivity(), "MyInfos/MyEvaluate", map1);
                 ActionResult actionResult = ToolUtil.parseResultForPage(result);
                 // Unless loading more, the list restarts empty and holds only the page just
-                // fetched. This clear happens before success is checked.
+                // fetched. The adapter's list is updated in onPostExecute on success only.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 } else {
                     // An empty string marks failure. onPostExecute only treats the exact text
@@ -248,6 +246,10 @@ public class MinePingJiaFragment extends BaseFragment implements XRefreshView.XR
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // Checks the whole accumulated list. An empty extra page keeps the existing rows
                 // on screen.
                 if (dataList != null && dataList.size() > 0) {
@@ -263,6 +265,13 @@ public class MinePingJiaFragment extends BaseFragment implements XRefreshView.XR
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
