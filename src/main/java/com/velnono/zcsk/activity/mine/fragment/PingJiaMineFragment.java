@@ -226,12 +226,10 @@ public class PingJiaMineFragment extends BaseFragment implements XRefreshView.XR
                 // Unless loading more, the list restarts empty and holds only the page just
                 // fetched.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 } else {
                     // An empty string marks failure. Only the exact text "success" counts as data.
@@ -251,6 +249,10 @@ public class PingJiaMineFragment extends BaseFragment implements XRefreshView.XR
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // Checks the whole accumulated list. An empty extra page keeps the existing rows.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
@@ -267,6 +269,10 @@ public class PingJiaMineFragment extends BaseFragment implements XRefreshView.XR
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                 }
             } else {
                 if (isRefresh) {
