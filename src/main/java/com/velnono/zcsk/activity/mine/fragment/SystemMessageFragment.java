@@ -135,12 +135,10 @@ public class SystemMessageFragment extends BaseFragment implements XRefreshView.
                 // Unless loading more, the list restarts empty and holds only the page just
                 // fetched.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 } else {
                     // An empty string marks failure. Only the exact text "success" counts as data.
@@ -159,6 +157,10 @@ public class SystemMessageFragment extends BaseFragment implements XRefreshView.
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // Checks the whole accumulated list. An empty extra page keeps the existing rows.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
@@ -175,8 +177,13 @@ public class SystemMessageFragment extends BaseFragment implements XRefreshView.
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                 }
             } else {
+                jianRentAdapter.notifyDataSetChanged();
                 if (isRefresh) {
                     isRefresh = false;
                     refreshView.stopRefresh();
