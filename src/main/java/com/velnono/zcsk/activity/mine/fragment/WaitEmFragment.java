@@ -56,8 +56,7 @@ public class WaitEmFragment extends BaseFragment implements XRefreshView.XRefres
     private int page = 1;
     private List<Map<String, String>> listJian = new ArrayList<>();
     /**
-     * Raw list that accumulates every loaded page; it is changed in doInBackground and read in
-     * onPostExecute.
+     * Raw list that accumulates every loaded page; it is changed and read in onPostExecute.
      */
     private List dataList = new ArrayList();
     /**
@@ -215,16 +214,9 @@ public class WaitEmFragment extends BaseFragment implements XRefreshView.XRefres
                 map.put("row", "30");
                 String json = HttpUtil.doPost(getActivity(), "Basis/AuditingEmployee", map);
                 ActionResult result = ToolUtil.parseResultForPage(json);
-                // When the request is not a load-more, the list is cleared before success is
-                // checked. A page-1 request therefore always starts from an empty list.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (result.isSuccess()) {
                     // listJian holds only the latest page; dataList keeps the running total.
                     listJian = result.getResultList();
-                    dataList.addAll(listJian);
                     s = "success";
                 } else {
                     s = "";
@@ -243,6 +235,12 @@ public class WaitEmFragment extends BaseFragment implements XRefreshView.XRefres
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // When the request is not a load-more, the list is cleared before the new page is
+                // added. A page-1 request therefore always starts from an empty list.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A success with no rows at all switches to the no-data view.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
@@ -259,6 +257,13 @@ public class WaitEmFragment extends BaseFragment implements XRefreshView.XRefres
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 // On failure: a refresh just stops its indicator, a load-more also undoes its page
