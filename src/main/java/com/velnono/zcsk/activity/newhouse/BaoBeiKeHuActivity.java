@@ -114,6 +114,8 @@ public class BaoBeiKeHuActivity extends BaseActivity implements XRefreshView.XRe
     }
 
     class GetDataTask extends AsyncTask {
+        private List<Map<String, String>> rows;
+
         @Override
         public String doInBackground(String... params) {
             String s = "";
@@ -123,15 +125,8 @@ public class BaoBeiKeHuActivity extends BaseActivity implements XRefreshView.XRe
                 map.put("page", params[0]);
                 String json = HttpUtil.doPost(BaoBeiKeHuActivity.this, "NewHouse/ReportCustomerList", map);
                 ActionResult result = ToolUtil.parseResultForPage(json);
-                // Any request that is not a load-more clears the list first, so page 1 replaces
-                // the previous content.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (result.isSuccess()) {
-                    listJian = result.getResultList();
-                    dataList.addAll(listJian);
+                    rows = result.getResultList();
                     s = "success";
                 } else {
                     s = "";
@@ -148,6 +143,14 @@ public class BaoBeiKeHuActivity extends BaseActivity implements XRefreshView.XRe
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Any successful request that is not a load-more clears the list first, so page 1
+                // replaces the previous content.
+                if (!isLoadMore) {
+                    dataList.clear();
+                    listJian.clear();
+                }
+                listJian = rows;
+                dataList.addAll(listJian);
                 // A success with no rows at all shows the no-data view instead of the list.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
@@ -162,6 +165,10 @@ public class BaoBeiKeHuActivity extends BaseActivity implements XRefreshView.XRe
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
