@@ -355,16 +355,11 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
                 map.put("houseType", leiXing);
                 String json = HttpUtil.doPost(BenDiLouPanActivity.this, "NewHouse/HousesInfoList", map);
                 ActionResult aR = ToolUtil.parseResultForPage(json);
-                // The clear happens before the success check. A refresh or filter reload therefore
-                // empties the list even when the response fails, while load-more keeps earlier
+                // A successful page is kept in listJian and applied to the list in onPostExecute.
+                // A refresh or filter reload replaces the rows there, while load-more keeps earlier
                 // pages and appends.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (aR.isSuccess()) {
                     listJian = aR.getResultList();
-                    dataList.addAll(listJian);
                     status = "success";
                 }
             } catch (Exception e) {
@@ -382,6 +377,10 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful but empty result (nothing found on page 1 with these filters)
                 // switches to the no-data view instead of the list.
                 if (dataList != null && dataList.size() > 0) {
@@ -397,6 +396,10 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
