@@ -145,7 +145,7 @@ public class HuXingDetailsActivity extends BaseActivity implements OnBannerListe
                     result = actionResult.getMessage();
                 }
             } catch (Exception e) {
-
+                result = "其他户型获取失败";
             }
             return result;
         }
