@@ -135,18 +135,10 @@ public class LouPanDongTaiActivity extends BaseActivity implements XRefreshView.
                 map.put("page", strings[0]);
                 String data = HttpUtil.doPost(LouPanDongTaiActivity.this, "CreditOperations/NewDynamicList", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(data);
-                // Unless more is being loaded the list is emptied before appending, so the first
-                // load and a refresh replace the rows while load-more adds to them; the clear
-                // happens even when the request then fails.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (actionResult.isSuccess()) {
                     // listJian holds only the page just received, while dataList collects all
-                    // pages.
+                    // pages on the UI thread in onPostExecute.
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 } else {
                     result = "";
@@ -164,6 +156,13 @@ public class LouPanDongTaiActivity extends BaseActivity implements XRefreshView.
                 waitDialogs = null;
             }
             if (s.equals("success")) {
+                // Unless more is being loaded the list is emptied before appending, so the first
+                // load and a refresh replace the rows while load-more adds to them; a failed
+                // request leaves the rows as they are.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // When a first load or refresh succeeds with no rows, the list is hidden and the
                 // empty view is shown instead.
                 if (dataList != null && dataList.size() > 0) {
@@ -177,6 +176,10 @@ public class LouPanDongTaiActivity extends BaseActivity implements XRefreshView.
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     //没有数据显示空图片
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
