@@ -3,8 +3,9 @@
  * bar kept in step with the scroll position in both directions. The flag tabInterceptTouchEventTag
  * decides which side leads: a touch on wrapperFl sets it so that picking a tab scrolls to its
  * section, and a touch on the scroll view clears it so that scrolling picks the tab. Section
- * offsets are measured once, on the first window focus change, and serve both as scroll targets
- * and as tab thresholds. GetDataTask posts the intent's "id" to "NewHouse/HousesInfoDetails" and
+ * offsets are measured on the first window focus change and again after each layout once the
+ * fetched text is in place, and serve both as scroll targets and as tab thresholds.
+ * GetDataTask posts the intent's "id" to "NewHouse/HousesInfoDetails" and
  * writes the returned fields into the three sections.
  */
 package com.velnono.zcsk.activity.newhouse;
@@ -16,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -298,6 +300,14 @@ public class LouPanInfoActivity extends BaseActivity implements ObservableScroll
                 setTextView(R.id.yljk, mapList.get("MatingjkInfo"), thirdFloorVg);
                 setTextView(R.id.jyzy, mapList.get("MatingjyInfo"), thirdFloorVg);
                 setTextView(R.id.jtpt, mapList.get("MatingjtInfo"), thirdFloorVg);
+                // The new text changes the section heights, so offsets are taken again after layout.
+                containerLl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        secondFloorVgPositionDistance = secondFloorVg.getTop() - firstFloorVg.getTop();
+                        thirdFloorVgPositionDistance = thirdFloorVg.getTop() - firstFloorVg.getTop();
+                    }
+                });
             } else {
                 showTip(result);
             }
