@@ -146,16 +146,8 @@ public class MoreHuXingActivity extends BaseActivity implements XRefreshView.XRe
                         "NewHouse/HouseImg", map);
                 ActionResult ar=ToolUtil.parseResultForPage(xmlString);
 
-                // Only load-more appends. A first load or refresh empties both lists before the
-                // new page is added.
-                if (!isLoadMore){
-                    dataList.clear();
-                    listJian.clear();//不是加载更多时清空集合，防止之前的数据叠加
-                }
-
                 if(ar.isSuccess()){
                     listJian = ar.getResultList();
-                    dataList.addAll(listJian);
                     result="success";
                 }else{
                     result="";
@@ -173,6 +165,12 @@ public class MoreHuXingActivity extends BaseActivity implements XRefreshView.XRe
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Only load-more appends. A first load or refresh empties the list before the
+                // new page is added.
+                if (!isLoadMore){
+                    dataList.clear();//不是加载更多时清空集合，防止之前的数据叠加
+                }
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -190,6 +188,10 @@ public class MoreHuXingActivity extends BaseActivity implements XRefreshView.XRe
                     }
 
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
