@@ -5,7 +5,11 @@ import java.util.List;
 
 public class BDLocation {
 
+    public static final int TypeGPSLocation = 61;
     public static final int TypeNetWorkException = 63;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;
 
     private final double latitude;

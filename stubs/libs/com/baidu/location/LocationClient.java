@@ -18,8 +18,6 @@ import java.util.List;
 
 public class LocationClient {
 
-    /** locType of a fix made from the network, the success case (167 and 63 are the failures). */
-    private static final int TYPE_NETWORK_LOCATION = 161;
     private static final float RADIUS = 40f;
     private static final int POI_COUNT = 10;
 
@@ -70,6 +68,6 @@ public class LocationClient {
         }
         Places.Place nearest = places.get(0);
         return new BDLocation(point.latitude, point.longitude, RADIUS, Places.CITY, nearest.district,
-                Places.CITY + nearest.district + nearest.address, pois, TYPE_NETWORK_LOCATION);
+                Places.CITY + nearest.district + nearest.address, pois, BDLocation.TypeNetWorkLocation);
     }
 }

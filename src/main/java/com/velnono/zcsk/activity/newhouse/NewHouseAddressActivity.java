@@ -98,11 +98,11 @@ public class NewHouseAddressActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-        mMapView.onDestroy();
         // Stops the client so no further callbacks reach the destroyed map.
         mLocationClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -140,6 +140,11 @@ public class NewHouseAddressActivity extends BaseActivity {
                 lng = Double.parseDouble(getIntent().getStringExtra("lng"));
                 ll = new LatLng(lat, lng);
             }else {
+                int type = location.getLocType();
+                if (type != BDLocation.TypeGPSLocation && type != BDLocation.TypeNetWorkLocation
+                        && type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+                    return;
+                }
                 // Without extras, the device fix is used and the label shows its street address
                 // instead of the name.
                 lat = location.getLatitude();
