@@ -262,6 +262,9 @@ public class NewHouseDetailsActivity extends BaseActivity {
                 break;
             case R.id.imgGG:
                 // Reads the first entry loaded by GuangGaoTask for the page title and link.
+                if (listPic == null || listPic.size() == 0) {
+                    break;
+                }
                 Intent intent3 = new Intent(this, LunBoDetailsActivity.class);
                 intent3.putExtra("title", listPic.get(0).get("ImgName"));
                 intent3.putExtra("link", listPic.get(0).get("LinkUrl"));
@@ -315,7 +318,7 @@ public class NewHouseDetailsActivity extends BaseActivity {
                     return;
                 }
                 // Any exception here, for example a Monovalent value that Double.valueOf cannot
-                // parse, is swallowed and no share screen opens.
+                // parse, is caught and a tip is shown instead of the share screen.
                 try {
                     Intent intentshare = new Intent(this, ChooseShareActivity.class);
                     // The price is shown as a whole number. For example, "8650.75" goes through
@@ -326,6 +329,7 @@ public class NewHouseDetailsActivity extends BaseActivity {
                     intentshare.putExtra("content", content);
                     startActivity(intentshare);
                 } catch (Exception e) {
+                    showTip("房源数据初始化，请稍后...");
                 }
             break;
             case R.id.toLouPanInfo:
@@ -379,10 +383,17 @@ public class NewHouseDetailsActivity extends BaseActivity {
                     shareUrl = "http://manager.example/Wechat/S_Share/NewHouseArticle?id="+getIntent().getStringExtra("id")+"&uid="+getCurrentUser().getID();
                 }
 
+                String price;
+                try {
+                    price = String.valueOf(Double.valueOf(mapList.get("Monovalent")).intValue());
+                } catch (Exception e) {
+                    showTip("房源数据初始化，请稍后...");
+                    break;
+                }
                 UMWeb web = new UMWeb(shareUrl);
                 // The link title is the listing name, a full-width comma, the price truncated as
                 // in the share text, and the "元/m²" unit.
-                web.setTitle(mapList.get("HousePremisesName") + "，" + Double.valueOf(mapList.get("Monovalent")).intValue() + "元/m²");
+                web.setTitle(mapList.get("HousePremisesName") + "，" + price + "元/m²");
                 web.setThumb(image);
                 // shareIndex was set by the dialog button before the permission request, so it
                 // tells this branch which target was chosen.
@@ -398,6 +409,7 @@ public class NewHouseDetailsActivity extends BaseActivity {
                 // The download runs on a plain thread so the network work stays off the main
                 // thread. The result goes back through a Handler because the tips and the next
                 // permission request must run on the UI thread.
+                final boolean share = isShare;
                 new Thread() {
                     @Override
                     public void run() {
@@ -415,9 +427,9 @@ public class NewHouseDetailsActivity extends BaseActivity {
                         } else {
                             msg.what = 2;
                         }
-                        // isShare is read on this thread after the download finishes, so it
-                        // reflects whichever flow set it last.
-                        if (isShare) {
+                        // share was taken from isShare when this download started, so a flow
+                        // that sets isShare later does not redirect this result.
+                        if (share) {
                             shareHandler.sendMessage(msg);
                         } else {
                             handler.sendMessage(msg);
