@@ -65,7 +65,7 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
      */
     private List<String> datas = new ArrayList<>();
     /**
-     * Replaced by each GetNameTask on its background thread and read again in onPostExecute.
+     * Set by each GetNameTask in onPostExecute from the list that its own request returned.
      */
     private List<Map<String, String>> nameList = new ArrayList<>();
 
@@ -84,6 +84,7 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
 
     // getNames
     private NameListAdapter nameListAdapter;
+    private GetNameTask nameTask;
     @Override
     protected int setLayoutId() {
         return R.layout.old_house_search;
@@ -143,11 +144,12 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
             @Override
             public void afterTextChanged(Editable editable) {
                 String text = editable.toString();
-                // Every non-empty edit starts its own task and none are cancelled. The suggestion
-                // list shown is whichever task's onPostExecute runs last.
+                // Every edit cancels the pending task, and a non-empty edit starts its own. Only
+                // the latest task's onPostExecute runs.
+                if (nameTask != null) nameTask.cancel(false);
                 if (StringUtil.stringNotNull(text)) {
-                    GetNameTask task = new GetNameTask();
-                    task.execute(text);
+                    nameTask = new GetNameTask();
+                    nameTask.execute(text);
                 }else {
                     // Clearing the box hides the suggestions without starting a request.
                     recyclerView.setVisibility(View.GONE);
@@ -290,6 +292,8 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
 
     class GetNameTask extends AsyncTask<String, Integer, String> {
 
+        private List<Map<String, String>> names;
+
         @Override
         protected String doInBackground(String... strings) {
             try {
@@ -300,9 +304,9 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
 
                 String json = HttpUtil.doPost(NewHouseSearchActivity.this, "Basis/SearchCellName", map);
                 ActionResult result = ToolUtil.parseResultForPage(json);
-                // nameList is set even when the call fails and may be null. onPostExecute reads it
+                // names is set even when the call fails and may be null. onPostExecute uses it
                 // only on "success", where null or empty hides the list.
-                nameList = result.getResultList();
+                names = result.getResultList();
                 return result.isSuccess() ? "success" : result.getMessage();
             } catch (Exception e) {
 
@@ -315,6 +319,7 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (s.equals("success")) {
+                nameList = names;
                 if (nameList != null && nameList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                 }else recyclerView.setVisibility(View.GONE);
