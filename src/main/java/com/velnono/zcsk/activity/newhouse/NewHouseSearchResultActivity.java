@@ -64,8 +64,8 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
     RecyclerView recyclerViewHome;
     private NewJianAdapter newJianAdapter;
     /**
-     * Set only by onLoadMore; doInBackground reads it to keep earlier rows, and onPostExecute
-     * clears it once the load-more spinner is stopped.
+     * Set only by onLoadMore; onPostExecute reads it to keep earlier rows, and clears it once the
+     * load-more spinner is stopped.
      */
     private boolean isLoadMore;
     @BindView(R.id.priceImg)
@@ -112,9 +112,13 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     /**
-     * Replaced wholesale by every GetNameTask response, including unsuccessful ones.
+     * Replaced wholesale by the latest GetNameTask's response, including an unsuccessful one.
      */
     private List<Map<String, String>> nameList = new ArrayList<>();
+    /**
+     * The latest suggestion lookup; responses of earlier ones are ignored.
+     */
+    private GetNameTask nameTask;
     private NameListAdapter nameListAdapter;
     /**
      * Set when a suggestion is picked, so that the suggestion lookup caused by writing that name
@@ -171,8 +175,8 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
         // page already starts at 1, so this first request matches the counter.
         new GetDataTask().execute("1");
 
-        // Every edit starts a new GetNameTask; an empty field just hides the suggestion list
-        // without a request.
+        // Every edit starts a new GetNameTask and drops the earlier one's response; an empty field
+        // just hides the suggestion list without a request.
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -187,8 +191,10 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 // This local shadows the keyword field, so typing alone never changes the query
                 // GetDataTask sends.
                 String keyword = s.toString();
+                nameTask = null;
                 if (StringUtil.stringNotNull(keyword)) {
-                    new GetNameTask().execute(keyword);
+                    nameTask = new GetNameTask();
+                    nameTask.execute(keyword);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -198,7 +204,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
 
     @Override
     public void onRefresh() {
-        // Starting again at page 1 with isLoadMore false makes doInBackground clear the old rows
+        // Starting again at page 1 with isLoadMore false makes onPostExecute clear the old rows
         // before adding the new ones.
         page = 1;
         isRefresh = true;
@@ -211,7 +217,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
 
     @Override
     public void onLoadMore(boolean isSilence) {
-        // With isLoadMore set, doInBackground appends the next page instead of clearing the list.
+        // With isLoadMore set, onPostExecute appends the next page instead of clearing the list.
         isLoadMore = true;
         page = page + 1;
         new GetDataTask().execute("" + page);
@@ -460,17 +466,12 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 String json = HttpUtil.doPost(NewHouseSearchResultActivity.this, "NewHouse/HousesInfoList", param);
                 ActionResult result = ToolUtil.parseResultForPage(json);
 
-                //上拉加载数据不清空
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
 
                 if (result.isSuccess()) {
-                    listJian = result.getResultList();
-                    // Appending here covers both cases: after a clear it holds just page 1, and on
-                    // load-more it extends the earlier pages.
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<Map<String, String>>(result.getResultList());
                     flag = "success";
                 } else {
                     flag = "";
@@ -490,6 +491,13 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                //上拉加载数据不清空
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                // Appending here covers both cases: after a clear it holds just page 1, and on
+                // load-more it extends the earlier pages.
+                dataList.addAll(listJian);
                 // Only an empty total list shows the no-data view; a load-more page with no rows
                 // still leaves the earlier rows visible.
                 if (dataList != null && dataList.size() > 0) {
@@ -508,6 +516,10 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                 }
             } else {
                 // On failure a pull-down refresh just stops its spinner, and a load-more also
@@ -533,6 +545,8 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
      * "success" or the server's message, and an empty string after an exception.
      */
     class GetNameTask extends AsyncTask {
+        private List<Map<String, String>> names;
+
         @Override
         public String doInBackground(String... params) {
             String flag = "";
@@ -543,9 +557,9 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
 
                 String json = HttpUtil.doPost(NewHouseSearchResultActivity.this, "Basis/SearchCellName", param);
                 ActionResult result = ToolUtil.parseResultForPage(json);
-                // nameList is taken before the success check, so a failed response also replaces
+                // names is taken before the success check, so a failed response also replaces
                 // the old suggestions.
-                nameList = result.getResultList();
+                names = result.getResultList();
 
                 if (result.isSuccess()) {
                     flag = "success";
@@ -560,6 +574,10 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (this != nameTask) {
+                return;
+            }
+            nameList = names;
 
             try {
                 if (result.equals("success")) {
