@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ public class BaoBeiKeHuAdapter extends RecyclerView.Adapter<BaoBeiKeHuAdapter.Ji
         if (StringUtil.stringNotNull(map.get("CreaterTime"))) {
             holder.time.setText(map.get("CreaterTime").replace("T" , " ").substring(0 , 16));
             holder.bg.setBackgroundResource(R.drawable.shape_weikan);
+        } else {
+            holder.time.setText("");
+            holder.bg.setBackgroundDrawable(holder.defaultBg);
         }
         if (StringUtil.stringNotNull(map.get("LookTime"))) {
             holder.dkTime.setText(map.get("LookTime").replace("T" , " ").substring(0 , 16));
@@ -57,6 +61,7 @@ public class BaoBeiKeHuAdapter extends RecyclerView.Adapter<BaoBeiKeHuAdapter.Ji
             // The badges are hidden explicitly because recycled holders keep the visibility from
             // their previous row.
             holder.yiDaiKan.setVisibility(View.GONE);
+            holder.dkTime.setText("");
         }
         if (StringUtil.stringNotNull(map.get("SignTime"))) {
             holder.qdTime.setText(map.get("SignTime").replace("T" , " ").substring(0 , 16));
@@ -64,6 +69,7 @@ public class BaoBeiKeHuAdapter extends RecyclerView.Adapter<BaoBeiKeHuAdapter.Ji
             holder.bg.setBackgroundResource(R.drawable.shape_yiqian);
         }else {
             holder.yiQianDan.setVisibility(View.GONE);
+            holder.qdTime.setText("");
         }
     }
 
@@ -92,11 +98,13 @@ public class BaoBeiKeHuAdapter extends RecyclerView.Adapter<BaoBeiKeHuAdapter.Ji
         private TextView qdTime;
         private LinearLayout yiDaiKan;
         private LinearLayout yiQianDan;
+        private Drawable defaultBg;
 
 
         JianHolder(View itemView) {
             super(itemView);
             bg = (LinearLayout)itemView.findViewById(R.id.bg);
+            defaultBg = bg.getBackground();
             name = (TextView) itemView.findViewById(R.id.name);
             lpName = (TextView) itemView.findViewById(R.id.lpName);
             phone = (TextView) itemView.findViewById(R.id.phone);
