@@ -52,6 +52,9 @@ public class MoreHuXingAdapter extends RecyclerView.Adapter<MoreHuXingAdapter.Ji
             // "ZLHouseTypeImg" may list several URLs separated by commas. Only the first is shown,
             // so "a.jpg,b.jpg" loads a.jpg.
             Glide.with(context).load(map.get("ZLHouseTypeImg").split(",")[0]).apply(options).into(holder.imageView);
+        } else {
+            Glide.with(context).clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.tjimg);
         }
         // Values are joined as they are. A missing key prints as "null", for example "3室null厅1卫".
         holder.shi.setText(map.get("HouseRooms") + "室" + map.get("HouseSaloon") + "厅" +  map.get("HouseToilet") +"卫");
