@@ -57,8 +57,12 @@ public class NewJianAdapter extends RecyclerView.Adapter<NewJianAdapter.JianHold
                     .into(holder.imageView);
             holder.name.setText(map.get("HousePremisesName"));
             // "Monovalent" is parsed as a double and truncated, so "8500.7" shows as "8500元/㎡". A
-            // null or non-numeric value throws here, which the catch above absorbs.
-            holder.danJia.setText(Double.valueOf(map.get("Monovalent")).intValue() + "元/㎡");
+            // null or non-numeric value shows an empty price and the rest of the row still binds.
+            try {
+                holder.danJia.setText(Double.valueOf(map.get("Monovalent")).intValue() + "元/㎡");
+            } catch (Exception e) {
+                holder.danJia.setText("");
+            }
             holder.txtQu.setText(map.get("Region"));
             holder.txtMian.setText(map.get("CoveredArea") + "㎡");
             holder.txtShi.setText(map.get("Room") + "室");
