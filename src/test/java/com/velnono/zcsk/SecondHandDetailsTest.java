@@ -308,6 +308,27 @@ public class SecondHandDetailsTest extends HouseCase {
     }
 
     @Test
+    public void photosAddedToOneListingAreNotSentWithTheNext() throws Exception {
+        allowAll();
+        Map<String, String> owner = user("13900000251", "", "");
+        Map<String, String> first = publish(owner);
+        Map<String, String> second = publish(owner);
+        signIn("13900000252");
+        phone.tap("submit");
+        details(first);
+        phone.tap("upImg");
+        tapIn(R.id.recyclerViewPic, "grid_add");
+        phone.pick(file("project1.png", "first1.png"));
+        phone.tap("toCommit");
+        assertEquals("补充图片成功", phone.lastToast());
+        details(second);
+        phone.tap("upImg");
+        phone.tap("toCommit");
+        assertEquals("请添加图片", phone.lastToast());
+        assertEquals(0, rows("media", "HouseId", second.get("Id")).size());
+    }
+
+    @Test
     public void brokersInTheAreaAndByNameLeadToABrokersPageWithCalls() throws Exception {
         allowAll();
         Map<String, String> boss = user("13900000211", "杭州安居房产", "1");

@@ -53,7 +53,8 @@ public class AddPhotoActivity extends BaseActivity {
     /**
      * Both lists are static, so they belong to the class rather than to one screen and keep their
      * contents after it finishes. pathListPic holds picked paths and pathListPicNext holds
-     * compressed files. Both are cleared together only when a new pick result arrives.
+     * compressed files. Both are cleared together when the screen is created and when a new pick
+     * result arrives.
      */
     public static List<String> pathListPic = new ArrayList<>();
     public static List<File> pathListPicNext = new ArrayList<>();
@@ -66,6 +67,8 @@ public class AddPhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pathListPic.clear();
+        pathListPicNext.clear();
         // houseNo is only displayed; type and id are read later by FaBuTask for each upload
         // request.
         setTextView(R.id.bianHao, getIntent().getStringExtra("houseNo"));
