@@ -278,7 +278,7 @@ public class AllHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
         // The "more" tab is highlighted when any of its filters is set, e.g. only mianji non-empty
         // or only yaoshi equal to 1.
         if (StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng) || StringUtil.stringNotNull(fangling)
-                || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || xuequ != 0 || jing != 0 || jian != 0) {
+                || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || jie != 0 || xuequ != 0 || jing != 0 || jian != 0) {
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         } else {
             txtMore.setTextColor(getResources().getColor(R.color.black));
@@ -332,17 +332,15 @@ public class AllHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
                 }
                 String string = HttpUtil.doPost(AllHomeActivity.this, "SecondHandHouse/GetGetMySecondHandHouse", map);
                 ActionResult result = ToolUtil.parseResultForPage(string);
-                // Any load that is not a load-more empties both lists before the success check
+                // Any load that is not a load-more empties listJian before the success check
                 // runs.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()) {
-                    // The page's rows replace listJian and are appended to dataList, so pages
-                    // accumulate in request order.
+                    // The page's rows replace listJian; onPostExecute appends them to dataList,
+                    // so pages accumulate in request order.
                     listJian = result.getResultList();
-                    dataList.addAll(listJian);
                     str = "success";
                 }
             } catch (Exception e) {
@@ -357,6 +355,10 @@ public class AllHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
                 waitDialogs = null;
             }
             if (str.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful but empty result shows the no-data view. A non-empty one makes
                 // refreshView visible again in case an earlier empty load hid it.
                 if (dataList != null && dataList.size() > 0) {
@@ -374,6 +376,14 @@ public class AllHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    jianAdapter.notifyDataSetChanged();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
