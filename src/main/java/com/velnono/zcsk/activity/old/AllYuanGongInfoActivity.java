@@ -132,6 +132,8 @@ public class AllYuanGongInfoActivity extends BaseActivity implements XRefreshVie
 
     class GetDataTask extends AsyncTask {
 
+        private List<Map<String, String>> rows;
+
         @Override
         public String doInBackground(String... params) {
             String str = "";
@@ -142,14 +144,8 @@ public class AllYuanGongInfoActivity extends BaseActivity implements XRefreshVie
                 map.put("row", "30");
                 String string = HttpUtil.doPost(AllYuanGongInfoActivity.this, "SecondHandHouse/GetUserInfo", map);
                 ActionResult result = ToolUtil.parseResultForPage(string);
-                // Every load except load-more empties the list before the success check.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (result.isSuccess()) {
-                    listJian = result.getResultList();
-                    dataList.addAll(listJian);
+                    rows = result.getResultList();
                     str = "success";
                 }
             } catch (Exception e) {
@@ -164,6 +160,13 @@ public class AllYuanGongInfoActivity extends BaseActivity implements XRefreshVie
                 waitDialogs = null;
             }
             if (str.equals("success")) {
+                // Every successful load except load-more empties the list first.
+                if (!isLoadMore) {
+                    dataList.clear();
+                    listJian.clear();
+                }
+                listJian = rows;
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     jianRentAdapter.setData(dataList);
                     jianRentAdapter.notifyDataSetChanged();
