@@ -31,7 +31,9 @@ public class Places {
         }
 
         public PoiInfo toPoiInfo() {
-            return new PoiInfo(name, CITY + district + address, location);
+            PoiInfo info = new PoiInfo(name, CITY + district + address, location);
+            info.area = district;
+            return info;
         }
     }
 

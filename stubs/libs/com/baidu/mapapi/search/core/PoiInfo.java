@@ -10,6 +10,8 @@ public class PoiInfo {
     public LatLng location;
     /** Direction of the place from a reverse-geocoded point; the place list has none, so it stays null. */
     public String direction;
+    /** District of the place. */
+    public String area;
 
     public PoiInfo(String name, String address, LatLng location) {
         this.name = name;

@@ -37,8 +37,15 @@ public class GeoCoder {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetReverseGeoCodeResult(result);
+                if (listener != null) {
+                    listener.onGetReverseGeoCodeResult(result);
+                }
             }
         });
+    }
+
+    /** Drops the listener, so a search still answering reaches nobody. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -49,8 +49,15 @@ public class PoiSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetPoiResult(result);
+                if (listener != null) {
+                    listener.onGetPoiResult(result);
+                }
             }
         });
+    }
+
+    /** Drops the listener, so a search still answering reaches nobody. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -101,6 +101,11 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
      * only sets it back to true.
      */
     private boolean isPoi = false;
+    /**
+     * True while the map moves to a picked search result, so the end of that move does not
+     * reverse-geocode over the pick.
+     */
+    private boolean skipNextGeocode = false;
 
     @Override
     protected int setLayoutId() {
@@ -257,12 +262,12 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
         // Only a change made while isPoi is true searches. Any other change just re-arms the flag,
         // so the next edit will search.
         if (isPoi) {
-            // Empty text hides the result list instead of searching.
-            if (s.length() != 0 && !"".equals(s.toString())) {
+            // Empty text, or no city yet, hides the result list instead of searching.
+            if (s.length() != 0 && !"".equals(s.toString()) && city != null) {
                 recyclerView.setVisibility(View.VISIBLE);
                 // A new PoiSearch is created for every text change. It asks for the first page of
                 // up to 40 results, restricted to city.
-                PoiSearch poiSearch = PoiSearch.newInstance();
+                final PoiSearch poiSearch = PoiSearch.newInstance();
                 PoiCitySearchOption poiCitySearchOption = new PoiCitySearchOption();
                 poiCitySearchOption.keyword(s.toString());
                 poiCitySearchOption.city(city);
@@ -272,9 +277,11 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
                 poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
                     @Override
                     public void onGetPoiResult(PoiResult poiResult) {
-                        poiInfos = poiResult.getAllPoi();
+                        poiSearch.destroy();
+                        List<PoiInfo> allPoi = poiResult.getAllPoi();
                         // A null result list leaves the previous adapter and list in place.
-                        if (poiInfos != null) {
+                        if (allPoi != null) {
+                            poiInfos = allPoi;
                             PoiSearchAdapter poiSearchAdapter = new PoiSearchAdapter(FabuHomeActivity.this, poiInfos, ll);
                             recyclerView.setAdapter(poiSearchAdapter);
                             poiSearchAdapter.setOnItemClickListener(new PoiSearchAdapter.OnItemClickListener() {
@@ -282,7 +289,7 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
                                 public void onItemClick(int postion) {
                                     // Choosing a result hides the list and moves the map to the
                                     // place at zoom 16. It then copies the place's name,
-                                    // coordinates and direction into the pick fields.
+                                    // coordinates and district into the pick fields.
                                     hintKeyboard();
                                     // isPoi is false while the field is rewritten so that change
                                     // does not search again, and set to true afterwards so later
@@ -290,12 +297,13 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
                                     isPoi = false;
                                     recyclerView.setVisibility(View.GONE);
                                     MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(poiInfos.get(postion).location, 16.0f);
+                                    skipNextGeocode = true;
                                     mBaiduMap.animateMapStatus(msu);
                                     setTextView(R.id.addressName, poiInfos.get(postion).name);
                                     name = poiInfos.get(postion).name;
                                     longitude = poiInfos.get(postion).location.longitude;
                                     latitude = poiInfos.get(postion).location.latitude;
-                                    district = poiInfos.get(postion).direction;
+                                    district = poiInfos.get(postion).area;
                                     isPoi = true;
                                 }
                             });
@@ -331,37 +339,38 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
         public void onReceiveLocation(BDLocation location) {
             // A null fix is ignored entirely.
             if (location != null) {
-                ll = new LatLng(location
-                        .getLatitude(),
-                        location.getLongitude());
-                // The direction is fixed at 100 rather than taken from the fix.
-                MyLocationData locData = new MyLocationData.Builder()
-                        .accuracy(location.getRadius())
-                        // 方向信息，顺时针0-360
-                        .direction(100).latitude(location.getLatitude())
-                        .longitude(location.getLongitude()).build();
-                mBaiduMap.setMyLocationData(locData);
-                // Each fix recentres the map on the device at zoom 16.
-                MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(ll, 16.0f);
-                mBaiduMap.animateMapStatus(update);
-                city = location.getCity();
-                // a failed location may come without any POI
-                List<Poi> poiList = location.getPoiList();
-                // Without a POI the name and field text keep their earlier values, while district
-                // and coordinates are still overwritten.
-                if (poiList != null && !poiList.isEmpty()) {
-                    name = poiList.get(0).getName();
-                    setTextView(R.id.addressName, name);
-                }
-                district = location.getDistrict();
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
-                // Location types 167 and 63 show a failure toast, but the fields above have
-                // already been written from this fix.
+                // Location types 167 and 63 show a failure toast and leave the map and the pick
+                // fields as they were.
                 if (location.getLocType() == 167) {
                     Toast.makeText(FabuHomeActivity.this, "服务器错误，定位失败", Toast.LENGTH_SHORT).show();
                 } else if (location.getLocType() == 63) {
                     Toast.makeText(FabuHomeActivity.this, "网络错误，定位失败", Toast.LENGTH_SHORT).show();
+                } else {
+                    ll = new LatLng(location
+                            .getLatitude(),
+                            location.getLongitude());
+                    // The direction is fixed at 100 rather than taken from the fix.
+                    MyLocationData locData = new MyLocationData.Builder()
+                            .accuracy(location.getRadius())
+                            // 方向信息，顺时针0-360
+                            .direction(100).latitude(location.getLatitude())
+                            .longitude(location.getLongitude()).build();
+                    mBaiduMap.setMyLocationData(locData);
+                    // Each fix recentres the map on the device at zoom 16.
+                    MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(ll, 16.0f);
+                    mBaiduMap.animateMapStatus(update);
+                    city = location.getCity();
+                    // a failed location may come without any POI
+                    List<Poi> poiList = location.getPoiList();
+                    // Without a POI the name and field text keep their earlier values, while district
+                    // and coordinates are still overwritten.
+                    if (poiList != null && !poiList.isEmpty()) {
+                        name = poiList.get(0).getName();
+                        setTextView(R.id.addressName, name);
+                    }
+                    district = location.getDistrict();
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
                 }
 
                 // Drag tracking starts only after the first fix, because the listener is installed
@@ -384,10 +393,14 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
 
                     @Override
                     public void onMapStatusChangeFinish(MapStatus mapStatus) {
+                        if (skipNextGeocode) {
+                            skipNextGeocode = false;
+                            return;
+                        }
                         // Clears isPoi so the field rewrite from the lookup does not search. Both
                         // the success and failure paths set it back to true.
                         isPoi = false;
-                        GeoCoder geoCoder = GeoCoder.newInstance();
+                        final GeoCoder geoCoder = GeoCoder.newInstance();
                         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                             @Override
                             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -396,6 +409,7 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
 
                             @Override
                             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                                geoCoder.destroy();
                                 try {
                                     isPoi = false;
                                     // A missing or empty POI list throws here before any field
