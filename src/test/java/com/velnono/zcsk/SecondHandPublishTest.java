@@ -154,6 +154,18 @@ public class SecondHandPublishTest extends HouseCase {
     }
 
     @Test
+    public void untickingTheSchoolBoxPublishesNoSchool() {
+        signIn("13700000011");
+        phone.tap("submit");
+        start("old.AddHomeActivity", "type", "old");
+        phone.tap("toFabuHome").tap("upLocation");
+        fillForm();
+        phone.tap("cb_xuequ").tap("next");
+        phone.tap("txtCb").tap("fabu");
+        assertEquals("0,0", server.store().table("secondhand").get(0).get("BelongSchoolDistrict"));
+    }
+
+    @Test
     public void theBuildingsFloorsStairsAndUnitsAreChecked() {
         signIn("13900000005");
         phone.tap("submit");

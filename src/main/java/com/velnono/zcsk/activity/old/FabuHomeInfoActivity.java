@@ -274,6 +274,8 @@ public class FabuHomeInfoActivity extends BaseActivity {
                                                    if (!isChecked) {
                                                        chuzhong.setText("");
                                                        xiaoxue.setText("");
+                                                       chuId = "0";
+                                                       xiaoId = "0";
                                                    }
                                                }
                                            }
@@ -456,7 +458,7 @@ public class FabuHomeInfoActivity extends BaseActivity {
                 // the name and id lists in step.
                 if (index == 1) {
                     tx = listOne.get(options1);
-                    if (isChu) {
+                    if (isChu && id == R.id.chuzhong) {
                         chuId = mListChuZhongId.get(options1);
                         isChu = false;
                         if (!cbXuequ.isChecked()) {
@@ -465,7 +467,7 @@ public class FabuHomeInfoActivity extends BaseActivity {
                             cbXuequ.setChecked(true);
                         }
                     }
-                    if (isXiao) {
+                    if (isXiao && id == R.id.xiaoxue) {
                         xiaoId = mListXiaoXueId.get(options1);
                         isXiao = false;
                         if (!cbXuequ.isChecked()) {
@@ -734,6 +736,11 @@ public class FabuHomeInfoActivity extends BaseActivity {
         } else {
             cbSuishikan.setChecked(false);
         }
+        if (oldFaBuInfo.getDiYa().equals("1")) {
+            cbDiya.setChecked(true);
+        } else {
+            cbDiya.setChecked(false);
+        }
 
         // Inverted flag, matching cun: "0" means checked.
         if (oldFaBuInfo.getGongXiang().equals("0")) {
@@ -767,9 +774,9 @@ public class FabuHomeInfoActivity extends BaseActivity {
             // Any exception raised by the checks, such as a floor that is not a number or a null
             // Ladder, ends the checks, and the flow goes on to build the bundle.
             try {
-                // The checks run only after a lookup with at least one row; with no lookup, every
-                // floor, ladder and unit value is accepted.
-                if (nameList != null && nameList.size() > 0) {
+                // The checks run only after a lookup with at least one row and while a building
+                // number is entered; otherwise every floor, ladder and unit value is accepted.
+                if (nameList != null && nameList.size() > 0 && StringUtil.stringNotNull(louhao.getText().toString())) {
                     // Both the floor and the total floor count must not exceed the building's
                     // Storey. For example, with Storey "18", floor 6 and total 20 stops on the
                     // total.
@@ -1159,9 +1166,14 @@ public class FabuHomeInfoActivity extends BaseActivity {
      * failure or on any exception.
      */
     class NameInfoTask extends AsyncTask {
+        private String qName, qLou;
+        private List<Map<String, String>> rows;
+
         @Override
         public String doInBackground(String... params) {
             String ret = "";
+            qName = params[0];
+            qLou = params[1];
             try {
                 Map<String, String> mapData = new HashMap<>();
                 mapData.put("districtName", params[0]);
@@ -1170,9 +1182,8 @@ public class FabuHomeInfoActivity extends BaseActivity {
                 ActionResult result = ToolUtil.parseResultForPage(json);
 
                 if (result.isSuccess()) {
-                    // nameList is replaced only on success, so a failed lookup keeps the rows from
-                    // the previous one.
-                    nameList = ((List<Map<String, String>>) result.getResultList());
+                    // The rows are kept on the task and applied in onPostExecute.
+                    rows = ((List<Map<String, String>>) result.getResultList());
                     ret = "success";
 
                 } else {
@@ -1187,7 +1198,12 @@ public class FabuHomeInfoActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Only the first row is used, and only when at least one row came back.
+            // A reply for values no longer in the form is ignored, and a failed lookup clears the
+            // rows. Only the first row is used, and only when at least one row came back.
+            if (!xiaoqu.getText().toString().equals(qName) || !louhao.getText().toString().equals(qLou)) {
+                return;
+            }
+            nameList = result.equals("success") ? rows : new ArrayList<Map<String, String>>();
             if (result.equals("success")) {
                 if (nameList != null && nameList.size() > 0) {
                     Storey = nameList.get(0).get("Storey");
