@@ -691,12 +691,15 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                                     isVideo = true;
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
+                                    fileVideo = "";
+                                    isVideo = true;
                                 }
                             }
                         }).start();
                     } else if (index == 1) {
                         // Both the source paths and the earlier compressed outputs are cleared, so
                         // the count check below compares this selection only.
+                        isPic = false;
                         pathListPic.clear();
                         pathListPicNext.clear();
                         selectListPic = selectListNext;
@@ -729,11 +732,18 @@ public class FabuHomeUpdataActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        if (pathListPicNext.size() < pathListPic.size()) {
+                                            pathListPicNext.add(new File(pathListPic.get(pathListPicNext.size())));
+                                        }
+                                        if (pathListPicNext.size() == pathListPic.size()) {
+                                            isPic = true;
+                                        }
                                     }
                                 }).launch();
                     } else {
                         // Floor-plan branch, the same flow as photos but filling pathListHuNext
                         // and isPicHu.
+                        isPicHu = false;
                         pathListHu.clear();
                         pathListHuNext.clear();
                         selectListHu = selectListNext;
@@ -765,6 +775,12 @@ public class FabuHomeUpdataActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        if (pathListHuNext.size() < pathListHu.size()) {
+                                            pathListHuNext.add(new File(pathListHu.get(pathListHuNext.size())));
+                                        }
+                                        if (pathListHuNext.size() == pathListHu.size()) {
+                                            isPicHu = true;
+                                        }
                                     }
                                 }).launch();
                     }
@@ -776,7 +792,7 @@ public class FabuHomeUpdataActivity extends BaseActivity {
     }
 
     /**
-     * rentHouseBean is the parsed publish response, giving the new house ID and the message shown
+     * rentHouseBean is the parsed publish response (or failed edit response), giving the new house ID and the message shown
      * in the duplicate-listing dialog. infoUp records that the listing fields were accepted, so a
      * later upload failure still leads to the success screen.
      */
@@ -883,6 +899,7 @@ public class FabuHomeUpdataActivity extends BaseActivity {
                 } else if (result.isSuccess()) {
                     id = bundle.getString("houseId");
                 } else {
+                    rentHouseBean = new Gson().fromJson(json, RentHouseBean.class);
                     return result.getMessage();
                 }
 
@@ -1016,7 +1033,7 @@ public class FabuHomeUpdataActivity extends BaseActivity {
 
     /**
      * Ignores the layout's own text and builds it from rentHouseBean's message with the duplicate
-     * marker removed, so it relies on FaBuTask having parsed a publish response first. Both
+     * marker removed, so it relies on FaBuTask having parsed the publish or edit response first. Both
      * buttons dismiss the stored dialog before running their callback; a null callback just closes
      * it.
      */
