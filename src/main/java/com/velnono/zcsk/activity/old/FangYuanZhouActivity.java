@@ -136,16 +136,13 @@ public class FangYuanZhouActivity extends BaseActivity implements XRefreshView.X
                 String data = HttpUtil.doPost(FangYuanZhouActivity.this, "SecondHandHouse/HouseOperation", map);
                 ActionResult actionResult = null;
                 actionResult = ToolUtil.parseResultForPage(data);
-                // Initial loads and refreshes clear both lists so the new page replaces the old
-                // rows; load-more keeps them and appends. The clear runs before the success check,
-                // so an unsuccessful refresh also empties dataList.
+                // Initial loads and refreshes clear listJian here; onPostExecute replaces the old
+                // rows in dataList on success, while load-more keeps them and appends.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception e) {
@@ -165,6 +162,10 @@ public class FangYuanZhouActivity extends BaseActivity implements XRefreshView.X
                 }
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful request that leaves dataList with no rows at all hides the list and
                 // shows noDataView.
                 if ((dataList != null) && (dataList.size() > 0)) {
