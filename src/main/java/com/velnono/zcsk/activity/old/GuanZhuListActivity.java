@@ -235,15 +235,8 @@ public class GuanZhuListActivity extends BaseActivity implements XRefreshView.XR
                 // parseResultForPage is used here so that getResultList returns the rows of the
                 // requested page, requested at 20 rows each.
                 ActionResult result = ToolUtil.parseResultForPage(resultStr);
-                // Unless a load-more is in progress, both lists are emptied before the response is
-                // checked, so a refresh replaces the rows instead of appending to them.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (result.isSuccess()) {
-                    listJian = result.getResultList();
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<>(result.getResultList());
                     return "success";
                 } else {
                     return "";
@@ -261,6 +254,12 @@ public class GuanZhuListActivity extends BaseActivity implements XRefreshView.XR
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Unless a load-more is in progress, the shown rows are replaced instead of
+                // appended to.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful result with no rows at all hides the list and shows noDataView.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
@@ -275,6 +274,10 @@ public class GuanZhuListActivity extends BaseActivity implements XRefreshView.XR
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
