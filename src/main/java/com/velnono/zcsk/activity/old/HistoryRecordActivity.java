@@ -134,17 +134,13 @@ public class HistoryRecordActivity extends BaseActivity implements XRefreshView.
 
                 ActionResult jsonResult = ToolUtil.parseResultForPage(json);
 
-                // Any request other than a load-more starts from an empty list, so a refresh
-                // replaces old rows instead of appending to them.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (jsonResult.isSuccess()) {
                     // listJian holds only this page's rows, and dataList gets them appended after
                     // the earlier pages.
                     listJian = jsonResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
 
@@ -156,6 +152,15 @@ public class HistoryRecordActivity extends BaseActivity implements XRefreshView.
 
         @Override
         protected void onPostExecute(String result) {
+            // Any request other than a load-more starts from an empty list, so a refresh
+            // replaces old rows instead of appending to them.
+            if (!isLoadMore) {
+                dataList.clear();
+            }
+            if ("success".equals(result)) {
+                dataList.addAll(listJian);
+            }
+            jianRentAdapter.notifyDataSetChanged();
             if (waitDialogs != null && waitDialogs.isShowing()) {
                 waitDialogs.dismiss();
                 waitDialogs = null;
