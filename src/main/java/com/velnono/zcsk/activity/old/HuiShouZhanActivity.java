@@ -370,7 +370,7 @@ public class HuiShouZhanActivity extends BaseShaiXuanActivity implements XRefres
         // Only the colour of the "more" label changes. It is highlighted if any extra text filter
         // is non-empty or any flag filter is non-zero.
         if(StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng)|| StringUtil.stringNotNull(fangling)
-                || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || xuequ != 0 || jing != 0 || jian != 0){
+                || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || jie != 0 || xuequ != 0 || jing != 0 || jian != 0){
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         }else{
             txtMore.setTextColor(getResources().getColor(R.color.black));
@@ -416,17 +416,15 @@ public class HuiShouZhanActivity extends BaseShaiXuanActivity implements XRefres
                 map.put("IsRecommend", jian + "");
                 String json = HttpUtil.doPost(HuiShouZhanActivity.this, "SecondHandHouse/RecycleBin", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
-                // The list is emptied before the success check, so a failed first-page or refresh
-                // request leaves dataList empty; a load-more keeps the earlier pages.
+                // listJian is emptied before the success check; dataList is only changed in
+                // onPostExecute, where a load-more keeps the earlier pages.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
-                    // The page just received replaces listJian and is appended to the accumulated
-                    // dataList.
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    // The page just received replaces listJian; onPostExecute appends it to the
+                    // accumulated dataList.
+                    listJian = new ArrayList<>(actionResult.getResultList());
                     result = "success";
                 } else {
                     result = "";
@@ -446,6 +444,10 @@ public class HuiShouZhanActivity extends BaseShaiXuanActivity implements XRefres
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful request that leaves the list empty shows noDataView instead of the
                 // list.
                 if (dataList != null && dataList.size() > 0) {
@@ -453,17 +455,18 @@ public class HuiShouZhanActivity extends BaseShaiXuanActivity implements XRefres
                     noDataView.setVisibility(View.GONE);
                     jianAdapter.setData(dataList);
                     jianAdapter.notifyDataSetChanged();
-
-                    if (isRefresh) {
-                        isRefresh = false;
-                        refreshView.stopRefresh();
-                    } else if (isLoadMore) {
-                        isLoadMore = false;
-                        refreshView.stopLoadMore();
-                    }
                 } else {
+                    jianAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+
+                if (isRefresh) {
+                    isRefresh = false;
+                    refreshView.stopRefresh();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refreshView.stopLoadMore();
                 }
             } else {
                 // On failure, refresh and load-more only stop their animation and keep the current
