@@ -55,7 +55,7 @@ public class JiMiInfoActivity extends BaseActivity implements XRefreshView.XRefr
     private JiMiInfoAdapter jianRentAdapter;
     /**
      * isRefresh and isLoadMore tell onPostExecute which XRefreshView animation to stop; isLoadMore
-     * also tells doInBackground to keep the earlier rows.
+     * also tells onPostExecute to keep the earlier rows.
      */
     private boolean isRefresh;
     private boolean isLoadMore;
@@ -113,7 +113,7 @@ public class JiMiInfoActivity extends BaseActivity implements XRefreshView.XRefr
 
     @Override
     public void onRefresh() {
-        // Pull-down restarts from page 1. Because isLoadMore is false here, doInBackground clears
+        // Pull-down restarts from page 1. Because isLoadMore is false here, onPostExecute clears
         // the old rows before adding the new page.
         page = 1;
         isRefresh = true;
@@ -217,17 +217,15 @@ public class JiMiInfoActivity extends BaseActivity implements XRefreshView.XRefr
                 map.put("houseType", getIntent().getStringExtra("type"));
                 String url = HttpUtil.doPost(JiMiInfoActivity.this, "SecondHandHouse/SecretTime", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(url);
-                // For a first load or a refresh, earlier rows are dropped so the new page replaces
-                // the list; during load-more the page is appended.
+                // For a first load or a refresh, the earlier page is dropped here; the shown rows
+                // are replaced or appended in onPostExecute.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 // Only a successful parse returns "success". A server failure or any thrown
                 // exception leaves resultMsg as "".
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     resultMsg = "success";
                 } else {
                     resultMsg = "";
@@ -248,6 +246,12 @@ public class JiMiInfoActivity extends BaseActivity implements XRefreshView.XRefr
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // For a first load or a refresh, earlier rows are dropped so the new page replaces
+                // the list; during load-more the page is appended.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful result with no rows at all hides the list and shows the no-data
                 // view.
                 if (dataList != null && dataList.size() > 0) {
@@ -261,6 +265,11 @@ public class JiMiInfoActivity extends BaseActivity implements XRefreshView.XRefr
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    jianRentAdapter.notifyDataSetChanged();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
