@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -47,7 +48,7 @@ public class JingJiActivity extends BaseActivity implements XRefreshView.XRefres
     private JingJiAdapter jianRentAdapter;
     /**
      * Flags set by the gesture callbacks and cleared in onPostExecute. isLoadMore also stops
-     * doInBackground from clearing earlier rows.
+     * onPostExecute from clearing earlier rows.
      */
     private boolean isRefresh;
     private boolean isLoadMore;
@@ -100,7 +101,7 @@ public class JingJiActivity extends BaseActivity implements XRefreshView.XRefres
 
     @Override
     public void onLoadMore(boolean isSilence) {
-        // The flag is set before the task starts so doInBackground keeps the existing rows.
+        // The flag is set before the task starts so onPostExecute keeps the existing rows.
         isLoadMore = true;
         page += 1;
         new GetDataTask().execute("" + page);
@@ -144,21 +145,18 @@ public class JingJiActivity extends BaseActivity implements XRefreshView.XRefres
                 map.put("RightUpperLat", getIntent().getStringExtra("RightUpperLat"));
                 String url = HttpUtil.doPost(JingJiActivity.this, "Map/GoldBroker", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(url);
-                // Unless loading more, old rows are cleared so a first load or refresh shows only
-                // the new result.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 // Only a successful parse yields "success"; a failure or an exception returns "".
                 if (actionResult.isSuccess()) {
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<>(actionResult.getResultList());
                     resultMsg = "success";
                 } else {
                     resultMsg = "";
                 }
             } catch (Exception e) {
+                Log.e("JingJiActivity", "GetDataTask failed", e);
             }
             return resultMsg;
         }
@@ -174,6 +172,12 @@ public class JingJiActivity extends BaseActivity implements XRefreshView.XRefres
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Unless loading more, old rows are cleared so a first load or refresh shows only
+                // the new result.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // Success with no rows hides the list and shows the no-data view.
                 if (dataList != null && dataList.size() > 0) {
                     jianRentAdapter.setData(dataList);
@@ -186,6 +190,10 @@ public class JingJiActivity extends BaseActivity implements XRefreshView.XRefres
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
