@@ -104,7 +104,7 @@ public class JingJiSearchResultActivity extends BaseActivity implements XRefresh
 
     @Override
     public void onLoadMore(boolean isSilence) {
-        // The flag keeps earlier rows in doInBackground; a failed request lowers page again.
+        // The flag keeps earlier rows in onPostExecute; a failed request lowers page again.
         isLoadMore = true;
         page += 1;
         new GetDataTask().execute("" + page);
@@ -143,16 +143,12 @@ public class JingJiSearchResultActivity extends BaseActivity implements XRefresh
                 map.put("keyword", keyword);
                 String url = HttpUtil.doPost(JingJiSearchResultActivity.this, "Map/AllGoldBroker", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(url);
-                // A new search from onViewClicked leaves isLoadMore false, so previous rows are
-                // cleared before the results are added.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 // Only a successful parse returns "success"; any failure or exception returns "".
                 if (actionResult.isSuccess()) {
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<>(actionResult.getResultList());
                     resultMsg = "success";
                 } else {
                     resultMsg = "";
@@ -174,6 +170,12 @@ public class JingJiSearchResultActivity extends BaseActivity implements XRefresh
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // A new search from onViewClicked leaves isLoadMore false, so previous rows are
+                // cleared before the results are added.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     // A previous empty search may have hidden the list, so a non-empty result
                     // shows it again.
@@ -191,6 +193,10 @@ public class JingJiSearchResultActivity extends BaseActivity implements XRefresh
                 } else {
                     // Success with zero rows, e.g. a keyword that matches no broker, shows the
                     // no-data view.
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
@@ -225,6 +231,7 @@ public class JingJiSearchResultActivity extends BaseActivity implements XRefresh
             if (waitDialogs == null) {
                 showDialog("加载中...", this);
             }
+            page = 1;
             new GetDataTask().execute("1");
         } else {
             showTip("请输入搜索内容");
