@@ -134,6 +134,7 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
             } else {
                 if (waitDialogs == null)
                     showDialog("加载中...", MapFindRoomActivity.this);
+                page = 1;
                 new GetTuiJianDataTask().execute("1");
             }
             setTextColor();
@@ -520,13 +521,20 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
 
         if (StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng) ||
                 StringUtil.stringNotNull(fangling) || StringUtil.stringNotNull(leixing) ||
-                yaoshi != 0 || geren != 0 || xuequ != 0 ||
+                yaoshi != 0 || geren != 0 || jie != 0 || xuequ != 0 ||
                 jing != 0 || jian != 0) {
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         } else {
             txtMore.setTextColor(getResources().getColor(R.color.black));
         }
 
+    }
+
+    private void dismissWaitDialog() {
+        if (waitDialogs != null && waitDialogs.isShowing()) {
+            waitDialogs.dismiss();
+            waitDialogs = null;
+        }
     }
 
     @Override
@@ -587,13 +595,11 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
                 ActionResult mRusult = ToolUtil.parseResultForPage(resultinfo);
 
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
 
                 if (mRusult.isSuccess()) {
                     listJian = mRusult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
 
@@ -614,6 +620,10 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
             }
 
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -627,6 +637,10 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
@@ -710,16 +724,23 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
                                     OverlayOptions option = new MarkerOptions().position(point1).extraInfo(bundle).icon(bitmap);
                                     options.add(option);
                                 }
-                                mBaidumap.clear();
-                                mBaidumap.addOverlays(options);
+                                MapFindRoomActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mBaidumap.clear();
+                                        mBaidumap.addOverlays(options);
+                                    }
+                                });
                             }
                         }).start();
                     }
+                    page = 1;
                     new GetTuiJianDataTask().execute("1");
                 } catch (Exception e) {
 
                 }
             } else {
+                dismissWaitDialog();
                 showTip(result);
             }
 
@@ -774,16 +795,25 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
                                 OverlayOptions option = new MarkerOptions().position(point1).extraInfo(bundle).icon(bitmap);
                                 options.add(option);
                             }
-                            mBaidumap.clear();
-                            OverlayOptions ooPolyline = new PolylineOptions().width(15)
-                                    .color(Color.rgb(68, 215, 173)).dottedLine(false).points(pointss);
-                            mBaidumap.addOverlay(ooPolyline);
-                            mBaidumap.addOverlays(options);
+                            MapFindRoomActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mBaidumap.clear();
+                                    OverlayOptions ooPolyline = new PolylineOptions().width(15)
+                                            .color(Color.rgb(68, 215, 173)).dottedLine(false).points(pointss);
+                                    mBaidumap.addOverlay(ooPolyline);
+                                    mBaidumap.addOverlays(options);
+                                }
+                            });
                         }
                     }).start();
+                    page = 1;
                     new GetTuiJianDataTask().execute("1");
+                } else {
+                    dismissWaitDialog();
                 }
             } else {
+                dismissWaitDialog();
                 showTip(result);
             }
 
