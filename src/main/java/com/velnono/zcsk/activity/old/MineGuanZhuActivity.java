@@ -152,18 +152,13 @@ public class MineGuanZhuActivity extends BaseActivity implements XRefreshView.XR
                     json = HttpUtil.doPost(MineGuanZhuActivity.this, "SecondHandHouse/GetFollowWithInterest", maps);
                 }
                 ActionResult parseResult = ToolUtil.parseResultForPage(json);
-                // A refresh or first load replaces the list, while a load-more appends to it. For
-                // example, after page 1 returns 10 rows, a page-2 load with 10 rows leaves 20 in
-                // dataList.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 // On failure or on any exception, result stays empty, so onPostExecute takes the
                 // non-success branch.
                 if (parseResult.isSuccess()) {
                     listJian = parseResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception e) {
@@ -180,21 +175,28 @@ public class MineGuanZhuActivity extends BaseActivity implements XRefreshView.XR
             }
             // A successful response with no rows at all still ends in the empty view below.
             if (result.equals("success")) {
+                // A refresh or first load replaces the list, while a load-more appends to it. For
+                // example, after page 1 returns 10 rows, a page-2 load with 10 rows leaves 20 in
+                // dataList.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
+                jianAdapter.setData(dataList);
+                jianAdapter.notifyDataSetChanged();
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
-                    jianAdapter.setData(dataList);
-                    jianAdapter.notifyDataSetChanged();
-                    if (isRefresh) {
-                        isRefresh = false;
-                        refreshView.stopRefresh();
-                    } else if (isLoadMore) {
-                        isLoadMore = false;
-                        refreshView.stopLoadMore();
-                    }
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                if (isRefresh) {
+                    isRefresh = false;
+                    refreshView.stopRefresh();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refreshView.stopLoadMore();
                 }
             } else {
                 // Failure handling depends on what started the load: a refresh or load-more only
