@@ -227,6 +227,7 @@ public class MineShouCangActivity extends BaseShaiXuanActivity implements XRefre
      * the server reports success, and "" on failure or exception.
      */
     class GetDataTask extends AsyncTask{
+        private List<Map<String,String>> rows = new ArrayList<>();
         @Override
         public String doInBackground(String[] params) {
             String result = "";
@@ -262,18 +263,10 @@ public class MineShouCangActivity extends BaseShaiXuanActivity implements XRefre
 
                 String s = HttpUtil.doPost(MineShouCangActivity.this,"SecondHandHouse/MyFavorite",map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(s);
-                // Clearing happens before the success check. A failed refresh or plain reload
-                // therefore also empties the list, while a failed load-more keeps the earlier
-                // pages.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
+                // The page's rows are kept on the task and merged into dataList in
+                // onPostExecute, so a failed request leaves the current list as it was.
                 if (actionResult.isSuccess()) {
-                    // The page's rows are appended to dataList, so after a load-more it holds
-                    // pages 1 through page in order.
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    rows = actionResult.getResultList();
                     result = "success";
                 } else {
                     result = "";
@@ -292,22 +285,30 @@ public class MineShouCangActivity extends BaseShaiXuanActivity implements XRefre
                 waitDialogs = null;
             }
             if (s.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                    listJian.clear();
+                }
+                // The page's rows are appended to dataList, so after a load-more it holds
+                // pages 1 through page in order.
+                listJian = rows;
+                dataList.addAll(listJian);
                 // A success with no rows in total shows noDataView instead of the list.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                     jianAdapter.setData(dataList);
                     jianAdapter.notifyDataSetChanged();
-                    if (isRefresh) {
-                        isRefresh = false;
-                        refreshView.stopRefresh();
-                    } else if (isLoadMore) {
-                        isLoadMore = false;
-                        refreshView.stopLoadMore();
-                    }
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                if (isRefresh) {
+                    isRefresh = false;
+                    refreshView.stopRefresh();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refreshView.stopLoadMore();
                 }
             } else {
                 // On failure, a refresh or load-more only stops its animation and keeps the
@@ -490,7 +491,7 @@ public class MineShouCangActivity extends BaseShaiXuanActivity implements XRefre
         // The "more" label is highlighted when any extra filter is set, meaning a non-empty text
         // field or a non-zero int flag.
         if(StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng) || StringUtil.stringNotNull(fangling) || StringUtil.stringNotNull(leixing)
-                || yaoshi != 0 || geren != 0 || xuequ !=0 || jing != 0 || jian !=0){
+                || yaoshi != 0 || geren != 0 || jie != 0 || xuequ !=0 || jing != 0 || jian !=0){
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         }else{
             txtMore.setTextColor(getResources().getColor(R.color.black));
