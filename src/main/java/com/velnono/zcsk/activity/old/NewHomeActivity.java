@@ -98,7 +98,7 @@ public class NewHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
     /**
      * Set by onRefresh and onLoadMore before they start a GetDataTask, and cleared in
      * onPostExecute. When both are false the request is a first load or a filter-driven reload.
-     * isLoadMore is also read in doInBackground to keep the existing rows.
+     * isLoadMore is also read in onPostExecute to keep the existing rows.
      */
     private boolean isRefresh, isLoadMore;
 
@@ -286,10 +286,10 @@ public class NewHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
             huxing.setTextColor(getResources().getColor(R.color.black));
         }
         // The "more" label keeps its text and only changes colour. It is highlighted when any of
-        // the four string filters is non-empty or any of the five int flags is non-zero.
+        // the four string filters is non-empty or any of the six int flags is non-zero.
         if (StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng)
                 || StringUtil.stringNotNull(fangling) || StringUtil.stringNotNull(leixing) || yaoshi != 0
-                || geren != 0 || xuequ != 0 || jing != 0 || jian != 0) {
+                || geren != 0 || jie != 0 || xuequ != 0 || jing != 0 || jian != 0) {
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         } else {
             txtMore.setTextColor(getResources().getColor(R.color.black));
@@ -394,17 +394,13 @@ public class NewHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
                 map.put("IsRecommend", "" + jian);
                 String str = HttpUtil.doPost(NewHomeActivity.this, "SecondHandHouse/NewHouse", map);
                 ActionResult ac = ToolUtil.parseResultForPage(str);
-                // Rows are cleared before success is checked, so a failed first load or refresh
-                // still empties dataList.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (ac.isSuccess()) {
-                    // This page's rows become listJian and are appended after whatever rows the
-                    // clear step kept.
+                    // This page's rows become listJian and are appended in onPostExecute after
+                    // whatever rows the clear step kept.
                     listJian = ac.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception e) {
@@ -422,6 +418,15 @@ public class NewHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
                 waitDialogs.dismiss();
                 waitDialogs = null;
             }
+            // Rows are cleared before success is checked, so a failed first load or refresh
+            // still empties dataList.
+            if (!isLoadMore) {
+                dataList.clear();
+            }
+            if (result.equals("success")) {
+                dataList.addAll(listJian);
+            }
+            jianAdapter.notifyDataSetChanged();
             if (result.equals("success")) {
                 // A successful but empty result shows the no-data view instead of the list.
                 if (dataList != null && dataList.size() > 0) {
@@ -429,16 +434,16 @@ public class NewHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
                     noDataView.setVisibility(View.GONE);
                     jianAdapter.setData(dataList);
                     jianAdapter.notifyDataSetChanged();
-                    if (isRefresh) {
-                        isRefresh = false;
-                        refreshView.stopRefresh();
-                    } else if (isLoadMore) {
-                        isLoadMore = false;
-                        refreshView.stopLoadMore();
-                    }
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                if (isRefresh) {
+                    isRefresh = false;
+                    refreshView.stopRefresh();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refreshView.stopLoadMore();
                 }
             } else {
                 // On failure, a refresh just stops its header and a load-more rolls page back
