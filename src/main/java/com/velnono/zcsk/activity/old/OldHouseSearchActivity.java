@@ -79,10 +79,11 @@ public class OldHouseSearchActivity extends BaseActivity implements AdapterView.
      */
     private List<String> datas = new ArrayList<>();
     /**
-     * Replaced by every name lookup, even one the server reports as failed; onPostExecute checks
+     * Replaced by the latest name lookup, even one the server reports as failed; onPostExecute checks
      * it for null before showing it.
      */
     private List<Map<String, String>> nameList = new ArrayList<>();
+    private int nameRequestId;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private NameListAdapter nameListAdapter;
@@ -141,6 +142,7 @@ public class OldHouseSearchActivity extends BaseActivity implements AdapterView.
             @Override
             public void afterTextChanged(Editable s) {
                 String inputString = s.toString();
+                nameRequestId++;
                 if (StringUtil.stringNotNull(inputString)) {
                     new GetNameTask().execute(inputString);
                 } else {
@@ -238,6 +240,9 @@ public class OldHouseSearchActivity extends BaseActivity implements AdapterView.
      * "success", the server's message, or "" when an exception is swallowed.
      */
     class GetNameTask extends AsyncTask {
+        private final int requestId = nameRequestId;
+        private List<Map<String, String>> names;
+
         @Override
         public String doInBackground(String... strings) {
             String result = "";
@@ -249,7 +254,7 @@ public class OldHouseSearchActivity extends BaseActivity implements AdapterView.
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
                 // Assigned before the success check, so a failed response can still replace the
                 // previous suggestions.
-                nameList = actionResult.getResultList();
+                names = actionResult.getResultList();
                 if (actionResult.isSuccess()) {
                     result = "success";
                 } else {
@@ -264,6 +269,10 @@ public class OldHouseSearchActivity extends BaseActivity implements AdapterView.
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (requestId != nameRequestId) {
+                return;
+            }
+            nameList = names;
             // Any result other than "success", including the "" from a swallowed exception, hides
             // the suggestion list.
             if (result.equals("success")) {
