@@ -131,6 +131,7 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
     LinearLayout shaiView;
     private NameListAdapter nameListAdapter;
     private List<Map<String, String>> nameList = new ArrayList<>();
+    private int nameRequestId;
     /**
      * Delete reason code sent by DeleteTask. The radio group in the delete dialog sets it to "1"
      * through "4", and it is reset to "2" each time that dialog is opened.
@@ -301,6 +302,7 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
                 // This local hides the keyword field, so typing alone never changes what
                 // GetDataTask searches for.
                 String keyword = s.toString();
+                nameRequestId++;
                 if (StringUtil.stringNotNull(keyword)) {
                     new GetNameTask().execute(keyword);
                 } else {
@@ -575,7 +577,7 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
 
         // The "more" tab has no text to change. Only its colour marks whether any of its string
         // filters is non-empty or any of its int flags is non-zero.
-        if (StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng) || StringUtil.stringNotNull(fangling) || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || xuequ != 0 || jing != 0 || jian != 0) {
+        if (StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng) || StringUtil.stringNotNull(fangling) || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || jie != 0 || xuequ != 0 || jing != 0 || jian != 0) {
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         } else {
             txtMore.setTextColor(getResources().getColor(R.color.black));
@@ -923,6 +925,8 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
      * "districtName" with type "1" to "Basis/SearchCellName", then fills the suggestion list.
      */
     class GetNameTask extends AsyncTask {
+        private final int requestId = nameRequestId;
+        private List<Map<String, String>> names;
 
         @Override
         public String doInBackground(String... params) {
@@ -933,9 +937,9 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
                 map.put("type", "1");
                 String res = HttpUtil.doPost(OldHouseSearchResultActivity.this, "Basis/SearchCellName", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(res);
-                // nameList is taken from the response before the success check, so a response that
-                // parses but is marked unsuccessful still replaces it.
-                nameList = actionResult.getResultList();
+                // names is taken from the response before the success check, so a response that
+                // parses but is marked unsuccessful still replaces nameList.
+                names = actionResult.getResultList();
                 if (actionResult.isSuccess()) {
                     result = "success";
                 } else {
@@ -952,6 +956,12 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Only the lookup for the latest text is used; an older one that finishes later is
+            // dropped.
+            if (requestId != nameRequestId) {
+                return;
+            }
+            nameList = names;
             if (result.equals("success")) {
                 // This lookup is the one caused by etSearch.setText in the suggestion click below.
                 // So the list is hidden and the flag cleared, instead of showing suggestions for
@@ -1055,17 +1065,10 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
                 ActionResult actionResult = ToolUtil.parseResultForPage(res);
 
 
-                // Only a load-more keeps earlier rows. A refresh or plain reload empties both
-                // lists first, before the success check.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
-                // listJian is replaced by the new page and then appended. So after page 2,
-                // dataList holds pages 1 and 2, while listJian holds page 2 only.
+                // listJian is replaced by the new page here, and onPostExecute appends it. So after
+                // page 2, dataList holds pages 1 and 2, while listJian holds page 2 only.
                 if (actionResult.isSuccess()) {
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    listJian = new ArrayList<>(actionResult.getResultList());
                     result = "success";
                 } else {
                     result = "";
@@ -1086,6 +1089,12 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Only a load-more keeps earlier rows. A refresh or plain reload empties the list
+                // first.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful response that leaves dataList empty swaps in noDataView in place of
                 // the refresh view.
                 if (dataList != null && dataList.size() > 0) {
@@ -1104,6 +1113,10 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
