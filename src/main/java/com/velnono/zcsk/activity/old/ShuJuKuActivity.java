@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -241,15 +242,13 @@ public class ShuJuKuActivity extends BaseActivity implements XRefreshView.XRefre
                 paramsMap.put("endPrice", strMaxP);
                 String json = HttpUtil.doPost(ShuJuKuActivity.this, "SecondHandHouse/SecondHandHouseDataBase", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
-                // Clearing happens before the success check, so a failed request that is not a
-                // load-more also empties dataList.
+                // dataList is cleared in onPostExecute before the success check, so a failed
+                // request that is not a load-more also empties dataList.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
 
                     result = "success";
                 } else {
@@ -258,7 +257,7 @@ public class ShuJuKuActivity extends BaseActivity implements XRefreshView.XRefre
                     result = "";
                 }
             } catch (Exception e) {
-
+                Log.e("ShuJuKuActivity", "load failed", e);
             }
             return result;
         }
@@ -270,7 +269,12 @@ public class ShuJuKuActivity extends BaseActivity implements XRefreshView.XRefre
                 waitDialogs.dismiss();
                 waitDialogs = null;
             }
+            if (!isLoadMore) {
+                dataList.clear();
+                jianAdapter.notifyDataSetChanged();
+            }
             if (result.equals("success")) {
+                dataList.addAll(listJian);
                 // This checks the whole accumulated list, not the latest page, so a load-more that
                 // brings no rows still keeps the earlier rows visible.
                 if (dataList != null && dataList.size() > 0) {
@@ -288,6 +292,13 @@ public class ShuJuKuActivity extends BaseActivity implements XRefreshView.XRefre
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 // On failure, refresh only stops its animation and load-more undoes its page
