@@ -313,10 +313,10 @@ public class ShuiFeiSuanResultActivity extends BaseActivity {
                 }
                 try {
                     // Down payment in yuan from the smallest rate: 300 × 0.3 × 10000 = 900000.
-                    // totalMoney is reset here without any typed amounts.
+                    // totalMoney is then recomputed with any typed amounts.
                     shouNum = (int) (Double.parseDouble(bundle.getString("jia")) * minShou * 10000);
                     setTextView(R.id.shouFu, shouNum + "元");
-                    setTextView(R.id.totalMoney, shuiNum + shouNum + "元");
+                    new EditChangedListener().afterTextChanged(etZJMoney.getText());
                 } catch (Exception e) {
 
                 }
@@ -400,7 +400,7 @@ public class ShuiFeiSuanResultActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 file1 = new File(PathUtil.getSharePath(),
-                        System.currentTimeMillis() + ".jpg");
+                        System.currentTimeMillis() + ".png");
                 try {
                     FileOutputStream out = new FileOutputStream(file1);
                     createViewBitmap(lineView).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -439,7 +439,7 @@ public class ShuiFeiSuanResultActivity extends BaseActivity {
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
                 //切角的矩形
-                config.setMenuItemBackgroundColor(ShareBoardConfig.BG_SHAPE_ROUNDED_SQUARE);
+                config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_ROUNDED_SQUARE);
                 //隐藏标题
                 config.setTitleVisibility(false);
                 // Uses the file saved by the capture thread; the image also serves as its own
