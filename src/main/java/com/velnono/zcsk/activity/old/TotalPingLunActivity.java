@@ -2,8 +2,8 @@
  * Shows one listing's comments as a paged list and lets the user reply to or delete them. The
  * "type" extra chooses the endpoint: "1" uses the SecondHandHouse path and anything else uses
  * TenementHouse. The first load, pull-down refresh, auto load-more and the refresh broadcast all
- * run GetDataTask. That task fills the shared dataList in the background, and its onPostExecute
- * updates the adapter, the empty view and the refresh animations. The flags isRefresh and
+ * run GetDataTask. That task fetches rows in the background, and its onPostExecute fills the
+ * shared dataList and updates the adapter, the empty view and the refresh animations. The flags isRefresh and
  * isLoadMore must be set before a task starts, because the task reads them to decide whether to
  * clear the list and which animation to stop. A successful DeleteTask sends the same broadcast
  * this screen listens for, so the list reloads after a delete.
@@ -54,7 +54,7 @@ public class TotalPingLunActivity extends BaseActivity implements XRefreshView.X
     private List<Map<String, String>> listJian = new ArrayList<>();
     /**
      * Holds the rows of every page loaded so far. The adapter is built on this same instance, and
-     * GetDataTask changes it on the background thread.
+     * GetDataTask changes it in onPostExecute on the main thread.
      */
     private List dataList = new ArrayList<>();
     private TotalPingLunAdapter jianRentAdapter;
@@ -183,15 +183,13 @@ public class TotalPingLunActivity extends BaseActivity implements XRefreshView.X
                     jsonStr = HttpUtil.doPost(TotalPingLunActivity.this, "TenementHouse/GetCommentList", map);
                 }
                 ActionResult result = ToolUtil.parseResultForPage(jsonStr);
-                // Load-more appends to the list; every other load first empties it, before the
-                // result is checked.
+                // Load-more keeps the earlier rows; onPostExecute empties the list for every
+                // other load after a successful result.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()) {
                     listJian = result.getResultList();
-                    dataList.addAll(listJian);
                     return "success";
                 }
             } catch (Exception e) {
@@ -210,6 +208,10 @@ public class TotalPingLunActivity extends BaseActivity implements XRefreshView.X
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful request that leaves the list empty shows the no-data view instead
                 // of the list.
                 if (dataList != null && dataList.size() > 0) {
@@ -225,6 +227,10 @@ public class TotalPingLunActivity extends BaseActivity implements XRefreshView.X
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
@@ -254,6 +260,7 @@ public class TotalPingLunActivity extends BaseActivity implements XRefreshView.X
                 showDialog("加载中...", TotalPingLunActivity.this);
             }
             // Reloads from page 1 by the same path as the first load.
+            page = 1;
             new GetDataTask().execute("" + 1);
         }
     };
