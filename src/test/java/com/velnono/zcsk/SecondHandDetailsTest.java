@@ -372,11 +372,12 @@ public class SecondHandDetailsTest extends HouseCase {
         allowAll();
         signIn("13900000221");
         phone.tap("submit");
+        String url = server.store().fileUrl("school_area_2024.docx");
         start("old.WenJianYuLanActivity", "title", "2024年西湖区小学学区划分",
-                "word", server.store().fileUrl("school_area_2024.docx"), "Img", server.store().fileUrl("school_news1.png"));
+                "word", url, "Img", server.store().fileUrl("school_news1.png"));
         assertEquals("2024年西湖区小学学区划分.docx", text("txtTitle"));
         phone.tap("toYulan");
-        File doc = new File(PathUtil.getDocPath(), "ol_area_2024.docx");
+        File doc = new File(PathUtil.getDocPath(), Integer.toHexString(url.hashCode()) + "_school_area_2024.docx");
         assertTrue(doc.isFile());
         assertTrue(doc.length() > 0);
         phone.tap("toShare");

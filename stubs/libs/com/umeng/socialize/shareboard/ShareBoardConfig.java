@@ -18,6 +18,10 @@ public class ShareBoardConfig {
         this.menuItemBackground = menuItemBackground;
     }
 
+    public void setMenuItemBackgroundShape(int menuItemBackground) {
+        this.menuItemBackground = menuItemBackground;
+    }
+
     public void setTitleVisibility(boolean titleVisible) {
         this.titleVisible = titleVisible;
     }

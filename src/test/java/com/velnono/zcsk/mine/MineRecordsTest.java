@@ -196,8 +196,9 @@ public class MineRecordsTest extends MineCase {
         phone.tap("房源发布指南");
         assertEquals("房源发布指南.docx", text("txtTitle"));
         phone.tap("toYulan");
-        File doc = new File(PathUtil.getDocPath(), "guide1.docx");
-        long size = new java.net.URL(server.url() + "files/guide1.docx").openConnection().getContentLengthLong();
+        String url = server.url() + "files/guide1.docx";
+        File doc = new File(PathUtil.getDocPath(), Integer.toHexString(url.hashCode()) + "_guide1.docx");
+        long size = new java.net.URL(url).openConnection().getContentLengthLong();
         waitUntil(() -> doc.length() == size);
         assertEquals("the guide is downloaded", size, doc.length());
         phone.back().back().tap("toContactUs");

@@ -31,8 +31,10 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -116,17 +118,16 @@ public class WenJianYuLanActivity extends BaseActivity {
     };
 
     private void initView() {
-        // The local name comes from the last 17 characters of url, cut after the last slash. For
-        // example, a tail of "xxx/abcdefgh.docx" gives "abcdefgh.docx". A url shorter than 17
-        // characters makes substring throw here on the main thread.
-        String urlTail = url.substring(url.length() - 17);
-        docFile = new File(PathUtil.getDocPath(), getFileName(urlTail));
+        // The local name is the hash of the whole url followed by the part after its last slash.
+        // For example, a url ending in "/abcdefgh.docx" gives "<hash>_abcdefgh.docx".
+        String urlTail = getFileName(url);
+        docFile = new File(PathUtil.getDocPath(), Integer.toHexString(url.hashCode()) + "_" + urlTail);
         new Thread() {
             @Override
             public void run() {
                 File file = new File(docFile.getAbsolutePath());
-                // Any existing file with that name is opened without downloading, so two addresses
-                // with the same tail share one copy.
+                // Any existing file with that name is opened without downloading, so a copy of an
+                // address downloaded before is reused.
                 if (file.exists()) {
                     Message msg = Message.obtain();
                     msg.obj = file;
@@ -151,20 +152,25 @@ public class WenJianYuLanActivity extends BaseActivity {
 
     /**
      * Returns the saved file only on HTTP 200; any other status or any exception returns null.
-     * Only the connect timeout is set.
+     * Both the connect and read timeouts are set.
      */
     public static File downLoad(String serverpath, String savedfilepath) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
+        File tmpFile = new File(savedfilepath + ".tmp");
         try {
             // 统一资源定位符
             URL url = new URL(serverpath);
             // 连接网络
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 设置超时间为5秒
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(savedfilepath);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(tmpFile);
 
                 byte[] buffer = new byte[1024];
                 int len = -1;
@@ -175,12 +181,31 @@ public class WenJianYuLanActivity extends BaseActivity {
                 fos.flush();
                 fos.close();
                 is.close();
-                return file;
+                if (tmpFile.renameTo(file)) {
+                    return file;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            tmpFile.delete();
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getFileName(String serverurl) {
@@ -204,7 +229,7 @@ public class WenJianYuLanActivity extends BaseActivity {
             case 2:
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
-                config.setMenuItemBackgroundColor(ShareBoardConfig.BG_SHAPE_ROUNDED_SQUARE);
+                config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_ROUNDED_SQUARE);
                 config.setTitleVisibility(false);
                 UMImage image;
                 if (StringUtil.stringNotNull(ImgUrl)) {
