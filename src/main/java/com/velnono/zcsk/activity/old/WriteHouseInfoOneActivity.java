@@ -291,7 +291,7 @@ public class WriteHouseInfoOneActivity extends BaseActivity {
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
                     //mapStatus即为地图状态
-                    GeoCoder mSearch = GeoCoder.newInstance();
+                    final GeoCoder mSearch = GeoCoder.newInstance();
                     mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                         @Override
                         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -321,6 +321,7 @@ public class WriteHouseInfoOneActivity extends BaseActivity {
                             } catch (Exception e) {
 
                             }
+                            mSearch.destroy();
                         }
                     });
                     // mapStatus.target is the map centre after the move, so the user picks a place
