@@ -105,6 +105,10 @@ public class YeWuYuanInfoActivity extends BaseActivity implements RadioGroup.OnC
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.toBossPhone:
+                if (mapList.get("BoosPhone") == null) {
+                    showTip("获取业务员信息失败");
+                    break;
+                }
                 // The boss's number is the dialog message; confirming requests the permission with
                 // code 2, which permissionSuccess maps to BoosPhone.
                 showDialog("联系老板"+mapList.get("BoosName"), mapList.get("BoosPhone"), "拨打", "取消", new PermissionsBaseActivity.onDialogClick() {
@@ -115,6 +119,10 @@ public class YeWuYuanInfoActivity extends BaseActivity implements RadioGroup.OnC
                 });
                 break;
             case R.id.toPhone:
+                if (mapList.get("Phone") == null) {
+                    showTip("获取业务员信息失败");
+                    break;
+                }
                 // Code 1 here is mapped by permissionSuccess to the salesperson's Phone.
                 showDialog("联系业务员",mapList.get("Phone"), "拨打", "取消", new PermissionsBaseActivity.onDialogClick() {
                     @Override
