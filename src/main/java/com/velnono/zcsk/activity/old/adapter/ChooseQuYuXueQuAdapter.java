@@ -2,8 +2,8 @@
  * Drives a multi-select list of SchoolName entries where the first row means no restriction.
  * Selection lives in pitchOnMap, keyed by each entry's Id with 1 for selected and 0 for not, and
  * getView both reads it to draw rows and rewrites the first row's flag from the others. A row tap
- * updates pitchOnMap, passes it to the RefreshCheckInterface callback and redraws the whole list,
- * so the first row's state is recomputed.
+ * updates pitchOnMap, recomputes the first row's flag, passes the map to the RefreshCheckInterface
+ * callback and redraws the whole list.
  */
 package com.velnono.zcsk.activity.old.adapter;
 
@@ -135,12 +135,13 @@ public class ChooseQuYuXueQuAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
 
-                    // Tapping the first row clears every other entry; the redraw then sets the
-                    // first row's own flag to 1 through the recomputation above.
+                    // Tapping the first row clears every other entry, then sets the first row's
+                    // own flag to 1 through the same recomputation as above.
                     if (position == 0) {
                         for (int i = 1; i < xueQuList.size(); i++) {
                             pitchOnMap.put(xueQuList.get(i).get("Id"), 0);
                         }
+                        recomputeFirstFlag();
 
                         // refreshCheckInterface must be set before any row is tapped, because it
                         // is called without a null check.
@@ -157,6 +158,7 @@ public class ChooseQuYuXueQuAdapter extends BaseAdapter {
                         } else {
                             pitchOnMap.put(xueQuList.get(position).get("Id"), 0);
                         }
+                        recomputeFirstFlag();
 
                         refreshCheckInterface.refreshCheck(pitchOnMap);
 
@@ -172,6 +174,16 @@ public class ChooseQuYuXueQuAdapter extends BaseAdapter {
     }
 
 
+
+    private void recomputeFirstFlag() {
+        for (int i = 1; i < xueQuList.size(); i++) {
+            if (pitchOnMap.get(xueQuList.get(i).get("Id")) == 1) {
+                pitchOnMap.put(xueQuList.get(0).get("Id"), 0);
+                break;
+            }
+            pitchOnMap.put(xueQuList.get(0).get("Id"), 1);
+        }
+    }
 
     private RefreshCheckInterface refreshCheckInterface;
 
