@@ -43,11 +43,11 @@ public class FangYuanZhouAdapter extends RecyclerView.Adapter<FangYuanZhouAdapte
 
 
         // The first row hides its top line and the last row its bottom line. A one-row list
-        // matches only the first case, so its bottom line stays visible.
+        // matches only the first case, which also hides its bottom line.
         if (position == 0) {
 
             JianHolder.tvTopLine.setVisibility(View.GONE);
-            JianHolder.tvBottomLine.setVisibility(View.VISIBLE);
+            JianHolder.tvBottomLine.setVisibility(listJian.size() == 1 ? View.GONE : View.VISIBLE);
 
         } else if (position == listJian.size() - 1) {
 
@@ -66,6 +66,8 @@ public class FangYuanZhouAdapter extends RecyclerView.Adapter<FangYuanZhouAdapte
             // the T and keeping the first 16 characters. The value must have at least 16
             // characters, or substring throws.
             JianHolder.time.setText(map.get("CreatTime").replace("T", " ").substring(0, 16));
+        } else {
+            JianHolder.time.setText("");
         }
 
 
