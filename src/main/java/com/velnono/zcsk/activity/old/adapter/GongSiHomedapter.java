@@ -33,8 +33,8 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
     private String type;
     private GongSiHomedapter.OnItemClickListener listener;
     /**
-     * One entry per bind in call order, not per position, so it is indexed by position only while
-     * rows are first bound in order from 0; rebinding a row appends again.
+     * One entry per position, filled from IsLook on the first bind of that position and kept
+     * across rebinding.
      */
     private List<Boolean>LookList;//浏览
     private RequestOptions options ;//缓存加载
@@ -83,8 +83,8 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
                 }else{
                     holder.txtGuiShu.setVisibility(View.GONE);
 
-                    // Delete and edit are only toggled for rows owned by someone else; for the
-                    // user's own rows they keep their previous visibility.
+                    // Rows owned by someone else show delete and edit by permission; the user's
+                    // own rows always show both.
                     if(!userInfo.getID().equals(map.get("HouseUserId"))){
                         if(userInfo.getQuanXian().indexOf("3")!=-1){
                             holder.txtDelete.setVisibility(View.VISIBLE);
@@ -96,6 +96,9 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
                         }else{
                             holder.txtBianji.setVisibility(View.GONE);
                         }
+                    }else{
+                        holder.txtDelete.setVisibility(View.VISIBLE);
+                        holder.txtBianji.setVisibility(View.VISIBLE);
                     }
                 }
             }else{
@@ -123,6 +126,8 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
                 // Expects "lifts,households", e.g. "2,4" gives 2梯4户; a value without a comma
                 // throws and ends the bind.
                 holder.tihu.setText(map.get("ElevatorHouseholds").split(",")[0]+"梯"+map.get("ElevatorHouseholds").split(",")[1]+"户");
+            }else{
+                holder.tihu.setText("");
             }
             holder.chaoxiang.setText(map.get("Orientations"));
             // Iskey, SecondHandHouseType, IsSchoolDistrict, IsRecommend, IsFine and IsLook must
@@ -147,6 +152,8 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
                 // Keeps the first 10 characters, the date part of a timestamp such as
                 // "2020-01-02T10:00:00"; shorter values throw.
                 holder.time.setText(map.get("CreateTime").substring(0,10));
+            }else{
+                holder.time.setText("");
             }
             holder.bianhao.setText(map.get("HousingSourceNo"));
 
@@ -163,10 +170,15 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
                 }
             }
 
-            if(map.get("IsLook").equals("1")){//是否浏览过
-                LookList.add(true);
-            }else{
-                LookList.add(false);
+            while(LookList.size()<=position){
+                LookList.add(null);
+            }
+            if(LookList.get(position)==null){
+                if(map.get("IsLook").equals("1")){//是否浏览过
+                    LookList.set(position,true);
+                }else{
+                    LookList.set(position,false);
+                }
             }
 
             // Viewed rows use the muted colour for all six text fields; unviewed rows show price
@@ -203,9 +215,10 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
                     holder.txtMian.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.danjia.setTextColor(context.getResources().getColor(R.color.black_shallow));
-                    // Recorded so the muted colours survive rebinding; requires LookList to
-                    // already hold an entry at this position.
+                    // Recorded so the muted colours survive rebinding, and in the row itself so
+                    // they survive setData resetting LookList.
                     LookList.set(position,true);
+                    map.put("IsLook","1");
                 }
             });
             holder.txtBianji.setOnClickListener(new View.OnClickListener() {
@@ -261,8 +274,9 @@ public class GongSiHomedapter extends RecyclerView.Adapter<GongSiHomedapter.Jian
      * @param userList
      */
     public void setData(List<Map<String,String>> userList) {
-        // Only swaps the reference; the caller must notify the adapter, and LookList is not reset.
+        // Swaps the reference and resets LookList; the caller must notify the adapter.
         this.listJian = userList;
+        LookList.clear();
     }
 
 
