@@ -46,8 +46,8 @@ public class GuanZhuListAdapter extends RecyclerView.Adapter<GuanZhuListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull JianHolder holder, int position) {
-        // A range value without a comma throws on index 1 and the remaining tags for that row are
-        // skipped silently.
+        // A range value without a comma throws on index 1; the row is then shown with no tags and
+        // no click actions.
         try{
             final Map<String,String> map=listJian.get(position);
 
@@ -157,7 +157,9 @@ public class GuanZhuListAdapter extends RecyclerView.Adapter<GuanZhuListAdapter.
             });
 
         }catch (Exception e){
-
+            holder.tagFlowLayout.removeAllViews();
+            holder.delete.setOnClickListener(null);
+            holder.look.setOnClickListener(null);
         }
 
     }
