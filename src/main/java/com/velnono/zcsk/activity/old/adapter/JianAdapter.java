@@ -32,8 +32,8 @@ public class JianAdapter extends RecyclerView.Adapter<JianAdapter.JianHolder> {
     private List<Map<String, String>> listJian;
 
     /**
-     * Holds the viewed flag for each row by position; it grows only in onBindViewHolder and is
-     * changed by a click.
+     * Holds the viewed flag for each row by position; it grows in onBindViewHolder, is changed
+     * by a click and is cleared by setData.
      */
     private List<Boolean> LookList;
 
@@ -95,6 +95,8 @@ public class JianAdapter extends RecyclerView.Adapter<JianAdapter.JianHolder> {
                 // comma throws at index 1 and the rest of the bind is skipped.
                 holder.tihu.setText(map.get("ElevatorHouseholds").split(",")[0] + "梯"
                         + map.get("ElevatorHouseholds").split(",")[1] + "户");
+            } else {
+                holder.tihu.setText("");
             }
 
             //朝向
@@ -122,6 +124,8 @@ public class JianAdapter extends RecyclerView.Adapter<JianAdapter.JianHolder> {
                 // Keeps the first 10 characters of the timestamp, for example "2019-05-01 10:00"
                 // gives "2019-05-01"; a shorter string throws.
                 holder.time.setText(map.get("CreateTime").substring(0, 10));
+            } else {
+                holder.time.setText("");
             }
             //编号
             holder.bianhao.setText(map.get("HousingSourceNo"));
@@ -142,13 +146,13 @@ public class JianAdapter extends RecyclerView.Adapter<JianAdapter.JianHolder> {
             }
 
             //是否点击
-            if (map.get("IsLook").equals("1")) {
-                // A flag is appended on every bind, including rebinds while scrolling, so the list
-                // index matches the position only on the first pass down the list; later binds
-                // read the flag stored by the first bind of that position.
-                LookList.add(true);
-            } else {
+            // The list is grown up to this position so that each index holds the flag of that
+            // position; a flag once set, by the row data or by a click, is kept on later binds.
+            while (LookList.size() <= position) {
                 LookList.add(false);
+            }
+            if (map.get("IsLook").equals("1")) {
+                LookList.set(position, true);
             }
             //是否点击设置标题颜色
             if (LookList.get(position)) {
@@ -182,8 +186,9 @@ public class JianAdapter extends RecyclerView.Adapter<JianAdapter.JianHolder> {
                     holder.danjia.setTextColor(context.getResources().getColor(R.color.black_shallow));
 
                     // Marks the row as viewed so that later binds at this position draw it in the
-                    // lighter color.
+                    // lighter color, also after setData resets the flags.
                     LookList.set(position, true);
+                    listJian.get(position).put("IsLook", "1");
                 }
             });
         }catch (Exception e){
@@ -201,11 +206,12 @@ public class JianAdapter extends RecyclerView.Adapter<JianAdapter.JianHolder> {
     }
 
     /**
-     * Does not call notifyDataSetChanged, and does not reset the viewed flags, which stay tied to
-     * positions in the old list.
+     * Does not call notifyDataSetChanged; the viewed flags are reset and read again from the new
+     * list as rows bind.
      */
     public void setData(List<Map<String, String>> listJian) {
         this.listJian = listJian;
+        LookList.clear();
     }
 
     public class JianHolder extends RecyclerView.ViewHolder {
