@@ -110,6 +110,8 @@ public class MineShouCangAdapter extends RecyclerView.Adapter<MineShouCangAdapte
                 // comma throws at index 1.
                 holder.tihu.setText(map.get("ElevatorHouseholds").split(",")[0] + "梯"
                         + map.get("ElevatorHouseholds").split(",")[1] + "户");
+            } else {
+                holder.tihu.setText("");
             }
             //朝向
             holder.chaoxiang.setText(map.get("Orientations"));
@@ -135,6 +137,8 @@ public class MineShouCangAdapter extends RecyclerView.Adapter<MineShouCangAdapte
             if (StringUtil.stringNotNull(map.get("CreateTime"))) {
                 // Keeps the first 10 characters of the timestamp; a shorter string throws.
                 holder.time.setText(map.get("CreateTime").substring(0, 10));
+            } else {
+                holder.time.setText("");
             }
             //编号
             holder.bianhao.setText(map.get("HousingSourceNo"));
