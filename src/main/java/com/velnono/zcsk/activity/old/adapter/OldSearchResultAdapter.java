@@ -33,8 +33,8 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 	private OnItemClickListener listener;
 	private String type;
 	/**
-	 * One flag per bound row, used to grey out text. It is filled by appending on each bind, so it
-	 * only matches list positions when rows are bound in order from 0 the first time.
+	 * One flag per list position, used to grey out text. It grows to cover each bound position and
+	 * is cleared when the data is replaced.
 	 */
 	private List<Boolean> LookList;
 	private UserInfo userInfo;
@@ -73,9 +73,8 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 					holder.txtGuiShu.setVisibility(View.VISIBLE);
 				}else{
 					holder.txtGuiShu.setVisibility(View.GONE);
-					// The delete and edit visibilities are set only when the house belongs to
-					// another user. For the user's own houses, they keep whatever state the
-					// recycled view last had.
+					// Houses of another user show delete and edit by permission. The user's own
+					// houses always show both.
 					if (!userInfo.getID().equals(map.get("HouseUserId"))) {
 						if (userInfo.getQuanXian().indexOf("3") != -1) {
 							holder.txtDelete.setVisibility(View.VISIBLE);
@@ -87,6 +86,9 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 						}else{
 							holder.txtBianji.setVisibility(View.GONE);
 						}
+					}else{
+						holder.txtDelete.setVisibility(View.VISIBLE);
+						holder.txtBianji.setVisibility(View.VISIBLE);
 					}
 				}
 			}else if (type.equals("2")){
@@ -133,6 +135,8 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 				// "2,4" becomes "2梯4户". With a single part, the [1] index throws and the rest of
 				// the bind is skipped.
 				holder.tihu.setText(map.get("ElevatorHouseholds").split(",")[0] + "梯" + (map.get("ElevatorHouseholds")).split(",")[1] + "户");
+			}else{
+				holder.tihu.setText("");
 			}
 			//朝向
 			holder.chaoxiang.setText(map.get("Orientations"));
@@ -159,6 +163,8 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 				// 12:00:00". A value shorter than 10 characters throws and skips the rest of the
 				// bind.
 				holder.time.setText((map.get("CreateTime")).substring(0,10));
+			}else{
+				holder.time.setText("");
 			}
 			//房源编号
 			holder.bianhao.setText(map.get("HousingSourceNo"));
@@ -175,12 +181,12 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 				}
 			}
 			//是否已浏览
-			if (map.get("IsLook").equals("1")){
-				// This appends rather than setting at the position, so rebinding a row grows the
-				// list. The get(position) below then reads the first flag recorded for that index.
-				LookList.add(true);
-			}else {
+			while (LookList.size() <= position) {
 				LookList.add(false);
+			}
+			if (map.get("IsLook").equals("1")){
+				// The flag is set at the position, so a local click mark survives a rebind.
+				LookList.set(position, true);
 			}
 			// A row that was viewed, or tapped in this adapter, is drawn in the lighter colour.
 			if (LookList.get(position)) {
@@ -213,8 +219,10 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 					holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
 					holder.danjia.setTextColor(context.getResources().getColor(R.color.black_shallow));
 					// Position is captured at bind time. If the list changes without a rebind,
-					// this marks the wrong row.
+					// this marks the wrong row. The row itself is marked too, so the grey survives
+					// setData clearing the flags.
 					LookList.set(position, true);
+					map.put("IsLook", "1");
 				}
 			});
 			holder.txtBianji.setOnClickListener(new View.OnClickListener() {
@@ -277,10 +285,12 @@ public class OldSearchResultAdapter extends RecyclerView.Adapter<OldSearchResult
 	}
 
 	/**
-	 * Only replaces the list reference. The caller must notify the adapter for the change to show.
+	 * Replaces the list reference and clears the viewed flags. The caller must notify the adapter for
+	 * the change to show.
 	 */
 	public void setData(List<Map<String, String>> listJian) {
 		this.listJian = listJian;
+		LookList.clear();
 	}
 
 	/**
