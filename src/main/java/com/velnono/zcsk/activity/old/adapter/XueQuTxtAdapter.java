@@ -2,6 +2,7 @@ package com.velnono.zcsk.activity.old.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +53,8 @@ public class XueQuTxtAdapter  extends RecyclerView.Adapter<XueQuTxtAdapter.JianH
 
     @Override
     public void onBindViewHolder(JianHolder holder, int position) {
-        // Any exception while binding is swallowed, so a bad map leaves the row partly filled and
-        // may keep views from a recycled row.
+        // An exception while binding is logged, and the row's texts and click listener are
+        // cleared so nothing from a recycled row stays.
         try {
             // Marked final so the click listener below captures this row's map, not a later
             // position.
@@ -82,7 +83,11 @@ public class XueQuTxtAdapter  extends RecyclerView.Adapter<XueQuTxtAdapter.JianH
             });
 
         } catch (Exception e) {
-
+            Log.e("XueQuTxtAdapter", "Failed to bind row " + position, e);
+            holder.title.setText("");
+            holder.name.setText("");
+            holder.content.setText("");
+            holder.itemView.setOnClickListener(null);
         }
 
 
