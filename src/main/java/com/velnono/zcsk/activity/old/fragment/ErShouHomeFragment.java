@@ -147,6 +147,8 @@ public class ErShouHomeFragment extends BaseFragment implements XRefreshView.XRe
 
     class GetDataTask extends AsyncTask<String, Void, String> {
 
+        private List<Map<String, String>> rows;
+
         @Override
         public String doInBackground(String... params) {
             String rslt = "";
@@ -159,21 +161,12 @@ public class ErShouHomeFragment extends BaseFragment implements XRefreshView.XRe
                 params1.put("mark", "1");
                 String url = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSalesman", params1);
                 ActionResult result = ToolUtil.parseResultForPage(url);
-                // Clearing happens before the success check, so on a first load or refresh the old
-                // rows are dropped even when the response is not a success.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (result.isSuccess()) {
-                    // listJian is replaced by this page's rows and then appended to dataList, so
-                    // it only ever holds the latest page.
-                    listJian = result.getResultList();
-                    dataList.addAll(listJian);
+                    rows = new ArrayList<>(result.getResultList());
                     rslt = "success";
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             // The result is "success" only when the response parsed as a success; an exception or
             // a failed result leaves the empty string, which onPostExecute treats as failure.
@@ -186,7 +179,18 @@ public class ErShouHomeFragment extends BaseFragment implements XRefreshView.XRe
                 waitDialogs.dismiss();
                 waitDialogs = null;
             }
+            // Clearing happens before the success check, so on a first load or refresh the old
+            // rows are dropped even when the response is not a success.
+            if (!isLoadMore) {
+                dataList.clear();
+                listJian.clear();
+                jianAdapter.notifyDataSetChanged();
+            }
             if (rslt.equals("success")) {
+                // listJian is replaced by this page's rows and then appended to dataList, so
+                // it only ever holds the latest page.
+                listJian = rows;
+                dataList.addAll(listJian);
                 // A successful response that leaves no rows at all swaps the list out for
                 // noDataView.
                 if (dataList != null && dataList.size() > 0) {
@@ -204,6 +208,13 @@ public class ErShouHomeFragment extends BaseFragment implements XRefreshView.XRe
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 if (isRefresh) {
