@@ -350,6 +350,8 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
     }
 
     class GetDataTask extends AsyncTask {
+        private List<Map<String, String>> pageList;
+
         @Override
         public String doInBackground(String[] params) {
             String result = "";
@@ -383,17 +385,8 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
 
                 String dataJson = HttpUtil.doPost(getActivity(), "SecondHandHouse/MyCompanyHouseList", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(dataJson);
-                // A page-1 or refresh load replaces the list; a load-more appends to it. The clear
-                // happens even when the request fails.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (actionResult.isSuccess()) {
-                    // listJian holds only the latest page; dataList collects every page loaded so
-                    // far.
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    pageList = actionResult.getResultList();
                     result = "success";
                 } else {
                     result = "";
@@ -410,6 +403,19 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
                 waitDialogs.dismiss();
                 waitDialogs = null;
             }
+            // A page-1 or refresh load replaces the list; a load-more appends to it. The clear
+            // happens even when the request fails.
+            if (!isLoadMore) {
+                dataList.clear();
+                listJian.clear();
+            }
+            if (result.equals("success")) {
+                // listJian holds only the latest page; dataList collects every page loaded so
+                // far.
+                listJian = pageList;
+                dataList.addAll(listJian);
+            }
+            jianAdapter.notifyDataSetChanged();
             // Success with an empty list shows the no-data view, for a filter with no matches for
             // example.
             if (result.equals("success")) {
@@ -430,6 +436,13 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 if (isRefresh) {
@@ -482,7 +495,7 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
         }
         // The "more" label is highlighted when any of its sub-filters or flags is set.
         if (StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng) || StringUtil.stringNotNull(fangling)
-                || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || xuequ != 0 || jing != 0 || jian != 0) {
+                || StringUtil.stringNotNull(leixing) || yaoshi != 0 || geren != 0 || jie != 0 || xuequ != 0 || jing != 0 || jian != 0) {
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         } else {
             txtMore.setTextColor(getResources().getColor(R.color.black));
