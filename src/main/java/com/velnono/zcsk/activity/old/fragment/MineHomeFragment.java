@@ -422,7 +422,6 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                 // therefore still leaves the list empty, and onPostExecute shows the no-data view
                 // for it.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
 
@@ -431,7 +430,6 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                     // total; dataList is the list that accumulates every page the adapter shows.
                     listJian = result.getResultList();
 
-                    dataList.addAll(listJian);
                     msg = "success";
                 } else {
                     msg = "";
@@ -450,9 +448,13 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                 waitDialogs = null;
             }
 
+            if (!isLoadMore) {
+                dataList.clear();
+            }
             // msg starts as "" and stays so if the request or parsing throws, so any exception
             // lands in the failure branch below, never in the success branch.
             if (result.equals("success")) {
+                dataList.addAll(listJian);
 
                 // A successful reply with zero rows hides the list. For a load-more past the last
                 // page, dataList still holds the earlier pages, so the list stays visible.
@@ -471,6 +473,13 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 // Exactly one of stopRefresh or stopLoadMore runs, chosen by which flag is set; if
@@ -478,6 +487,7 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                 // load), so the no-data view is shown.
                 if (isRefresh) {
                     isRefresh = false;
+                    jianAdapter.notifyDataSetChanged();
                     refreshView.stopRefresh();
                 } else if (isLoadMore) {
                     // A failed load-more rolls page back, so the next pull asks for the same page
@@ -531,7 +541,7 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
         // "More" stays black only when every secondary filter is empty or zero; any one that is
         // set turns it to the main colour.
         if ((StringUtil.stringNotNull(mianji) == false && StringUtil.stringNotNull(louceng) == false && StringUtil.stringNotNull(fangling) == false && StringUtil.stringNotNull(leixing) == false
-                && yaoshi == 0 && geren == 0 && xuequ == 0 && jing == 0 && jian == 0)) {
+                && yaoshi == 0 && geren == 0 && jie == 0 && xuequ == 0 && jing == 0 && jian == 0)) {
             txtMore.setTextColor(getResources().getColor(R.color.black));
         } else {
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
