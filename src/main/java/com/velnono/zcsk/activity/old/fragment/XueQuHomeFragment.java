@@ -113,7 +113,7 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
 
     @Override
     public void onRefresh() {
-        // Resets paging so the background task clears dataList before adding the first page.
+        // Resets paging so onPostExecute clears dataList before adding the first page.
         page = 1;
         isRefresh = true;
         new GetDataTask().execute("" + page);
@@ -294,7 +294,7 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
         // The "more" label is highlighted when any of its secondary filters is set. Flags that are
         // not 0 count as set.
         if (StringUtil.stringNotNull(mianji) || StringUtil.stringNotNull(louceng) || StringUtil.stringNotNull(fangling) || StringUtil.stringNotNull(leixing) ||
-                yaoshi != 0 || geren != 0 || xuequ != 0 || jing != 0 || jian != 0) {
+                yaoshi != 0 || geren != 0 || jie != 0 || xuequ != 0 || jing != 0 || jian != 0) {
             txtMore.setTextColor(getResources().getColor(R.color.main_color));
         } else {
             txtMore.setTextColor(getResources().getColor(R.color.black));
@@ -344,17 +344,9 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
                 params.put("IsRecommend", "" + jian);
                 String json = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSchoolDistrictHouse", params);
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
-                // dataList is cleared off the UI thread while the adapter may still hold the same
-                // list.
-                if (isLoadMore == false) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (actionResult.isSuccess()) {
-                    // listJian is replaced by the server's page, so the clear above only affects
-                    // the previous list.
+                    // listJian is replaced by the server's page; onPostExecute adds it to dataList.
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception ex) {
@@ -369,6 +361,14 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
                 waitDialogs.dismiss();
                 waitDialogs = null;
             }
+            // dataList is changed here on the UI thread, and the adapter is told straight away.
+            if (isLoadMore == false) {
+                dataList.clear();
+            }
+            if (result.equals("success")) {
+                dataList.addAll(listJian);
+            }
+            jianAdapter.notifyDataSetChanged();
             // An empty result, caused by an exception or by isSuccess being false, goes to the
             // failure branch.
             if (result.equals("success")) {
@@ -385,6 +385,10 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
