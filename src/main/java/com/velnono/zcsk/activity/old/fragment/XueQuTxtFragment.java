@@ -110,6 +110,8 @@ public class XueQuTxtFragment extends BaseFragment implements XRefreshView.XRefr
         startActivity(intent);
     }
     class GetDataTask extends AsyncTask {
+        private List<Map<String, String>> rows;
+
         @Override
         public String doInBackground(String... strings) {
 
@@ -119,21 +121,13 @@ public class XueQuTxtFragment extends BaseFragment implements XRefreshView.XRefr
                 paramsMap.put("page", strings[0]);
                 String resultStr = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSchoolNew", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResultForPage(resultStr);
-                // Only a refresh or the first load replaces the list; a load-more appends, so this
-                // check must come before the new rows are added.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (actionResult.isSuccess()) {
-                    // listJian is replaced by the parsed page rather than filled, so it only ever
-                    // holds the most recent page.
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    // The parsed page is kept here and applied to the list in onPostExecute.
+                    rows = new ArrayList<>(actionResult.getResultList());
                     result = "success";
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             return result;
         }
@@ -147,6 +141,16 @@ public class XueQuTxtFragment extends BaseFragment implements XRefreshView.XRefr
             // Anything other than "success", including the empty result from an exception, takes
             // the failure branch.
             if (s.equals("success")) {
+                // Only a refresh or the first load replaces the list; a load-more appends, so this
+                // check must come before the new rows are added.
+                if (!isLoadMore) {
+                    dataList.clear();
+                    listJian.clear();
+                }
+                // listJian is replaced by the parsed page rather than filled, so it only ever
+                // holds the most recent page.
+                listJian = rows;
+                dataList.addAll(listJian);
                 // A successful response with no rows, for example on page 1, shows the no-data
                 // view instead of the list.
                 if (dataList != null && dataList.size() > 0) {
@@ -164,6 +168,14 @@ public class XueQuTxtFragment extends BaseFragment implements XRefreshView.XRefr
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    jianAdapter.notifyDataSetChanged();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 if (isRefresh) {
