@@ -137,21 +137,14 @@ public class ZuHomeFragment extends BaseFragment implements XRefreshView.XRefres
                 paramsMap.put("mark", "2");
                 String resultStr = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSalesman", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResultForPage(resultStr);
-                // A refresh or the first load clears the rows; a load-more keeps them and appends
-                // the new page.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
                 if (actionResult.isSuccess()) {
                     // Only the latest page is held in listJian; dataList accumulates every loaded
                     // page for the adapter.
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             return result;
         }
@@ -165,8 +158,13 @@ public class ZuHomeFragment extends BaseFragment implements XRefreshView.XRefres
             // An empty string, returned after an error or an unsuccessful response, falls through
             // to the failure handling.
             if (s.equals("success")) {
-                // An empty successful result hides the list and shows noDataView, and neither
-                // refresh flag is cleared on this path.
+                // A refresh or the first load clears the rows; a load-more keeps them and appends
+                // the new page.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
+                // An empty successful result hides the list and shows noDataView.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -180,8 +178,16 @@ public class ZuHomeFragment extends BaseFragment implements XRefreshView.XRefres
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    jianRentAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 if (isRefresh) {
