@@ -372,7 +372,7 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
                         // The file is named by the current time in milliseconds, under the share
                         // path.
                         file1 = new File(PathUtil.getSharePath(),
-                                System.currentTimeMillis() + ".jpg");
+                                System.currentTimeMillis() + ".png");
                         try {
                             FileOutputStream outStream = new FileOutputStream(
                                     file1);
@@ -564,7 +564,7 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
             case 2:
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
-                config.setMenuItemBackgroundColor(ShareBoardConfig.BG_SHAPE_ROUNDED_SQUARE);
+                config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_ROUNDED_SQUARE);
                 config.setTitleVisibility(false);
                 UMImage image = new UMImage(this, file1);//本地文件
                 image.setThumb(image);
