@@ -40,11 +40,11 @@ public class JiMiInfoAdapter extends RecyclerView.Adapter<JiMiInfoAdapter.JianHo
     public void onBindViewHolder(@NonNull JianHolder holder, int position) {
         final Map<String,String> map=listJian.get(position);
 
-        // The first row hides its top line and the last its bottom line; a single-item list is
-        // treated as first only, so it keeps its bottom line.
+        // The first row hides its top line and the last its bottom line; a single-item list
+        // hides both.
         if(position==0){
             holder.tvTopLine.setVisibility(View.GONE);
-            holder.tvBottomLine.setVisibility(View.VISIBLE);
+            holder.tvBottomLine.setVisibility(listJian.size()==1 ? View.GONE : View.VISIBLE);
         }else if(position==listJian.size()-1){
             holder.tvTopLine.setVisibility(View.VISIBLE);
             holder.tvBottomLine.setVisibility(View.GONE);
@@ -57,6 +57,8 @@ public class JiMiInfoAdapter extends RecyclerView.Adapter<JiMiInfoAdapter.JianHo
             // Turns "2020-01-02T10:30:00" into "2020-01-02 10:30"; values shorter than 16
             // characters throw and break the bind.
             holder.time.setText(map.get("LookTime").replace("T"," ").substring(0,16));
+        }else{
+            holder.time.setText("");
         }
 
         // Missing name or phone appears as the text "null".
