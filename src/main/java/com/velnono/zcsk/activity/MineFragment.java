@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements IResultCode {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                result = null;
             }
 
             return result;
@@ -246,9 +246,9 @@ public class MineFragment extends BaseFragment implements IResultCode {
         @Override
         protected void onPostExecute(String result) {
 
-            if (result.equals("success")) {
+            if ("success".equals(result)) {
                 initView();
-            } else {
+            } else if (result != null) {
                 showTip("数据刷新失败");
 
                 // 重新登录
