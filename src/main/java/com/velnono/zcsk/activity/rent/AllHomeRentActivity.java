@@ -89,7 +89,7 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
     }
 
     /**
-     * Both flags are false for the first load and for filter reloads, which doInBackground treats
+     * Both flags are false for the first load and for filter reloads, which onPostExecute treats
      * as a replace rather than an append.
      */
     private boolean isRefresh, isLoadMore;
@@ -140,7 +140,7 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
 
     @Override
     public void onRefresh() {
-        // Resetting to page 1 with isRefresh set makes doInBackground clear the list before adding
+        // Resetting to page 1 with isRefresh set makes onPostExecute clear the list before adding
         // the fresh rows.
         page = 1;
         isRefresh = true;
@@ -201,17 +201,14 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                     map.put("IsRecommend", "1");
                 String result = HttpUtil.doPost(AllHomeRentActivity.this, "TenementHouse/LetHousesList", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(result);
-                // Unless this is a load-more, the old rows are dropped before the result is
-                // checked, so a failed first load ends with an empty list.
+                // Unless this is a load-more, listJian is emptied before the result is checked.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
-                    // The page's rows replace listJian and are appended to dataList, so load-more
-                    // extends the list already shown.
+                    // The page's rows replace listJian; onPostExecute appends them to dataList, so
+                    // load-more extends the list already shown.
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     flag = "success";
                 }
 
@@ -230,6 +227,10 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                 waitDialogs = null;
             }
             if (flags.equals("success")) {
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful load with no rows shows the placeholder instead of the list.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
@@ -246,6 +247,14 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    jianRentAdapter.notifyDataSetChanged();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
