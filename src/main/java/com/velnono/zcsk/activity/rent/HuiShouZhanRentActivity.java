@@ -96,8 +96,8 @@ public class HuiShouZhanRentActivity extends BaseShaiXuanRentActivity implements
      */
     private boolean isRefresh;
     /**
-     * While true, doInBackground appends the new page to dataList instead of clearing it first;
-     * onPostExecute resets it.
+     * While true, onPostExecute appends the new page to dataList instead of clearing it first, and
+     * then resets it.
      */
     private boolean isLoadMore;
     /**
@@ -151,7 +151,7 @@ public class HuiShouZhanRentActivity extends BaseShaiXuanRentActivity implements
 
     @Override
     public void onRefresh() {
-        // Resetting to page 1 and setting isRefresh makes doInBackground drop the old rows before
+        // Resetting to page 1 and setting isRefresh makes onPostExecute drop the old rows before
         // adding the new ones.
         page=1;
         isRefresh=true;
@@ -421,18 +421,15 @@ public class HuiShouZhanRentActivity extends BaseShaiXuanRentActivity implements
                 String json = HttpUtil.doPost(HuiShouZhanRentActivity.this, "TenementHouse/RecycleBinTenement", map1);
                 ActionResult result = ToolUtil.parseResultForPage(json);
 
-                // Unless loading more, old rows are cleared once the reply is parsed and before
-                // success is checked, so a refresh or first-page load starts from an empty list
-                // whatever its outcome.
+                // Unless loading more, listJian is cleared before success is checked; dataList is
+                // only changed in onPostExecute.
                 if (!isLoadMore){
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()) {
-                    // The new page is appended: 10 rows from page 1 and then 10 from page 2 leave
-                    // 20 rows in dataList.
+                    // The new page replaces listJian; onPostExecute appends it: 10 rows from page 1
+                    // and then 10 from page 2 leave 20 rows in dataList.
                     listJian= result.getResultList();
-                    dataList.addAll(listJian);
                     status = "success";
                 } else {
                     status = "";
@@ -450,23 +447,28 @@ public class HuiShouZhanRentActivity extends BaseShaiXuanRentActivity implements
                 waitDialogs = null;
             }
             if (result.equals("success")){
+                if (!isLoadMore){
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful reply with no rows hides the list and shows the no-data view.
                 if (dataList!=null && dataList.size()>0){
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                     jianRentAdapter.setData(dataList);
                     jianRentAdapter.notifyDataSetChanged();
-                    // Only one indicator is stopped per result, and refresh is checked first.
-                    if (isRefresh) {
-                        isRefresh=false;
-                        refreshView.stopRefresh();
-                    }else if (isLoadMore) {
-                        isLoadMore=false;
-                        refreshView.stopLoadMore();
-                    }
                 }else {
+                    jianRentAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                // Only one indicator is stopped per result, and refresh is checked first.
+                if (isRefresh) {
+                    isRefresh=false;
+                    refreshView.stopRefresh();
+                }else if (isLoadMore) {
+                    isLoadMore=false;
+                    refreshView.stopLoadMore();
                 }
             }else {
                 if (isRefresh) {
