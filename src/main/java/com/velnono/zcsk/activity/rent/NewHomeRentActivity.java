@@ -100,7 +100,7 @@ public class NewHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
      */
     private List<Map<String, String>> listJian = new ArrayList<>();
     /**
-     * The same instance is passed to the adapter and changed inside doInBackground, so it must
+     * The same instance is passed to the adapter and changed inside onPostExecute, so it must
      * never be reassigned.
      */
     private List dataList = new ArrayList<>();
@@ -476,16 +476,12 @@ public class NewHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                 param.put("housingType", indexLei + "");
                 String data = HttpUtil.doPost(NewHomeRentActivity.this, "TenementHouse/NewTenementHouseList", param);
                 ActionResult obj = ToolUtil.parseResultForPage(data);
-                // Runs before the success check, so a failed refresh or first load still empties
-                // the list. A failed load-more keeps the earlier pages.
+                // Only listJian is emptied here; dataList is changed in onPostExecute on success.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (obj.isSuccess()) {
                     listJian = obj.getResultList();
-                    // Appends in place so the adapter's reference stays valid.
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception ex) {
@@ -503,6 +499,12 @@ public class NewHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                     waitDialogs.dismiss();
                     waitDialogs = null;
                 }
+                // A refresh or first load replaces the rows; a load-more appends in place so the
+                // adapter's reference stays valid.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A load-more page that comes back empty still keeps the earlier rows, because
                 // dataList is not empty.
                 if (dataList != null && dataList.size() > 0) {
@@ -510,16 +512,17 @@ public class NewHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                     noDataView.setVisibility(View.GONE);
                     jianRentAdapter.setData(dataList);
                     jianRentAdapter.notifyDataSetChanged();
-                    if (isRefresh) {
-                        isRefresh = false;
-                        refreshView.stopRefresh();
-                    } else if (isLoadMore) {
-                        isLoadMore = false;
-                        refreshView.stopLoadMore();
-                    }
                 } else {
+                    jianRentAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                if (isRefresh) {
+                    isRefresh = false;
+                    refreshView.stopRefresh();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refreshView.stopLoadMore();
                 }
             } else {
                 // On failure, a refresh only stops the header, and a load-more rolls back page and
