@@ -381,6 +381,7 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
      * server reports success, and "" otherwise, including when any exception is thrown.
      */
     class GetDataTask extends AsyncTask {
+        private List<Map<String, String>> rows = new ArrayList<>();
 
         @Override
         public String doInBackground(String[] params) {
@@ -402,19 +403,10 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
                         "TenementHouse/TenementFavoriteList", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(resultStr);
 
-                // Unless a load-more is running, both lists are cleared before the result is
-                // checked. A refresh or filter change therefore replaces the content, and a
-                // load-more appends to it.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
-
+                // The page's rows are kept on the task and merged into dataList in
+                // onPostExecute, so a failed request leaves the current list as it was.
                 if (actionResult.isSuccess()) {
-                    // listJian is replaced by the returned page, and only that page is appended to
-                    // the accumulated dataList.
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    rows = actionResult.getResultList();
                     actionResultStr = "success";
                 } else {
                     actionResultStr = "";
@@ -435,23 +427,33 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
             // A successful response with no rows in dataList shows the empty view. During a
             // load-more, earlier pages are still in dataList, so the list stays visible.
             if (aCache.equals("success")) {
+                // Unless a load-more is running, both lists are cleared first. A refresh or filter
+                // change therefore replaces the content, and a load-more appends to it.
+                if (!isLoadMore) {
+                    dataList.clear();
+                    listJian.clear();
+                }
+                // listJian is replaced by the returned page, and only that page is appended to
+                // the accumulated dataList.
+                listJian = rows;
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
 
                     jianRentAdapter.setData(dataList);
                     jianRentAdapter.notifyDataSetChanged();
-
-                    if (isRefresh) {
-                        isRefresh = false;
-                        refreshView.stopRefresh();
-                    } else if (isLoadMore) {
-                        isLoadMore = false;
-                        refreshView.stopLoadMore();
-                    }
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+
+                if (isRefresh) {
+                    isRefresh = false;
+                    refreshView.stopRefresh();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refreshView.stopLoadMore();
                 }
             } else {
                 // On failure, a refresh only stops its animation, a load-more rolls page back by
