@@ -69,8 +69,8 @@ public class MineGuanZhuRentActivity extends BaseActivity implements XRefreshVie
     private List dataList = new ArrayList<>();
     private boolean isRefresh;
     /**
-     * Besides choosing which animation to stop, this flag decides whether the background task
-     * keeps the old rows or clears them.
+     * Besides choosing which animation to stop, this flag decides whether onPostExecute keeps the
+     * old rows or clears them.
      */
     private boolean isLoadMore;
     /**
@@ -166,17 +166,11 @@ public class MineGuanZhuRentActivity extends BaseActivity implements XRefreshVie
                     url = HttpUtil.doPost(MineGuanZhuRentActivity.this, "TenementHouse/FollowWithList", map);
                 }
                 ActionResult result = ToolUtil.parseResultForPage(url);
-                // Rows are cleared before the result is checked, so a first load or refresh always
-                // starts from an empty list.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()) {
                     listJian = result.getResultList();
-                    // The new page is appended after any kept rows, so after a load-more the
-                    // adapter shows every page in order.
-                    dataList.addAll(listJian);
 
                     status = "success";
                 }
@@ -193,23 +187,28 @@ public class MineGuanZhuRentActivity extends BaseActivity implements XRefreshVie
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // A first load or refresh starts from an empty list. The new page is appended
+                // after any kept rows, so after a load-more the adapter shows every page in order.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
+                jianRentAdapter.setData(dataList);
+                jianRentAdapter.notifyDataSetChanged();
                 // A successful reply with no rows at all shows the empty view instead of the list.
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
-
-                    jianRentAdapter.setData(dataList);
-                    jianRentAdapter.notifyDataSetChanged();
-                    if (isRefresh) {
-                        isRefresh = false;
-                        refreshView.stopRefresh();
-                    } else if (isLoadMore) {
-                        isLoadMore = false;
-                        refreshView.stopLoadMore();
-                    }
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                if (isRefresh) {
+                    isRefresh = false;
+                    refreshView.stopRefresh();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refreshView.stopLoadMore();
                 }
             } else {
                 // On failure the current rows stay on screen; only the running animation is
