@@ -53,8 +53,7 @@ public class ShuJuKuRentActivity extends BaseShaiXuanRentActivity implements XRe
      */
     private boolean isRefresh;
     /**
-     * Set by onLoadMore; while true the background task keeps earlier pages instead of clearing
-     * them.
+     * Set by onLoadMore; while true onPostExecute keeps earlier pages instead of clearing them.
      */
     private boolean isLoadMore;
     /**
@@ -172,15 +171,11 @@ public class ShuJuKuRentActivity extends BaseShaiXuanRentActivity implements XRe
                 params.put("endPrice", strMaxP);
                 String json = HttpUtil.doPost(ShuJuKuRentActivity.this, "TenementHouse/TenementHouseDataBase", params);
                 ActionResult action = ToolUtil.parseResultForPage(json);
-                // For any request that is not a load-more (first load, refresh, submit), the list
-                // is emptied before the result is checked, whether or not the request succeeds.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (action.isSuccess()) {
                     listJian = action.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 } else {
                     result = "";
@@ -199,6 +194,12 @@ public class ShuJuKuRentActivity extends BaseShaiXuanRentActivity implements XRe
                 waitDialogs = null;
             }
             if (s.equals("success")) {
+                // For any request that is not a load-more (first load, refresh, submit), the list
+                // is emptied before the new page is added.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // A successful response that leaves the list empty shows the no-data view instead
                 // of the list.
                 if (dataList != null && dataList.size() > 0) {
@@ -214,8 +215,16 @@ public class ShuJuKuRentActivity extends BaseShaiXuanRentActivity implements XRe
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    jianRentAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 // On failure only the matching animation is stopped and whatever is already listed
