@@ -300,6 +300,7 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
      * equals safely.
      */
     class GetDataTask extends AsyncTask {
+        private List<Map<String, String>> pageList;
 
         @Override
         public String doInBackground(String[] objects) {
@@ -323,17 +324,9 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
                 String json = HttpUtil.doPost(getActivity(), "TenementHouse/MyCompanyTHouseHouseList", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
 
-                // Only a load-more appends. A first load or a refresh replaces the list, and the
-                // clear happens even when the request then fails, leaving an empty list.
-                if (!isLoadMore) {
-                    dataList.clear();
-                    listJian.clear();
-                }
-
                 if (actionResult.isSuccess()) {
 
-                    listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
+                    pageList = actionResult.getResultList();
                     result = "success";
                 } else {
                     result = "";
@@ -352,6 +345,13 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Only a load-more appends. A first load or a refresh replaces the list.
+                if (!isLoadMore) {
+                    dataList.clear();
+                    listJian.clear();
+                }
+                listJian = pageList;
+                dataList.addAll(listJian);
                 // The call succeeded but there are no rows, for example when a filter matches
                 // nothing, so the empty view is shown.
                 if (dataList != null && dataList.size() > 0) {
@@ -367,8 +367,16 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    jianRentAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 // A failure during refresh or load-more keeps the list already on screen. Only a
