@@ -135,7 +135,7 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
     private GongSiHomeRentAdapter jianRentAdapter;
     private List<Map<String, String>> listJian = new ArrayList<>();
     /**
-     * The rows shown by the adapter. GetDataTask clears it in the background unless a load-more is
+     * The rows shown by the adapter. GetDataTask clears it in onPostExecute unless a load-more is
      * running, then appends the page it got.
      */
     private List dataList = new ArrayList<>();
@@ -154,7 +154,7 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
 
     @Override
     public void onLoadMore(boolean isSilence) {
-        // The flag must be set before the task starts, because doInBackground reads it to keep the
+        // The flag must be set before the task starts, because onPostExecute reads it to keep the
         // rows already loaded.
         isLoadMore = true;
         page += 1;
@@ -646,16 +646,11 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
                 map.put("housingType", indexLei + "");
                 String json = HttpUtil.doPost(getActivity(), "TenementHouse/MyCompanyTHouseHouseList", map);
                 ActionResult result = ToolUtil.parseResultForPage(json);
-                // A refresh or a filtered reload replaces the rows, and a load-more appends to
-                // them. The list is cleared before the result is checked, so a failed reload ends
-                // with an empty list.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (result.isSuccess()) {
                     listJian = result.getResultList();
-                    dataList.addAll(listJian);
                     str = "success";
                 } else {
                     str = "";
@@ -673,8 +668,13 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
                 waitDialogs = null;
             }
             if (result.equals("success")) {
-                // An empty result shows the no-data view and leaves the refresh animation running.
-                // The flags are reset only when rows exist.
+                // A refresh or a filtered reload replaces the rows, and a load-more appends to
+                // them.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
+                // An empty result shows the no-data view.
                 if (null != dataList && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -688,8 +688,16 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    jianRentAdapter.notifyDataSetChanged();
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        refreshView.stopLoadMore();
+                    }
                 }
             } else {
                 // On failure a refresh or load-more keeps the current list on screen. Only a plain
