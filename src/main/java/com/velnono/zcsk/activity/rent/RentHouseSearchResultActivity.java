@@ -115,7 +115,7 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
     private List<Map<String, String>> listJian = new ArrayList<>();
     /**
      * The same list instance is given to the adapter in onCreate and again through setData.
-     * GetDataTask clears it or appends to it in place.
+     * GetDataTask's onPostExecute clears it or appends to it in place.
      */
     private List dataList = new ArrayList<>();
     private RentSearchResultAdapter jianRentAdapter;
@@ -131,9 +131,10 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
      */
     private String keyword = "";   //搜索关键字
     /**
-     * Replaced with the result of each GetNameTask and used to build a fresh NameListAdapter.
+     * Replaced with the result of the latest GetNameTask and used to build a fresh NameListAdapter.
      */
     private List<Map<String, String>> nameList = new ArrayList<>();
+    private int nameRequestId;
     private NameListAdapter nameListAdapter;
     /**
      * Day count sent with JiaJingTask. onItemClick resets it to "3", and the radio group in
@@ -230,6 +231,7 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
                 // This local shadows the keyword field, so typing only fetches suggestions. The
                 // list filter changes only through toSearch or a suggestion pick.
                 String keyword = s.toString();
+                nameRequestId++;
                 if (StringUtil.stringNotNull(keyword)) {
                     new GetNameTask().execute(keyword);
                 } else {
@@ -612,6 +614,9 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
      * 获取模糊查询的小区名称
      */
     class GetNameTask extends AsyncTask {
+        private final int requestId = nameRequestId;
+        private List<Map<String, String>> names;
+
         @Override
         public String doInBackground(String[] params) {
             // Starts empty, so a thrown exception leaves a non-"success" flag and onPostExecute
@@ -624,7 +629,7 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
                 String json = HttpUtil.doPost(RentHouseSearchResultActivity.this, "Basis/SearchCellName", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
                 // The request always sends type "2" with the typed text as districtName.
-                nameList = actionResult.getResultList();
+                names = actionResult.getResultList();
                 _flag = actionResult.isSuccess() ? "success" : actionResult.getMessage();
             } catch (Exception e) {
             }
@@ -634,6 +639,12 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Only the lookup for the latest text is used; an older one that finishes later is
+            // dropped.
+            if (requestId != nameRequestId) {
+                return;
+            }
+            nameList = names;
             try {
                 if (result.equals("success")) {
                     // isSearch is consumed here. The reply to the text set by a suggestion pick
@@ -718,15 +729,11 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
                     json = HttpUtil.doPost(RentHouseSearchResultActivity.this, "TenementHouse/MyCompanyTHouseHouseList", map);
                 }
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
-                // Refreshes and page-1 loads replace the rows, while load-more keeps them.
-                // Example: after page 2 arrives, dataList holds page 1 followed by page 2.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     _flag = "success";
                 } else {
                     _flag = "";
@@ -744,6 +751,12 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
                 waitDialogs = null;
             }
             if (result.equals("success")) {
+                // Refreshes and page-1 loads replace the rows, while load-more keeps them.
+                // Example: after page 2 arrives, dataList holds page 1 followed by page 2.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // Success with an empty dataList, such as a search with no matches, shows the
                 // no-data view instead of the list.
                 if (dataList != null && dataList.size() > 0) {
@@ -759,6 +772,10 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
                         refreshView.stopLoadMore();
                     }
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
