@@ -604,6 +604,13 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
         }
     }
 
+    private void dismissWaitDialog() {
+        if (waitDialogs != null && waitDialogs.isShowing()) {
+            waitDialogs.dismiss();
+            waitDialogs = null;
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -655,17 +662,13 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
 
 
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
-                // On a fresh load the old rows are cleared before the result is checked, so a
-                // failed first page leaves an empty list.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
                 // On failure result stays "", which onPostExecute treats like any other
                 // non-success result.
                 if (actionResult.isSuccess()) {
                     listJian = actionResult.getResultList();
-                    dataList.addAll(listJian);
                     result = "success";
                 }
             } catch (Exception e) {
@@ -679,9 +682,13 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 waitDialogs.dismiss();
                 waitDialogs = null;
             }
-            // An empty successful result shows the no-data view; refreshView is not stopped in
-            // that branch.
+            // An empty successful result shows the no-data view.
             if (result.equals("success")) {
+                // On a fresh load the old rows are replaced by the new page.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 if (dataList != null && dataList.size() > 0) {
                     refreshView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
@@ -697,6 +704,10 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                     }
 
                 } else {
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshView.stopRefresh();
+                    }
                     refreshView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }
@@ -781,18 +792,27 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                             }
                             // clear removes every overlay, including the polyline added in draw,
                             // so the outline is added again from pointss before the markers.
-                            mBaidumap.clear();
-                            OverlayOptions ooPolyline = new PolylineOptions().width(15).color(Color.rgb(68, 215, 173)).dottedLine(false).points(pointss);
+                            MapFindRoomRentActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mBaidumap.clear();
+                                    OverlayOptions ooPolyline = new PolylineOptions().width(15).color(Color.rgb(68, 215, 173)).dottedLine(false).points(pointss);
 //绘制屏幕上的点 在地图上
-                            mBaidumap.addOverlay(ooPolyline);
-                            mBaidumap.addOverlays(options);
+                                    mBaidumap.addOverlay(ooPolyline);
+                                    mBaidumap.addOverlays(options);
+                                }
+                            });
                         }
                     }).start();
                     // The list reloads from page 1 to match the new area.
+                    page = 1;
                     new GetTuiJianDataTask().execute("1");
+                } else {
+                    dismissWaitDialog();
                 }
 
             } else {
+                dismissWaitDialog();
                 showTip(result);
 
             }
@@ -874,17 +894,24 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
 
                                 }
 
-                                mBaidumap.clear();
-                                mBaidumap.addOverlays(options);
+                                MapFindRoomRentActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mBaidumap.clear();
+                                        mBaidumap.addOverlays(options);
+                                    }
+                                });
                             }
                         }).start();
                     }
                     // The list is reloaded from page 1 even when rows is null.
+                    page = 1;
                     new GetTuiJianDataTask().execute("1");
                 } catch (Exception e) {
                 }
 
             } else {
+                dismissWaitDialog();
                 showTip(result);
             }
         }
@@ -944,6 +971,7 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 if (waitDialogs == null) {
                     showDialog("加载中...", MapFindRoomRentActivity.this);
                 }
+                page = 1;
                 new GetTuiJianDataTask().execute("1");
             }
             // Labels are updated after every broadcast so they match the filter state.
