@@ -323,9 +323,9 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
                     result = actionResult.getMessage();
                 }
             } catch (Exception e) {
-                // An exception leaves result empty, which onPostExecute treats like a server
-                // refusal.
+                // An exception sets result to null, which onPostExecute ignores.
                 e.printStackTrace();
+                result = null;
             }
 
             return result;
@@ -333,9 +333,9 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
 
         @Override
         protected void onPostExecute(String s) {
-            // Any result other than "success", including a network exception, sends the user to
-            // LoginActivity with the task stack cleared.
-            if (s.equals("success")) {
+            // Any non-null result other than "success" sends the user to LoginActivity with the
+            // task stack cleared; after an exception (null) the screen stays as it is.
+            if ("success".equals(s)) {
                 isLazy = true;
                 // The reported-listing block is checked first and overrides the membership checks
                 // below.
@@ -375,7 +375,7 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
                     relaGuan.setVisibility(View.GONE);
                 }
 
-            } else {
+            } else if (s != null) {
                 // Clearing the task removes this screen and its activity, so the back button
                 // cannot return to the tab.
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -400,7 +400,8 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
                 map.put("type", "2");
 
                 String json = HttpUtil.doPost(getActivity(), "SecondHandHouse/SecondHandHouseRecord", map);
-                // The result list replaces listRecord even if it is empty or the call failed.
+                // The result list replaces listRecord even if it is empty or the call failed; a
+                // null list is skipped in onPostExecute.
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
                 listRecord = actionResult.getResultList();
                 if (listRecord != null && listRecord.size() > 0) {
@@ -419,6 +420,9 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
             super.onPostExecute(s);
             // Builds one flipper page per pair of records: with 5 records the pages hold (0,1),
             // (2,3) and (4) alone.
+            if (listRecord == null) {
+                return;
+            }
             for (int i = 0; i < listRecord.size(); i++) {
                 View view = View.inflate(getActivity(), R.layout.item_flipper, null);
                 TextView guanggao1 = (TextView) view.findViewById(R.id.guanggao1);
@@ -507,17 +511,13 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
                 String json = HttpUtil.doPost(getActivity(), "TenementHouse/LetHousesList", map);
                 ActionResult actionResult = ToolUtil.parseResultForPage(json);
 
-                // A fresh page clears both lists before the new results arrive; a load-more keeps
-                // existing rows so new ones are appended.
                 if (!isLoadMore) {
-                    dataList.clear();
                     listJian.clear();
                 }
-                // The new list is appended only when the server reports success; a failed page
-                // leaves dataList as it was after any clearing.
+                // The new list is appended in onPostExecute only when the server reports success;
+                // a failed page leaves dataList as it was.
                 listJian = actionResult.getResultList();
                 if (actionResult.isSuccess()) {
-                    dataList.addAll(listJian);
                     string = "success";
                 } else {
                     string = "";
@@ -531,6 +531,12 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
         @Override
         protected void onPostExecute(String s) {
             if (s.equals("success")) {
+                // A fresh page clears dataList before the new results are added; a load-more keeps
+                // existing rows so new ones are appended.
+                if (!isLoadMore) {
+                    dataList.clear();
+                }
+                dataList.addAll(listJian);
                 // The adapter is given the same list object each time, so appended pages show
                 // without copying.
                 jianRentAdapter.setData(dataList);
