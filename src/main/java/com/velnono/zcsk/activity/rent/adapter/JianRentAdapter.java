@@ -123,9 +123,10 @@ public class JianRentAdapter extends RecyclerView.Adapter<JianRentAdapter.JianHo
             }
             if (StringUtil.stringNotNull(item.get("CreaterTime"))) {
                 // Shows the first 10 characters. A value shorter than that throws
-                // StringIndexOutOfBoundsException. When the field is blank, the holder keeps its
-                // previous text.
+                // StringIndexOutOfBoundsException. When the field is blank, the time is cleared.
                 holder.time.setText(item.get("CreaterTime").substring(0, 10));
+            } else {
+                holder.time.setText("");
             }
             holder.bianhao.setText(item.get("HousingSourceNo"));
             // The two badges never show together: the recommend badge wins over the IsFine badge.
@@ -141,11 +142,13 @@ public class JianRentAdapter extends RecyclerView.Adapter<JianRentAdapter.JianHo
                 }
             }
 
-            // One flag is appended on every bind, not only on the first bind of a position.
-            if (item.get("IsLook").equals("1")) {
-                LookList.add(true);
-            } else {
+            // The list is grown up to this position so that each index holds the flag of that
+            // position; a flag once set, by the row data or by a click, is kept on later binds.
+            while (LookList.size() <= position) {
                 LookList.add(false);
+            }
+            if (item.get("IsLook").equals("1")) {
+                LookList.set(position, true);
             }
 
             // The flag is read by position. Viewed rows use black_shallow for every field.
@@ -182,9 +185,10 @@ public class JianRentAdapter extends RecyclerView.Adapter<JianRentAdapter.JianHo
                     holder.txtMian.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.chaoXiang.setTextColor(context.getResources().getColor(R.color.black_shallow));
-                    // LookList.set needs an element already at this index, and one exists only
-                    // because of the append earlier in this bind.
+                    // The row itself is marked too, so the grey survives setData clearing the
+                    // flags.
                     LookList.set(position, true);
+                    item.put("IsLook", "1");
                 }
             });
         }catch (Exception e){
@@ -250,11 +254,12 @@ public class JianRentAdapter extends RecyclerView.Adapter<JianRentAdapter.JianHo
     }
 
     /**
-     * Only swaps the reference. The caller has to trigger a notify call for the RecyclerView to
-     * redraw. LookList is not reset here.
+     * Swaps the reference and resets LookList, which is read again from the new list as rows
+     * bind. The caller has to trigger a notify call for the RecyclerView to redraw.
      */
     public void setData(List<Map<String, String>> list) {
         this.listJian = list;
+        LookList.clear();
     }
 
     /**
