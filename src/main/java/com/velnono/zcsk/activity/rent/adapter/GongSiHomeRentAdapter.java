@@ -40,8 +40,8 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
     private UserInfo userInfo;
     private Context context;
     /**
-     * Viewed flags indexed by adapter position. Entries are appended during binding and set to
-     * true when a row is tapped.
+     * Viewed flags indexed by adapter position. Each entry is filled from IsLook on the first bind
+     * of its position, set to true when a row is tapped, and cleared by setData.
      */
     private List<Boolean> LookList;
     /**
@@ -85,8 +85,8 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
             if (type.equals("1")) {
                 // Position "老板", or a "4" anywhere in the permission string, shows the GuiShu
                 // button. Otherwise, for another user's listing, delete needs a "3" and edit needs
-                // a "2". For example, permissions "23" show both and "2" shows only edit. For the
-                // user's own listing, delete and edit visibility is not set here.
+                // a "2". For example, permissions "23" show both and "2" shows only edit. The
+                // user's own listing shows both.
                 if (!userInfo.getPositions().equals("老板") && userInfo.getQuanXian().indexOf("4")==-1) {
                     holder.txtGuiShu.setVisibility(View.GONE);
                     if (!userInfo.getID().equals(managerJian.get("HouseUserId"))) {
@@ -100,6 +100,9 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                         } else {
                             holder.txtBianji.setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.txtDelete.setVisibility(View.VISIBLE);
+                        holder.txtBianji.setVisibility(View.VISIBLE);
                     }
                 } else {
                     holder.txtGuiShu.setVisibility(View.VISIBLE);
@@ -167,6 +170,8 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                 // Only the first ten characters are shown; a shorter value throws and ends the
                 // bind in the catch.
                 holder.time.setText(managerJian.get("CreaterTime").substring(0,10));
+            } else {
+                holder.time.setText("");
             }
             holder.bianhao.setText(managerJian.get("HousingSourceNo"));
 
@@ -183,15 +188,18 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                     holder.imgJing.setVisibility(View.GONE);
                 }
             }
-            // A flag is appended on every bind but read back by position, so a position's flag
-            // comes from its first bind when positions are bound in order 0, 1, 2 and so on. For
-            // example, binding rows 0 to 4 adds five entries. Tapping row 2 then sets index 2 to
-            // true, and a later rebind of row 2 appends another entry but still reads index 2, so
-            // the row stays grey.
-            if (managerJian.get("IsLook").equals("1")) {
-                LookList.add(true);
-            } else {
-                LookList.add(false);
+            // The list is grown to cover this position, and a position's flag comes from its
+            // first bind. For example, tapping row 2 sets index 2 to true, and a later rebind of
+            // row 2 keeps it, so the row stays grey.
+            while (LookList.size() <= position) {
+                LookList.add(null);
+            }
+            if (LookList.get(position) == null) {
+                if (managerJian.get("IsLook").equals("1")) {
+                    LookList.set(position, true);
+                } else {
+                    LookList.set(position, false);
+                }
             }
 
             // Viewed rows use the pale color on all six fields. Unviewed rows get black text and
@@ -221,7 +229,8 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                         listener.onItemClick("1",listJian.get(position).get("Id"));
                     }
                     // The row greys out at once and its flag is set, so a later rebind keeps the
-                    // pale colors.
+                    // pale colors; the row is marked too, so they survive setData resetting
+                    // LookList.
                     holder.name.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.money.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.txtCeng.setTextColor(context.getResources().getColor(R.color.black_shallow));
@@ -229,6 +238,7 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                     holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.chaoXiang.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     LookList.set(position, true);
+                    managerJian.put("IsLook", "1");
                 }
             });
 
@@ -279,11 +289,12 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
     }
 
     /**
-     * Only swaps the list reference; the caller must notify the adapter for the change to show.
-     * LookList is kept, so its flags stay tied to positions rather than to the new rows.
+     * Swaps the list reference and resets LookList; the caller must notify the adapter for the
+     * change to show.
      */
     public void setData(List<Map<String, String>> data) {
         this.listJian = data;
+        LookList.clear();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener){
