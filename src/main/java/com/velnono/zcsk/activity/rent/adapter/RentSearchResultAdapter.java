@@ -34,8 +34,8 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
     private OnItemClickListener listener;
     private UserInfo userInfo;
     /**
-     * Holds the viewed state per adapter position. It is read by position in onBindViewHolder and
-     * set to true by a row click.
+     * Holds the viewed state per adapter position. It is read by position in onBindViewHolder,
+     * set to true by a row click and cleared when the data is replaced.
      */
     private List<Boolean> LookList;
     private String type;
@@ -46,8 +46,7 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
         this.context = context;
         this.userInfo = userInfo;
         this.type = type;
-        // Starts empty. Entries are appended while binding, so the read at a position relies on an
-        // entry having already been appended at that index.
+        // Starts empty. It grows while binding to cover each bound position.
         LookList = new ArrayList<>();
         // Every image request shares these options. A failed load shows R.drawable.tjimg, and
         // results are cached on disk in both original and transformed form.
@@ -76,9 +75,7 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
                 holder.relaWrite.setVisibility(View.VISIBLE);
                 // A user whose position is "老板", or whose QuanXian contains "4", sees the 归属
                 // button. For everyone else, delete and edit depend on QuanXian holding "3" and
-                // "2". Those two are only changed when the house belongs to another user. For the
-                // user's own house, they keep whatever visibility the layout or a recycled row
-                // left.
+                // "2" when the house belongs to another user; the user's own house shows both.
                 if (userInfo.getPositions().equals("老板") || userInfo.getQuanXian().indexOf("4") != -1) {
                     holder.txtGuiShu.setVisibility(View.VISIBLE);
                 } else {
@@ -94,6 +91,9 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
                         } else {
                             holder.txtBianji.setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.txtDelete.setVisibility(View.VISIBLE);
+                        holder.txtBianji.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (type.equals("2")) {
@@ -165,6 +165,8 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
             // ten characters makes substring throw.
             if (StringUtil.stringNotNull(map.get("CreaterTime"))) {
                 holder.time.setText(map.get("CreaterTime").substring(0, 10));
+            } else {
+                holder.time.setText("");
             }
             holder.bianhao.setText(map.get("HousingSourceNo"));
             // The recommend badge takes precedence over the fine badge. IsFine is only read when
@@ -181,12 +183,13 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
                 }
             }
 
-            // Each bind appends one entry, so the list grows with every rebind. A value stored by
-            // set() at an index is kept for later reads of that position.
-            if (map.get("IsLook").equals("1")) {
-                LookList.add(true);
-            } else {
+            // The list grows to cover this position. The flag is set at the position, so a value
+            // stored by set() at an index is kept for later reads of that position.
+            while (LookList.size() <= position) {
                 LookList.add(false);
+            }
+            if (map.get("IsLook").equals("1")) {
+                LookList.set(position, true);
             }
             // Viewed rows use the shallow colour for all six text fields. Unviewed rows use black,
             // except that the rent uses main_color.
@@ -221,8 +224,10 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
                     holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.chaoXiang.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     // Position is the one captured at bind time. If the list changes without a
-                    // rebind, this index can refer to another row.
+                    // rebind, this index can refer to another row. The row itself is marked too,
+                    // so the grey survives setData clearing the flags.
                     LookList.set(position, true);
+                    map.put("IsLook", "1");
                 }
             });
 
@@ -333,11 +338,11 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
     }
 
     /**
-     * Only swaps the list reference. The caller has to notify the adapter, and LookList keeps its
-     * old entries by position.
+     * Swaps the list reference and clears LookList. The caller has to notify the adapter.
      */
     public void setData(List<Map<String, String>> listJian) {
         this.listJian = listJian;
+        LookList.clear();
     }
 
     // 暴露接口
