@@ -77,10 +77,11 @@ public class RentHouseSearchActivity extends BaseActivity implements AdapterView
     RecyclerView recyclerView;
     private NameListAdapter nameListAdapter;
     /**
-     * Replaced by GetNameTask on every finished request, so it holds the rows of whichever
-     * suggestion response arrived last.
+     * Replaced by GetNameTask when the latest request finishes, so it holds the rows of the
+     * suggestion response for the current text.
      */
     private List<Map<String, String>> nameList = new ArrayList<>();
+    private int nameRequestId;
 
     @Override
     protected int setLayoutId() {
@@ -144,7 +145,9 @@ public class RentHouseSearchActivity extends BaseActivity implements AdapterView
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 // Each non-empty edit sends a new suggestion request; clearing the box hides the
-                // suggestion list without a request.
+                // suggestion list without a request. Either way an earlier request still running
+                // is no longer current.
+                nameRequestId++;
                 if (StringUtil.stringNotNull(text)) {
                     new GetNameTask().execute(text);
                 } else {
@@ -231,10 +234,13 @@ public class RentHouseSearchActivity extends BaseActivity implements AdapterView
     }
 
     class GetNameTask extends AsyncTask {
+        private final int requestId = nameRequestId;
+        private List<Map<String, String>> names;
+
         @Override
         public String doInBackground(String[] strings) {
             // Posts the typed text as districtName with type "2"; returns "success", the server's
-            // message, or an empty string if anything throws. nameList is assigned before success
+            // message, or an empty string if anything throws. names is assigned before success
             // is checked.
             String result = "";
             try {
@@ -243,7 +249,7 @@ public class RentHouseSearchActivity extends BaseActivity implements AdapterView
                 params.put("type", "2");
                 String json = HttpUtil.doPost(RentHouseSearchActivity.this, "Basis/SearchCellName", params);
                 ActionResult resultz = ToolUtil.parseResultForPage(json);
-                nameList = resultz.getResultList();
+                names = resultz.getResultList();
                 if (resultz.isSuccess()) {
                     result = "success";
                 } else {
@@ -258,6 +264,10 @@ public class RentHouseSearchActivity extends BaseActivity implements AdapterView
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (requestId != nameRequestId) {
+                return;
+            }
+            nameList = names;
             // Any non-success result, including an exception, just hides the suggestions; on
             // success the list shows only when rows came back, and a new adapter and click
             // listener are built for every response.
