@@ -597,6 +597,7 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
             case 3:
                 // The download runs off the main thread and reports back with a Message: what 1
                 // carries the file, what 2 means downLoad returned null.
+                final boolean share = isShare;
                 new Thread() {
                     public void run() {
                         String name = "";
@@ -616,9 +617,10 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
                         } else {
                             msg.what = 2;
                         }
-                        // isShare routes the result: the poster flow goes to shareHandler, which
-                        // asks for request code 4, and plain saves go to handler.
-                        if (isShare) {
+                        // isShare, as taken when this download started, routes the result: the
+                        // poster flow goes to shareHandler, which asks for request code 4, and
+                        // plain saves go to handler.
+                        if (share) {
                             shareHandler.sendMessage(msg);
                         } else {
                             handler.sendMessage(msg);
