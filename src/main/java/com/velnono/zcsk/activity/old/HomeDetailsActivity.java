@@ -1148,6 +1148,7 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
             case 3://下载文件
                 // The download runs off the main thread. The file is named by the current time in
                 // milliseconds, and the result goes back through a Handler to the main thread.
+                final boolean share = isShare;
                 new Thread() {
                     public void run() {
                         File targetFile;
@@ -1164,7 +1165,7 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
                         } else {
                             msg.what = 2;
                         }
-                        if (isShare) {
+                        if (share) {
                             shareHandler.sendMessage(msg);
                         } else {
                             handler.sendMessage(msg);
