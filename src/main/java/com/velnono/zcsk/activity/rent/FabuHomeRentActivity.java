@@ -103,7 +103,11 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
      * afterTextChanged only sets the flag back to true and runs no search.
      */
     private boolean isPoi;
-
+    /**
+     * True while the map moves to a picked search result, so the end of that move does not
+     * reverse-geocode over the pick.
+     */
+    private boolean skipNextGeocode;
 
     @Override
     protected int setLayoutId() {
@@ -303,15 +307,15 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
         // the flag to true; the pick then sets it true again. A keystroke made while isPoi is true
         // starts a search.
         if (isPoi) {
-            // Clearing the field hides the result list without searching.
-            if (s.length() == 0 || "".equals(s.toString())) {
+            // Clearing the field, or having no city yet, hides the result list without searching.
+            if (s.length() == 0 || "".equals(s.toString()) || city == null) {
                 recyclerView.setVisibility(View.GONE);
                 return;
             }
             recyclerView.setVisibility(View.VISIBLE);
             // Each keystroke creates a new PoiSearch, asking for page 0 of at most 40 hits within
             // the current city.
-            PoiSearch poiSearch = PoiSearch.newInstance();
+            final PoiSearch poiSearch = PoiSearch.newInstance();
             PoiCitySearchOption poiCitySearchOption = new PoiCitySearchOption();
             poiCitySearchOption.keyword(s.toString());
             poiCitySearchOption.city(city);
@@ -322,6 +326,7 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
             poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
                 @Override
                 public void onGetPoiResult(PoiResult poiResult) {
+                    poiSearch.destroy();
                     Log.i("xhhh", poiResult.getAllPoi() + "");
                     Log.i("xhhh", poiResult.getSuggestCityList() + "");
                     Log.i("xhhh", poiResult.getCurrentPageCapacity() + "");
@@ -331,8 +336,9 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
 
                     // When getAllPoi returns null, no new adapter is set and the list keeps the
                     // previous results.
-                    poiInfos = poiResult.getAllPoi();
-                    if (poiInfos != null) {
+                    List<PoiInfo> allPoi = poiResult.getAllPoi();
+                    if (allPoi != null) {
+                        poiInfos = allPoi;
                         PoiSearchAdapter poiSearchAdapter = new PoiSearchAdapter(FabuHomeRentActivity.this, poiInfos, ll);
                         recyclerView.setAdapter(poiSearchAdapter);
 
@@ -346,14 +352,15 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
                                 // The map moves to the picked POI at zoom 16, the same level the
                                 // location fix uses.
                                 MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(poiInfos.get(postion).location, 16.0f);
+                                skipNextGeocode = true;
                                 mBaiduMap.animateMapStatus(msu);
                                 setTextView(R.id.addressName, poiInfos.get(postion).name);
                                 name = poiInfos.get(postion).name;
                                 longitude = poiInfos.get(postion).location.longitude;
                                 latitude = poiInfos.get(postion).location.latitude;
-                                // District is taken from the POI's direction field; address is not
+                                // District is taken from the POI's area field; address is not
                                 // updated by a pick.
-                                district = poiInfos.get(postion).direction;
+                                district = poiInfos.get(postion).area;
                                 isPoi = true;
                             }
                         });
@@ -393,47 +400,45 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
                 return;
             } else {
 
-                // Only a non-null result reaches this point, and it both updates the map and
-                // replaces the shared fields.
-                ll = new LatLng(location.getLatitude(),
-                        location.getLongitude());
-
-
-                // 设置定位数据
-                MyLocationData locData = new MyLocationData.Builder()
-                        .accuracy(location.getRadius())
-                        .direction(100)
-                        .latitude(location.getLatitude())
-                        .longitude(location.getLongitude()).build();
-                // Location data is handed to the map even though initMap keeps the location layer
-                // disabled; direction is the constant 100.
-                mBaiduMap.setMyLocationData(locData);
-
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(ll, 16.0f);
-
-                mBaiduMap.animateMapStatus(u);
-                city = location.getCity();
-                // Only the first nearby POI names the spot. With no POI list, name and the text
-                // box keep their earlier values. Because isPoi starts false, this first write into
-                // the box flips the flag to true without searching.
-                if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
-                    name = location.getPoiList().get(0).getName();
-                    setTextView(R.id.addressName, name);
-                }
-                district = location.getDistrict();
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
-                address = location.getAddrStr();
-
-
-                // The error types are checked after the fields have already been filled from this
-                // same result.
+                // The error types are checked first: a failed fix only shows a toast and leaves
+                // the map and the shared fields as they were. Any other result both updates the
+                // map and replaces the shared fields.
                 if (location.getLocType() == BDLocation.TypeServerError) {
 
                     Toast.makeText(FabuHomeRentActivity.this, "服务器错误，定位失败", Toast.LENGTH_SHORT).show();
                 } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
 
                     Toast.makeText(FabuHomeRentActivity.this, "网络错误，定位失败", Toast.LENGTH_SHORT).show();
+                } else {
+                    ll = new LatLng(location.getLatitude(),
+                            location.getLongitude());
+
+
+                    // 设置定位数据
+                    MyLocationData locData = new MyLocationData.Builder()
+                            .accuracy(location.getRadius())
+                            .direction(100)
+                            .latitude(location.getLatitude())
+                            .longitude(location.getLongitude()).build();
+                    // Location data is handed to the map even though initMap keeps the location layer
+                    // disabled; direction is the constant 100.
+                    mBaiduMap.setMyLocationData(locData);
+
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(ll, 16.0f);
+
+                    mBaiduMap.animateMapStatus(u);
+                    city = location.getCity();
+                    // Only the first nearby POI names the spot. With no POI list, name and the text
+                    // box keep their earlier values. Because isPoi starts false, this first write into
+                    // the box flips the flag to true without searching.
+                    if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
+                        name = location.getPoiList().get(0).getName();
+                        setTextView(R.id.addressName, name);
+                    }
+                    district = location.getDistrict();
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
+                    address = location.getAddrStr();
                 }
 
                 // Set inside the fix callback, so the drag-to-geocode behaviour starts only after
@@ -457,11 +462,15 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
 
                     @Override
                     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                        // Every finished pan or zoom reverse-geocodes the new map centre with a
-                        // fresh GeoCoder.
+                        // Every finished pan or zoom, except the move to a picked search result,
+                        // reverse-geocodes the new map centre with a fresh GeoCoder.
+                        if (skipNextGeocode) {
+                            skipNextGeocode = false;
+                            return;
+                        }
                         isPoi = false;
                         // 反Geo搜索
-                        GeoCoder mSearch = GeoCoder.newInstance();
+                        final GeoCoder mSearch = GeoCoder.newInstance();
                         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                             @Override
                             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -470,7 +479,7 @@ public class FabuHomeRentActivity extends BaseActivity implements TextWatcher {
 
                             @Override
                             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-
+                                mSearch.destroy();
                                 try {
 
                                     isPoi = false;
