@@ -211,7 +211,7 @@ public class AddLocationActivity extends BaseActivity {
                     public void onMapStatusChangeFinish(MapStatus mapStatus) {
                         // A new GeoCoder is made for each map stop, and its result listener is set
                         // before the search starts.
-                        GeoCoder mSearch = GeoCoder.newInstance();
+                        final GeoCoder mSearch = GeoCoder.newInstance();
                         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                             @Override
                             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -219,7 +219,7 @@ public class AddLocationActivity extends BaseActivity {
 
                             @Override
                             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-
+                                mSearch.destroy();
                                 // Coordinates come from the first POI's own location, so the saved
                                 // point is that POI, not the exact map centre.
                                 name = reverseGeoCodeResult.getPoiList().get(0).getName();
