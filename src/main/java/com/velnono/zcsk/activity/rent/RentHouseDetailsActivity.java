@@ -113,8 +113,8 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
      */
     private TxVideoPlayerController controller;
     /**
-     * Once true, the download started by request code 3 is passed to shareHandler for sharing
-     * instead of to handler; only ShareTask sets it.
+     * When true, the download started by request code 3 is passed to shareHandler for sharing
+     * instead of to handler; ShareTask sets it and each save clears it.
      */
     private boolean isShare;
     /**
@@ -702,6 +702,7 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
                         // Download flags are set before the permission request because the
                         // download thread reads isVideo and downLoadPath when it runs.
                         isVideo = false;
+                        isShare = false;
                         downLoadPath = mapList.get("QRCode");
                         requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                     }
@@ -923,6 +924,7 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
                             @Override
                             public void onClick() {
                                 isVideo = false;
+                                isShare = false;
                                 downLoadPath = url;
                                 requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                             }
@@ -986,6 +988,7 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
                             @Override
                             public void onClick() {
                                 isVideo = true;
+                                isShare = false;
                                 downLoadPath = url;
                                 requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                             }
