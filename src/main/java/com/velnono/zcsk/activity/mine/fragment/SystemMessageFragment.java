@@ -183,7 +183,6 @@ public class SystemMessageFragment extends BaseFragment implements XRefreshView.
                     }
                 }
             } else {
-                jianRentAdapter.notifyDataSetChanged();
                 if (isRefresh) {
                     isRefresh = false;
                     refreshView.stopRefresh();
