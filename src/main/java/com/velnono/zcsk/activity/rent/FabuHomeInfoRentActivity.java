@@ -208,8 +208,8 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
         // Registers the activity with HouseApplication, whose finishActivity is called on back
         // when the "finish" extra is "0".
         HouseApplication.addActivity(this);
-        // Any exception in this block ends setup at that point without a message, so later steps
-        // such as initData would be skipped.
+        // Any exception in this block ends the form filling at that point without a message;
+        // initData still runs after it.
         try {
             if (getIntent().getStringExtra("type").equals("write")) {
                 setTextView(R.id.title, "编辑房源");
@@ -236,11 +236,11 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
                 // initWrite does not fill them.
                 new JiMiInfoTask().execute(getIntent().getStringExtra("id"));
             }
-            // The picker lists must be filled before any picker opens; Select reads these lists by
-            // index.
-            initData();
         } catch (Exception e) {
         }
+        // The picker lists must be filled before any picker opens; Select reads these lists by
+        // index.
+        initData();
         // Every text change, keystroke by keystroke, starts a new lookup once both fields are
         // non-empty, and each lookup that completes overwrites the cached building values.
         xiaoqu.addTextChangedListener(new TextWatcher() {
@@ -332,8 +332,7 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
                 Select(3, mListProvince, mListCiry, mListArea, R.id.huxing);
                 break;
             case R.id.tihu:
-                // Two columns give text such as "2梯4户", which isNext later reduces to "24" and
-                // rewrites as "2,4".
+                // Two columns give text such as "2梯4户", which isNext later rewrites as "2,4".
                 Select(2, mListTi, mListHu, null, R.id.tihu);
                 break;
             case R.id.niandai:
@@ -702,16 +701,15 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
                         showDialogForClick("提示", "当前楼栋的总楼层为" + Storey + "层请检查输入的楼层信息是否有误？", null);
                         return;
                     }
-                    // Compares digits only: "2梯4户" becomes "24" and a Ladder of "2,4" becomes
-                    // "24", so they match.
-                    if (!tihu.getText().toString().replace("梯", "").replace("户", "").equals(Ladder.replace(",", ""))) {
+                    // Compares in comma form: "2梯4户" becomes "2,4", which matches a Ladder of
+                    // "2,4".
+                    if (!tihu.getText().toString().replace("梯", ",").replace("户", "").equals(Ladder)) {
                         showDialogForClick("提示", "当前楼栋的梯户为" + Ladder.replace(",", "梯") + "户请检查输入的梯户信息是否有误？", null);
                         return;
                     }
-                    // A plain substring test on UnitNo, so with UnitNo "1,2,3" an input of "2"
-                    // passes. An empty unit number also passes, because indexOf of an empty string
-                    // returns 0.
-                    if (!(UnitNo.indexOf(danyuanhao.getText().toString()) != -1)) {
+                    // A whole-entry test on the comma list UnitNo, so with UnitNo "1,2,3" an input
+                    // of "2" passes. An empty unit number also passes.
+                    if (StringUtil.stringNotNull(danyuanhao.getText().toString()) && !(("," + UnitNo + ",").indexOf("," + danyuanhao.getText().toString() + ",") != -1)) {
                         showDialogForClick("提示", "当前楼栋的单元号只有" + UnitNo + "单元请检查输入的单元号信息是否有误？", null);
                         return;
                     }
@@ -977,7 +975,7 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
         setTextView(R.id.zuqi, map.get("ShortTenancy"));
         setTextView(R.id.leixing, map.get("HousingType"));
         // LadderDoor must contain a comma: "2,4" becomes "2梯4户". Without a comma, indexing [1]
-        // throws and onCreate's catch ends setup.
+        // throws and onCreate's catch skips the rest of the form filling.
         if (StringUtil.stringNotNull(map.get("LadderDoor"))) {
             setTextView(R.id.tihu, map.get("LadderDoor").split(",")[0] + "梯" + map.get("LadderDoor").split(",")[1] + "户");
         }
@@ -1074,11 +1072,13 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
 
     /**
      * Looks up building data: params[0] is the community name and params[1] the building number,
-     * posted to "Basis/Dictionary". On success, doInBackground stores the rows in nameList and
-     * onPostExecute copies the first row's fields. Any failure returns "" and leaves the earlier
+     * posted to "Basis/Dictionary". On success, onPostExecute stores the rows in nameList and
+     * copies the first row's fields. Any failure returns "" and leaves the earlier
      * values in place.
      */
     class NameInfoTask extends AsyncTask<String, String, String> {
+        private List<Map<String, String>> rows;
+
         @Override
         public String doInBackground(String... params) {
             try {
@@ -1088,9 +1088,10 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
                 String json = HttpUtil.doPost(FabuHomeInfoRentActivity.this, "Basis/Dictionary", map);
                 ActionResult result = ToolUtil.parseResultForPage(json);
                 if (result.isSuccess()) {
-                    // Replaced even when the new list is empty, which turns off the checks in
-                    // isNext while the cached Storey, UnitNo and Ladder keep their old values.
-                    nameList = result.getResultList();
+                    // nameList is replaced in onPostExecute even when the new list is empty, which
+                    // turns off the checks in isNext while the cached Storey, UnitNo and Ladder
+                    // keep their old values.
+                    rows = result.getResultList();
                     return "success";
                 }
                 return "";
@@ -1101,6 +1102,9 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result.equals("success")) {
+                nameList = rows;
+            }
             // Only the first row is used; any further rows are ignored.
             if (result.equals("success") && nameList != null && nameList.size() > 0) {
                 Storey = nameList.get(0).get("Storey");
