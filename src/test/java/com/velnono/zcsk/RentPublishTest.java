@@ -69,6 +69,18 @@ public class RentPublishTest extends RentCase {
     }
 
     @Test
+    public void aPictureDeletedBeforePublishingIsNotUploaded() throws Exception {
+        formFilledBy("13900000307");
+        phone.tap("next");
+        addPicture("recyclerViewPic");
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) phone.find("recyclerViewPic");
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_delete).performClick();
+        phone.tap("txtCb").tap("fabu");
+        assertScreen("FabuHomeSuccessActivity");
+        assertEquals(0, server.store().table("media").size());
+    }
+
+    @Test
     public void theOwnerDetailsAreAllOrNoneAndTheBuildingDictionaryChecksThem() throws Exception {
         formFilledBy("13900000302");
         phone.type("yezhu", "王先生").tap("next");

@@ -137,7 +137,8 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
      */
     private String fileVideo="";
     /**
-     * These hold the URLs passed in by the caller. listHx is also read by index in FaBuTask when a
+     * These hold the URLs passed in by the caller, and listHx is rebuilt from the floor-plan tiles
+     * on each delete. listHx is also read by index in FaBuTask when a
      * preloaded floor plan has to be downloaded in publish mode.
      */
     private List<String> listVideo = new ArrayList<>();
@@ -462,9 +463,11 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                 listPicId.remove(p);
             }
             pathListPic.clear();
+            pathListPicNext.clear();
             selectListPic=list;
             for (LocalMedia localMedia:selectListPic){
                 pathListPic.add(localMedia.getPath());
+                pathListPicNext.add(new File(localMedia.getPath()));
             }
             adapterPic.setList(selectListPic);
             adapterPic.notifyDataSetChanged();
@@ -484,9 +487,15 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                 listHxId.remove(p);
             }
             pathListHu.clear();
+            pathListHuNext.clear();
+            listHx = new ArrayList<>();
             selectListHu=list;
             for (LocalMedia localMedia:selectListHu){
                 pathListHu.add(localMedia.getPath());
+                listHx.add(localMedia.getPath());
+                if (localMedia.getPath().indexOf("http")==-1||bundle.getString("type").equals("next")){
+                    pathListHuNext.add(new File(localMedia.getPath()));
+                }
             }
             adapterHu.setList(selectListHu);
             adapterHu.notifyDataSetChanged();
@@ -587,17 +596,22 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
     /**
      * Compressed files produced by Luban, which FaBuTask uploads. Each list is cleared when a new
      * pick arrives and grows by one file per onSuccess callback, in whatever order compression
-     * finishes.
+     * finishes. A delete rebuilds it from the raw paths of the remaining tiles.
      */
     private List<File> pathListPicNext = new ArrayList<>();
     private List<File> pathListHuNext = new ArrayList<>();
+    /**
+     * Images of the current pick that failed to compress.
+     */
+    private int picFailed=0;
+    private int huFailed=0;
     /**
      * 图片是否压缩完成
      */
     private boolean isPic=true;
     /**
      * These readiness flags are read by onViewClicked. isPic and isPicHu become true once every
-     * picked image has a compressed file, and isVideo once the compression thread finishes. All
+     * picked image has been compressed or has failed, and isVideo once the compression thread finishes. All
      * three start true, so a listing with no new media can be published at once.
      */
     private boolean isPicHu=true;
@@ -816,7 +830,7 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                 // The video upload sends the compressed fileVideo. It reuses upMap, and all four
                 // keys are overwritten here.
                 if (pathList.size()>0){
-                    if (pathList.indexOf("http")==-1){
+                    if (pathList.get(0).indexOf("http")==-1){
                         upMap.put("hsId", houseId);
                         upMap.put("memberid", getCurrentUser().getID());
                         upMap.put("file", new File(fileVideo));
@@ -912,8 +926,8 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                     // For video, isVideo turns false before the thread starts, so publishing
                     // waits. The thread compresses pathList.get(0) into PathUtil.getVoicePath(),
                     // stores the result in fileVideo and then sets the flag. If compressVideo
-                    // throws URISyntaxException, isVideo stays false, and the button keeps
-                    // reporting that compression is in progress.
+                    // throws URISyntaxException, fileVideo takes the original path and the flag
+                    // is set as well.
                     if (index == 0) {
                         isVideo = false;
                         pathList.clear();
@@ -932,6 +946,8 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                                     isVideo = true;
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
+                                    fileVideo = pathList.get(0);
+                                    isVideo = true;
                                 }
                             }
                         }).start();
@@ -945,6 +961,8 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                         for (LocalMedia localMedia : selectListPic) {
                             pathListPic.add(localMedia.getPath());
                         }
+                        picFailed = 0;
+                        isPic = pathListPic.isEmpty();
                         adapterPic.setList(selectListPic);
                         adapterPic.notifyDataSetChanged();
                         Luban.with(FabuHomeUpdataRentActivity.this)
@@ -959,10 +977,10 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                                     @Override
                                     public void onSuccess(File file) {
                                         // The flag turns true only when the count of compressed
-                                        // files reaches the pick size. With 3 photos, the first
+                                        // and failed files reaches the pick size. With 3 photos, the first
                                         // two callbacks set false and the third sets true.
                                         pathListPicNext.add(file);
-                                        if (pathListPicNext.size() == pathListPic.size()) {
+                                        if (pathListPicNext.size() + picFailed == pathListPic.size()) {
                                             isPic = true;
                                         } else {
                                             isPic = false;
@@ -971,7 +989,8 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        picFailed++;
+                                        isPic = pathListPicNext.size() + picFailed == pathListPic.size();
                                     }
                                 }).launch();    //启动压缩
                     } else {
@@ -979,10 +998,12 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                         // pathListHuNext and isPicHu.
                         pathListHu.clear();
                         pathListHuNext.clear();
+                        huFailed = 0;
                         selectListHu = PictureSelector.obtainMultipleResult(data);
                         for (LocalMedia localMedia : selectListHu) {
                             pathListHu.add(localMedia.getPath());
                         }
+                        isPicHu = pathListHu.isEmpty();
                         adapterHu.setList(selectListHu);
                         adapterHu.notifyDataSetChanged();
                         Luban.with(FabuHomeUpdataRentActivity.this)
@@ -997,7 +1018,7 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
                                     @Override
                                     public void onSuccess(File file) {
                                         pathListHuNext.add(file);
-                                        if (pathListHuNext.size() == pathListHu.size()) {
+                                        if (pathListHuNext.size() + huFailed == pathListHu.size()) {
                                             isPicHu = true;
                                         } else {
                                             isPicHu = false;
@@ -1006,7 +1027,8 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        huFailed++;
+                                        isPicHu = pathListHuNext.size() + huFailed == pathListHu.size();
                                     }
                                 }).launch();    //启动压缩
                     }
