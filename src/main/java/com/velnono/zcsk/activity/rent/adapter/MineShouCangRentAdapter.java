@@ -98,8 +98,10 @@ public class MineShouCangRentAdapter extends RecyclerView.Adapter<MineShouCangRe
             holder.huxing.setText(item.get("SeveralRooms") + "室" + item.get("SeveralHalls") + "厅" + item.get("SeveralWei") + "卫");
             holder.chaoXiang.setText(item.get("Orientations"));
             // Pieces come from split(","), which drops trailing empty pieces, so "a,b," gives 2
-            // pieces. At most three pieces are shown. Slots past the piece count keep their
-            // earlier visibility.
+            // pieces. At most three pieces are shown. Slots past the piece count are hidden.
+            holder.linearOne.setVisibility(View.GONE);
+            holder.linearTwo.setVisibility(View.GONE);
+            holder.linearThree.setVisibility(View.GONE);
             if (StringUtil.stringNotNull(item.get("SupportingFacilities"))) {
                 if (StringUtil.stringNotNull(item.get("SupportingFacilities").split(",")[0])) {
                     holder.linearOne.setVisibility(View.VISIBLE);
@@ -140,6 +142,8 @@ public class MineShouCangRentAdapter extends RecyclerView.Adapter<MineShouCangRe
             if (StringUtil.stringNotNull(item.get("CreaterTime"))) {
                 // Takes the first 10 characters. A shorter value throws.
                 holder.time.setText(item.get("CreaterTime").substring(0, 10));
+            } else {
+                holder.time.setText("");
             }
             holder.bianhao.setText(item.get("HousingSourceNo"));
             // At most one badge shows: recommend takes priority over fine.
@@ -191,6 +195,8 @@ public class MineShouCangRentAdapter extends RecyclerView.Adapter<MineShouCangRe
                 }
             });
         } catch (Exception e) {
+            holder.itemView.setOnClickListener(null);
+            holder.cancle.setOnClickListener(null);
         }
     }
 
