@@ -134,6 +134,7 @@ public class BaseShaiXuanActivity extends BaseActivity {
                 break;
             }
         }
+        cityQueryList.close();
         // Only districts whose city_id equals the matched id are loaded, and each name is appended
         // after "不限".
         districtQueryList = SQLite.select().from(District.class).where(District_Table.city_id.eq(id)).flowQueryList();
@@ -382,6 +383,7 @@ public class BaseShaiXuanActivity extends BaseActivity {
                     if (selectPosSet.toString().equals("[]")) {
                         adapter.setSelectedList(0);
                         mianji = "";
+                        indexMian = 0;
                     } else {
                         // Only the first element of the set is read, so the group is treated as
                         // single-select; for example position 3 "70-90㎡" becomes "70,90".
@@ -496,6 +498,7 @@ public class BaseShaiXuanActivity extends BaseActivity {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterCeng.setSelectedList(0);
                         louceng = "";
+                        indexCeng = 0;
                     } else {
                         indexCeng = selectPosSet.iterator().next();
                         if (indexCeng == 0) {
@@ -599,6 +602,7 @@ public class BaseShaiXuanActivity extends BaseActivity {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterLing.setSelectedList(0);
                         fangling = "";
+                        indexLing = 0;
                     } else {
                         indexLing = selectPosSet.iterator().next();
                         if (indexLing == 0) {
@@ -700,6 +704,7 @@ public class BaseShaiXuanActivity extends BaseActivity {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterLei.setSelectedList(0);
                         leixing = "";
+                        indexLei = 0;
                     } else {
                         indexLei = selectPosSet.iterator().next();
                         if (indexLei == 0) {

@@ -1,4 +1,5 @@
-/* Stand-in for DBFlow's FlowQueryList: the models a query returned, read by position. */
+/* Stand-in for DBFlow's FlowQueryList: the models a query returned, read by position. The rows are
+ * read at once, so no cursor stays open and close() has nothing to release. */
 package com.raizlabs.android.dbflow.list;
 
 import java.util.AbstractList;
@@ -20,5 +21,8 @@ public class FlowQueryList<T> extends AbstractList<T> {
     @Override
     public int size() {
         return models.size();
+    }
+
+    public void close() {
     }
 }
