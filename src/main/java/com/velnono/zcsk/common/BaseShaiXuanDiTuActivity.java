@@ -429,6 +429,7 @@ public class BaseShaiXuanDiTuActivity extends BaseActivity {
                     if (selectPosSet.toString().equals("[]")) {
                         adapter.setSelectedList(0);
                         mianji = "";
+                        indexMian = 0;
                     } else {
                         // Single-choice group: the set's only element is the position, mapped to a
                         // fixed range. For example, position 3 gives "70,90" and position 8 gives
@@ -546,6 +547,7 @@ public class BaseShaiXuanDiTuActivity extends BaseActivity {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterCeng.setSelectedList(0);
                         louceng = "";
+                        indexCeng = 0;
                     } else {
                         // Floor positions map to "min,max" pairs. The basement tag gives "0,0",
                         // the first floor "1,1", and 16层以上 "16,0" with an open upper end.
@@ -657,6 +659,7 @@ public class BaseShaiXuanDiTuActivity extends BaseActivity {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterLing.setSelectedList(0);
                         fangling = "";
+                        indexLing = 0;
                     } else {
                         // Building age positions map to ranges from "0,5" up to "25,0", which
                         // means 25 years and above.
