@@ -122,12 +122,14 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
                 break;
             }
         }
+        cityQueryList.close();
         districtQueryList = SQLite.select().from(District.class)
                 .where(District_Table.city_id.eq(cityId)).flowQueryList();
         // Appends district names after the 不限 entry added at the start, keeping the query order.
         for (int i = 0; i < districtQueryList.size(); i++) {
             quList.add(districtQueryList.get(i).name);
         }
+        districtQueryList.close();
     }
 
     //选择更多数据
@@ -1063,18 +1065,18 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
                 // Only a minimum: the upper bound 0 pairs with the 以上 (and above) label. For
                 // example, "2000" gives "2000,0" and "2000元以上".
                 price = minPrice.getText().toString() + ",0";
-                strPrice = minPrice.getText().toString() + "元以上";
+                strPrice = minPrice.getText().toString() + (type == 2 ? "万以上" : "元以上");
             } else if (!StringUtil.stringNotNull(minPrice.getText().toString())
                     && StringUtil.stringNotNull(maxPrice.getText().toString())) {
                 // Only a maximum: the lower bound is 0. For example, "3000" gives "0,3000" and
                 // "0-3000元".
                 price = "0," + maxPrice.getText().toString();
-                strPrice = "0-" + maxPrice.getText().toString() + "元";
+                strPrice = "0-" + maxPrice.getText().toString() + (type == 2 ? "万" : "元");
             } else {
                 // Both bounds typed: they are compared as integers to decide their order.
                 if (Integer.parseInt(minPrice.getText().toString()) <= Integer.parseInt(maxPrice.getText().toString())) {
                     price = minPrice.getText().toString() + "," + maxPrice.getText().toString();
-                    strPrice = minPrice.getText().toString() + "-" + maxPrice.getText().toString() + "元";
+                    strPrice = minPrice.getText().toString() + "-" + maxPrice.getText().toString() + (type == 2 ? "万" : "元");
                 } else {
                     // Reversed bounds are swapped into minP and maxP. For example, min 5000 and
                     // max 1000 give "1000,5000" and "1000-5000元", while the inputs keep their
@@ -1082,7 +1084,7 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
                     minP = maxPrice.getText().toString();
                     maxP = minPrice.getText().toString();
                     price = minP + "," + maxP;
-                    strPrice = minP + "-" + maxP + "元";
+                    strPrice = minP + "-" + maxP + (type == 2 ? "万" : "元");
                 }
 
             }
@@ -1174,6 +1176,7 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
         huXing = "";
         leiXing = "";
         price = "";
+        indexPrice = 0;
         minP = "";
         maxP = "";
         strPrice = "";
