@@ -76,6 +76,7 @@ public class BaseShaiXuanFragment extends BaseFragment {
                 break;
             }
         }
+        cityQueryList.close();
         districtQueryList = SQLite.select().from(District.class).where(District_Table.city_id.eq(id)).flowQueryList();
         for (int j = 0; j < districtQueryList.size(); j++) {
             quList.add(districtQueryList.get(j).name);
@@ -305,6 +306,7 @@ public class BaseShaiXuanFragment extends BaseFragment {
                     if (selectPosSet.toString().equals("[]")) {
                         adapter.setSelectedList(0);
                         mianji = "";
+                        indexMian = 0;
                     } else {
                         // The tag layout is treated as single-select, so only the first selected
                         // position is read. The index maps by position to the ranges in data, so
@@ -417,6 +419,7 @@ public class BaseShaiXuanFragment extends BaseFragment {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterCeng.setSelectedList(0);
                         louceng = "";
+                        indexCeng = 0;
                     } else {
                         indexCeng = selectPosSet.iterator().next();
                         if (indexCeng == 0) {
@@ -517,6 +520,7 @@ public class BaseShaiXuanFragment extends BaseFragment {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterLing.setSelectedList(0);
                         fangling = "";
+                        indexLing = 0;
                     } else {
                         // Positions map to dataLing in order. A selection with no matching branch
                         // leaves fangling unchanged.
@@ -615,6 +619,7 @@ public class BaseShaiXuanFragment extends BaseFragment {
                     if (selectPosSet.toString().equals("[]")) {
                         adapterLei.setSelectedList(0);
                         leixing = "";
+                        indexLei = 0;
                     } else {
                         // The codes sent for type do not follow tag order. Position 2 sends "4",
                         // and positions 3 and 4 both send "2". The tag list and this mapping must
@@ -729,13 +734,16 @@ public class BaseShaiXuanFragment extends BaseFragment {
             moreClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This resets the selections in the popup only. The range strings mianji,
-                    // louceng and fangling are cleared indirectly, through the text being emptied
-                    // and through later tag events.
+                    // This resets the selections in the popup and the strings mianji, louceng,
+                    // fangling and leixing.
                     indexMian = 0;
                     indexCeng = 0;
                     indexLing = 0;
                     indexLei = 0;
+                    mianji = "";
+                    louceng = "";
+                    fangling = "";
+                    leixing = "";
                     yaoshi = 0;
                     geren = 0;
                     xuequ = 0;
