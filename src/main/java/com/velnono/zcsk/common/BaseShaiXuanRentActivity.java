@@ -189,12 +189,14 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
                 break;
             }
         }
+        cityQueryList.close();
         // Districts of the matched city are appended after 不限 in the order the query returns them.
         // A district's list position is therefore its indexQu value.
         districtQueryList = SQLite.select().from(District.class).where(District_Table.city_id.eq(cityId)).flowQueryList();
         for (int i = 0; i < districtQueryList.size(); i++) {
             quList.add(districtQueryList.get(i).name);
         }
+        districtQueryList.close();
     }
 
     /**
@@ -1697,6 +1699,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
         indexQu = 0;
         quYu = "";
         price = "";
+        indexPrice = 0;
         minP = "";
         maxP = "";
         strHuXing = "";
