@@ -1152,6 +1152,7 @@ public class BaseShaiXuanRentFragment extends BaseFragment{
 		huXing = "";
 		indexQu = 0;
 		quYu = "";
+		indexPrice = 0;
 		price = "";
 		minP = "";
 		maxP = "";
