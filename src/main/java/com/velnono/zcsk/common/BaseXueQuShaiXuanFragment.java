@@ -333,10 +333,11 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                 public void onSelected(Set<Integer> selectPosSet)
                 {
                     // An empty set means the user deselected the only tag; "不限" is selected again
-                    // so one tag stays selected, but indexMian keeps its old value.
+                    // so one tag stays selected, and indexMian goes back to 0.
                     if (selectPosSet.toString().equals("[]"))
                     {
                         adapter.setSelectedList(0);
+                        indexMian = 0;
                         mianji = "";
                     }
                     else
@@ -926,7 +927,7 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                 }
             });
             // Resets this panel's choices on the screen only. The strings mianji, louceng,
-            // fangling and leixing are cleared through the listeners and watchers, not directly.
+            // fangling and leixing are cleared directly as well.
             moreClear.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -953,6 +954,10 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                     maxCeng.setText("");
                     minLing.setText("");
                     maxLing.setText("");
+                    mianji = "";
+                    louceng = "";
+                    fangling = "";
+                    leixing = "";
                 }
             });
             // Closes and asks the host to reset everything; the stored values are not changed
@@ -2020,8 +2025,8 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                 txtZhong.setTextColor(getResources().getColor(R.color.black_middle));
                 txtXiao.setTextColor(getResources().getColor(R.color.main_color));
             }
-            // With no saved selection, every Id in both lists, including the "不限" Id "0", gets 0
-            // in pitchOnMapZhong. This is the map that is later handed to the adapter.
+            // With no saved selection, every Id in each list, including the "不限" Id "0", gets 0
+            // in that list's map. These are the maps that are later handed to the adapter.
             if (strXuequ.equals(""))
             {
                 for (int i = 0; i < zhongList.size(); i++)
@@ -2030,7 +2035,7 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                 }
                 for (int i = 0; i < xiaoList.size(); i++)
                 {
-                    pitchOnMapZhong.put(xiaoList.get(i).get("Id"), 0);
+                    pitchOnMapXiao.put(xiaoList.get(i).get("Id"), 0);
                 }
             }
 
@@ -2042,6 +2047,10 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                 @Override
                 public void onClick(View v)
                 {
+                    if (quAdapter == null)
+                    {
+                        return;
+                    }
                     if (cbZhong.isChecked())
                     {
                         cbZhong.setChecked(false);
@@ -2079,6 +2088,10 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                 @Override
                 public void onClick(View v)
                 {
+                    if (quAdapter == null)
+                    {
+                        return;
+                    }
                     if (cbXiao.isChecked())
                     {
                         cbXiao.setChecked(false);
@@ -2110,22 +2123,27 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                 }
             });
 
-            // Clears strXuequ, then sets every Id in both lists to 0 in pitchOnMapZhong only.
-            // pitchOnMapXiao and the adapter's own pitchOnMap keep their values, so ticks shown on
-            // the screen may stay in place.
+            // Clears strXuequ, then sets every Id to 0 in pitchOnMapZhong, pitchOnMapXiao and the
+            // adapter's own pitchOnMap, so no ticks stay on the screen.
             popView.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
+                    if (quAdapter == null)
+                    {
+                        return;
+                    }
                     strXuequ = "";
                     for (int i = 0; i < zhongList.size(); i++)
                     {
                         pitchOnMapZhong.put(zhongList.get(i).get("Id"), 0);
+                        quAdapter.pitchOnMap.put(zhongList.get(i).get("Id"), 0);
                     }
                     for (int i = 0; i < xiaoList.size(); i++)
                     {
-                        pitchOnMapZhong.put(xiaoList.get(i).get("Id"), 0);
+                        pitchOnMapXiao.put(xiaoList.get(i).get("Id"), 0);
+                        quAdapter.pitchOnMap.put(xiaoList.get(i).get("Id"), 0);
                     }
                     quAdapter.notifyDataSetChanged();
                 }
@@ -2427,11 +2445,12 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
             {
                 // Drops the trailing comma left by the loop, e.g. "12,15," becomes "12,15".
                 strXuequ = strXuequ.substring(0, strXuequ.length() - 1);
-                // Removes the "不限" entry's Id "0" when it is followed by a comma. Example:
-                // "0,12,15" becomes "12,15". The replace is plain text, so it also cuts "0," out
-                // of any Id ending in 0, e.g. "10,12" becomes "112"; a trailing "0" with no comma
-                // after it is kept.
-                strXuequ = strXuequ.replace("0,", "");
+                // Removes the "不限" entry's Id "0", always listed first, when other Ids follow it.
+                // Example: "0,12,15" becomes "12,15"; a lone "0" with no comma after it is kept.
+                if (strXuequ.startsWith("0,"))
+                {
+                    strXuequ = strXuequ.substring(2);
+                }
             }
         }
     }
