@@ -117,11 +117,13 @@ public class PermissionsBaseActivity extends AppCompatActivity {
 	 * 确认所有权限是否都已授权
 	 */
 	private boolean verifyPermissions(int[] grantResults) {
+		if (grantResults.length == 0)
+			return false;
 		for (int
 				grantResult : grantResults) {
 			// Zero is PackageManager.PERMISSION_GRANTED; any other value, such as -1 for denied,
 			// fails the whole set. An empty result array, seen when a request is interrupted,
-			// counts as success.
+			// counts as failure.
 			if (grantResult != 0)
 				return false;
 		}
