@@ -159,7 +159,7 @@ public class DataUtil {
 			return;
 		Gson gson = new Gson();
 		String strJson = gson.toJson(datalist);
-		editor.clear();
+		editor.remove(tag);
 		editor.putString(tag, strJson);
 		editor.commit();
 	}
