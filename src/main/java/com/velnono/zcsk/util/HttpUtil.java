@@ -51,6 +51,7 @@ public class HttpUtil implements IResultCode {
 
 	public static String doPost(Activity activity, String key,
 			Map<String, String> values) {
+		HttpClient client = null;
 		try {
 			if (!SysConstant.isNetWork)
 				throw new Exception("network error");
@@ -74,7 +75,7 @@ public class HttpUtil implements IResultCode {
 			HttpResponse response;
 			HttpPost method = new HttpPost(params);
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			response = client.execute(method);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String res = EntityUtils
@@ -98,6 +99,9 @@ public class HttpUtil implements IResultCode {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return SysConstant.isNetWork ? "error" : "网络连接异常，请检查手机网络！";
 	}
@@ -105,6 +109,7 @@ public class HttpUtil implements IResultCode {
 	public static String doPostLogin(Context con, String key,
 			Map<String, String> values) {
 		String s;
+		HttpClient client = null;
 		try {
 			if (!SysConstant.isNetWork)
 				throw new Exception("network error");
@@ -121,7 +126,7 @@ public class HttpUtil implements IResultCode {
 			HttpResponse response;
 			HttpPost method = new HttpPost(params);
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			response = client.execute(method);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				s = EntityUtils.toString(response.getEntity(), "utf-8");
@@ -131,6 +136,9 @@ public class HttpUtil implements IResultCode {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return SysConstant.isNetWork ? "error" : "网络连接异常，请检查手机网络！";
 	}
@@ -173,6 +181,7 @@ public class HttpUtil implements IResultCode {
 
 	@SuppressWarnings("deprecation")
 	public static String doPostFile(String nurl, Map<String, Object> values) {
+		HttpClient httpClient = null;
 		try {
 			String params = SysConstant.getServer() + nurl;
 			HttpPost httpPost = new HttpPost(params);
@@ -192,7 +201,7 @@ public class HttpUtil implements IResultCode {
 			}
 			HttpEntity httpEntity = mEntityBuilder.build();
 			httpPost.setEntity(httpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {// 如果状态码为200,就是正常返回
@@ -204,6 +213,9 @@ public class HttpUtil implements IResultCode {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return SysConstant.isNetWork ? "error" : "网络连接异常，请检查手机网络！";
 	}
