@@ -141,6 +141,7 @@ public class BaseShaiXuanActivity extends BaseActivity {
         for (int i = 0; i < districtQueryList.size(); i++) {
             quList.add(districtQueryList.get(i).name);
         }
+        districtQueryList.close();
     }
 
     /**

@@ -186,6 +186,7 @@ public class BaseShaiXuanDiTuActivity extends BaseActivity {
                 break;
             }
         }
+        cityQueryList.close();
 
         // Districts of the matched city are appended after 不限 in query order, keeping quList index
         // i + 1 equal to row i.
@@ -193,6 +194,7 @@ public class BaseShaiXuanDiTuActivity extends BaseActivity {
         for (int i = 0; i < districtQueryList.size(); i++) {
             quList.add(districtQueryList.get(i).name);
         }
+        districtQueryList.close();
     }
 
     /**

@@ -81,6 +81,7 @@ public class BaseShaiXuanFragment extends BaseFragment {
         for (int j = 0; j < districtQueryList.size(); j++) {
             quList.add(districtQueryList.get(j).name);
         }
+        districtQueryList.close();
 
     }
 

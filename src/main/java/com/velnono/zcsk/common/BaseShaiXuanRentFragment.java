@@ -113,10 +113,12 @@ public class BaseShaiXuanRentFragment extends BaseFragment{
 				break;
 			}
 		}
+		queryList.close();
 		districtQueryList = SQLite.select().from(District.class).where(District_Table.city_id.eq(cityId)).flowQueryList();
 		for (int i = 0; i < districtQueryList.size(); i++) {
 			quList.add(districtQueryList.get(i).name);
 		}
+		districtQueryList.close();
 	}
 
 	/**
