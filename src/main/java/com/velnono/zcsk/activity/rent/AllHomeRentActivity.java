@@ -96,7 +96,7 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
 
     private JianRentAdapter jianRentAdapter;
     /**
-     * One-based page number, sent to the server as a string.
+     * One-based page number, sent to the server as a string; each request sets it.
      */
     private int page = 1;
     /**
@@ -189,6 +189,7 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                 // Keys are the server's field names; the int filter indexes are turned into
                 // strings, so an unset index is sent as "0".
                 Map map = new HashMap();
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);
                 map.put("rent", price);
@@ -287,18 +288,18 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
 
     /**
      * The "type" extra picks the action: "clear" resets filters with clearAll and reloads page 1,
-     * the "to…" values open the matching filter popup, and any other value reloads page 1 with the
-     * current filters; setTextColor then syncs the bar labels.
+     * the "to…" values open the matching filter popup, and any other value, or none, reloads page 1
+     * with the current filters; setTextColor then syncs the bar labels.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent mIntent) {
-            if (mIntent.getStringExtra("type").equals("clear")) {//清空
+            if ("clear".equals(mIntent.getStringExtra("type"))) {//清空
                 clearAll();
                 if (waitDialogs == null)
                     showDialog("加载中...", AllHomeRentActivity.this);
                 new GetDataTask().execute("1");
-            } else if (mIntent.getStringExtra("type").equals("toMore")) {//更多
+            } else if ("toMore".equals(mIntent.getStringExtra("type"))) {//更多
                 // The arrow icon is set from whether a popup is already showing, before the popup
                 // method is called.
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -307,21 +308,21 @@ public class AllHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(AllHomeRentActivity.this, shaiView, titleView, moreImg, 3);
-            } else if (mIntent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(mIntent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(AllHomeRentActivity.this, shaiView, titleView, huImg);
-            } else if (mIntent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(mIntent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(AllHomeRentActivity.this, shaiView, titleView, priceImg, 3);
-            } else if (mIntent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(mIntent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {
