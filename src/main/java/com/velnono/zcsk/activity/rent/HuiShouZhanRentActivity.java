@@ -101,8 +101,8 @@ public class HuiShouZhanRentActivity extends BaseShaiXuanRentActivity implements
      */
     private boolean isLoadMore;
     /**
-     * Number of the last requested page: it starts at 1, grows in onLoadMore, and is rolled back
-     * when a load-more fails.
+     * Number of the last requested page: it starts at 1, is set by each request, grows in
+     * onLoadMore, and is rolled back when a load-more fails.
      */
     private int page=1;
     private MineShouCangRentAdapter jianRentAdapter;
@@ -410,6 +410,7 @@ public class HuiShouZhanRentActivity extends BaseShaiXuanRentActivity implements
             try {
 
                 Map<String, String> map1 = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 map1.put("page", params[0]);
                 map1.put("houseDistrict", quYu);
                 map1.put("rent", price);
