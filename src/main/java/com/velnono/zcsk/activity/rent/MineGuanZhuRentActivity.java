@@ -259,7 +259,8 @@ public class MineGuanZhuRentActivity extends BaseActivity implements XRefreshVie
             if (waitDialogs == null) {
                 showDialog("加载中...", MineGuanZhuRentActivity.this);
             }
-            // The page field is not reset here; only this first request is sent as page 1.
+            // The page field is reset here, so a later load-more asks for page 2.
+            page = 1;
             new GetDataTask().execute("1");
         }
     };
