@@ -84,7 +84,7 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
     private boolean isRefresh;
     private boolean isLoadMore;
     /**
-     * The 1-based page last requested. It starts at 1 to match the first load in onCreate.
+     * The 1-based page last requested; each request sets it, so a page-1 reload starts over.
      */
     private int page = 1;
 
@@ -388,6 +388,7 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
             String actionResultStr = "";
             try {
                 Map<String, String> map = new HashMap<String, String>();
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);
                 map.put("rent", price);
