@@ -149,8 +149,8 @@ public class NewHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
         jianRentAdapter = new JianRentAdapter(dataList, this);
         recyclerView.setAdapter(jianRentAdapter);
         jianRentAdapter.setOnItemClickListener(this);
-        // waitDialogs is set back to null only after a successful load, so a dialog that is still
-        // open is reused.
+        // waitDialogs is set back to null when a load ends, so a dialog that is still open is
+        // reused.
         if (waitDialogs == null) {
             showDialog("加载中...", this);
         }
@@ -466,6 +466,7 @@ public class NewHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
             String result = "";
             try {
                 Map<String, String> param = new HashMap<String, String>();
+                page = Integer.parseInt(strings[0]);
                 param.put("page", strings[0]);
                 param.put("houseDistrict", quYu);
                 param.put("rent", price);
@@ -493,12 +494,12 @@ public class NewHomeRentActivity extends BaseShaiXuanRentActivity implements XRe
 
         @Override
         protected void onPostExecute(String result) {
+            // Nulling waitDialogs lets the next showDialog guard open a fresh dialog.
+            if (waitDialogs != null && waitDialogs.isShowing()) {
+                waitDialogs.dismiss();
+                waitDialogs = null;
+            }
             if (result.equals("success")) {
-                // Nulling waitDialogs lets the next showDialog guard open a fresh dialog.
-                if (waitDialogs != null && waitDialogs.isShowing()) {
-                    waitDialogs.dismiss();
-                    waitDialogs = null;
-                }
                 // A refresh or first load replaces the rows; a load-more appends in place so the
                 // adapter's reference stays valid.
                 if (!isLoadMore) {
