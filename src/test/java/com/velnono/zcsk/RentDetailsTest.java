@@ -126,6 +126,10 @@ public class RentDetailsTest extends RentCase {
         assertEquals("赵先生-业主", text("name"));
         phone.back().tap("toJiMiInfo");
         assertTrue(phone.screen().contains("经纪人11-13900000411"));
+        phone.back().back();
+        start(RentHouseDetailsActivity.class, "id", "0");
+        phone.tap("toJiMiInfo");
+        assertScreen("RentHouseDetailsActivity");
     }
 
     @Test

@@ -430,9 +430,9 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
                 // Because && binds tighter than ||, access is granted when the company flag is "1"
                 // and the user either has "1" in QuanXian or is "老板", or when the listing type is
                 // "0", or when the user owns the listing.
-                if (mapList.get("isCorporateCompetence").equals("1") && (getCurrentUser().getQuanXian().indexOf("1") != -1 || getCurrentUser().getPositions().equals("老板"))
-                        || mapList.get("TenementHouseType").equals("0")
-                        || mapList.get("HouseUserId").equals(getCurrentUser().getID())) {
+                if ("1".equals(mapList.get("isCorporateCompetence")) && (getCurrentUser().getQuanXian().indexOf("1") != -1 || getCurrentUser().getPositions().equals("老板"))
+                        || "0".equals(mapList.get("TenementHouseType"))
+                        || getCurrentUser().getID().equals(mapList.get("HouseUserId"))) {
                     Intent intentJiMi = new Intent(RentHouseDetailsActivity.this, JiMiInfoActivity.class);
                     intentJiMi.putExtra("id", getIntent().getStringExtra("id"));
                     intentJiMi.putExtra("xiaoqu", mapList.get("DistrictName"));
