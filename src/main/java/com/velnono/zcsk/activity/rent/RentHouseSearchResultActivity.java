@@ -105,8 +105,8 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
      */
     private boolean isRefresh;
     /**
-     * Page number sent for pull-to-refresh and load-more. Other reloads pass "1" directly and
-     * leave this field unchanged.
+     * Page number sent for pull-to-refresh and load-more. Other reloads pass "1" directly, and
+     * GetDataTask sets this field to the page each request asks for.
      */
     private int page = 1;
     /**
@@ -353,8 +353,8 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
 
     @OnClick({R.id.toHuXing, R.id.toJiaGe, R.id.toMore, R.id.toQuYu, R.id.toSearch, R.id.toClear})
     public void onViewClicked(View view) {
-        // Every branch that reloads passes page "1". Scrolled pages are dropped, and the page
-        // field itself is not reset.
+        // Every branch that reloads passes page "1". Scrolled pages are dropped, and GetDataTask
+        // sets the page field back to 1.
         switch (view.getId()) {
             case R.id.toSearch:
                 // Hides the suggestion list before loading so the dropdown does not cover the new
@@ -705,6 +705,7 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
             try {
                 String json = null;
                 Map<String, String> map = new HashMap<>();
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 // Every filter is sent on each request. The index filters are sent as decimal
                 // strings, where zero means unset.
