@@ -127,8 +127,11 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
             holder.huxing.setText(managerJian.get("SeveralRooms")+"室"+managerJian.get("SeveralHalls")+"厅"+managerJian.get("SeveralWei")+"卫");
             holder.chaoXiang.setText(managerJian.get("Orientations"));
             // Up to three comma-separated facilities fill three slots. For example, "A,B" shows
-            // slots one and two and leaves slot three as it was. An empty entry hides its slot,
-            // and an empty field touches none of the slots.
+            // slots one and two and hides slot three. An empty entry hides its slot, and an empty
+            // field hides all of the slots.
+            holder.linearOne.setVisibility(View.GONE);
+            holder.linearTwo.setVisibility(View.GONE);
+            holder.linearThree.setVisibility(View.GONE);
             if (StringUtil.stringNotNull(managerJian.get("SupportingFacilities"))) {
                 if (StringUtil.stringNotNull(managerJian.get("SupportingFacilities").split(",")[0])) {
                     holder.linearOne.setVisibility(View.VISIBLE);

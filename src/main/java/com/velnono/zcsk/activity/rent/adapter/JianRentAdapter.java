@@ -79,6 +79,9 @@ public class JianRentAdapter extends RecyclerView.Adapter<JianRentAdapter.JianHo
             holder.chaoXiang.setText(item.get("Orientations"));
             // split(",") keeps empty pieces in the middle but drops trailing ones. "a,,b" gives
             // ["a", "", "b"], while "a,b," gives ["a", "b"].
+            holder.linearOne.setVisibility(View.GONE);
+            holder.linearTwo.setVisibility(View.GONE);
+            holder.linearThree.setVisibility(View.GONE);
             if (StringUtil.stringNotNull(item.get("SupportingFacilities"))) {
                 if (StringUtil.stringNotNull(item.get("SupportingFacilities").split(",")[0])) {
                     // Only the first three pieces are shown. Each one gets its own LinearLayout,
@@ -88,9 +91,8 @@ public class JianRentAdapter extends RecyclerView.Adapter<JianRentAdapter.JianHo
                 } else {
                     holder.linearOne.setVisibility(View.GONE);
                 }
-                // When there are fewer pieces, linearTwo and linearThree are left untouched and
-                // keep their earlier visibility. The same happens to all three when the field is
-                // blank.
+                // When there are fewer pieces, linearTwo and linearThree stay hidden. All three
+                // stay hidden when the field is blank.
                 if (item.get("SupportingFacilities").split(",").length > 1) {
                     if (StringUtil.stringNotNull(item.get("SupportingFacilities").split(",")[1])) {
                         holder.linearTwo.setVisibility(View.VISIBLE);

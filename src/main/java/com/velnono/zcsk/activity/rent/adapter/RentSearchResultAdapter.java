@@ -122,8 +122,11 @@ public class RentSearchResultAdapter extends RecyclerView.Adapter<RentSearchResu
                     + map.get("SeveralWei") + "卫");
             holder.chaoXiang.setText(map.get("Orientations"));
             // Only the first three comma-separated facilities are shown. With "a,b" the split has
-            // length 2, so linearThree is left unchanged. Empty parts, as in "a,,c", hide their
-            // slot. When the field is empty, none of the three slots is touched.
+            // length 2, so linearThree stays hidden. Empty parts, as in "a,,c", hide their slot.
+            // When the field is empty, all three slots stay hidden.
+            holder.linearOne.setVisibility(View.GONE);
+            holder.linearTwo.setVisibility(View.GONE);
+            holder.linearThree.setVisibility(View.GONE);
             if (StringUtil.stringNotNull(map.get("SupportingFacilities"))) {
                 if (StringUtil.stringNotNull(map.get("SupportingFacilities").split(",")[0])) {
                     holder.linearOne.setVisibility(View.VISIBLE);
