@@ -69,8 +69,8 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     /**
-     * Page number sent to the server. It starts at 1, grows by one per load-more and is stepped
-     * back when a load-more fails.
+     * Page number sent to the server. Each request sets it to the page it asks for, a load-more
+     * raises it by one and a failed load-more steps it back.
      */
     private int page = 1;
     private boolean isRefresh;
@@ -311,6 +311,7 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
 
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "1");// 租房 type=1
+                page = Integer.parseInt(objects[0]);
                 map.put("page", objects[0]);
                 map.put("houseDistrict", quYu);
                 map.put("rent", price);

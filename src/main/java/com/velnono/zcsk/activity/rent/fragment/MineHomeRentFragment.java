@@ -122,8 +122,9 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
     }
 
     /**
-     * The page number to request next. onLoadMore raises it before the request, and a failed
-     * load-more lowers it again so the next attempt asks for the same page.
+     * The page number last requested; GetDataTask sets it, so a page-1 reload starts over.
+     * onLoadMore raises it before the request, and a failed load-more lowers it again so the
+     * next attempt asks for the same page.
      */
     private int page = 1;
     /**
@@ -636,6 +637,7 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
                 Map<String, String> map = new HashMap<>();
                 // "2" is the same list type passed to the adapter in onInitView.
                 map.put("type", "2");
+                page = Integer.parseInt(params[0]);
                 map.put("page", params[0]);
                 map.put("houseDistrict", quYu);
                 map.put("rent", price);
