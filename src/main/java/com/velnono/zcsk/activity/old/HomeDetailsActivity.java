@@ -476,9 +476,9 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
                 // Access is granted when isCorporateCompetence is "1" and the user either has a
                 // "1" anywhere in QuanXian (so "31" also matches) or has the position "老板". It is
                 // also granted when the listing is type "0", or when the user owns it.
-                if ((mapList.get("isCorporateCompetence").equals("1") && (
+                if (("1".equals(mapList.get("isCorporateCompetence")) && (
                         getCurrentUser().getQuanXian().indexOf("1") != -1 || getCurrentUser().getPositions().equals("老板")))
-                        || mapList.get("SecondHandHouseType").equals("0") || mapList.get("HouseUserId").equals(getCurrentUser().getID())) {
+                        || "0".equals(mapList.get("SecondHandHouseType")) || getCurrentUser().getID().equals(mapList.get("HouseUserId"))) {
                     Intent intentJiMi = new Intent(this, JiMiInfoActivity.class);
                     intentJiMi.putExtra("id", getIntent().getStringExtra("id"));
                     intentJiMi.putExtra("xiaoqu", mapList.get("DistrictName"));
