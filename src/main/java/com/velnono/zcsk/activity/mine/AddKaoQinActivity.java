@@ -58,7 +58,7 @@ public class AddKaoQinActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any type other than "address" is taken as a time change and reloads the time list.
-            if (intent.getStringExtra("type").equals("address")) {
+            if ("address".equals(intent.getStringExtra("type"))) {
                 new KaoQinaddressTask().execute();
             } else {
                 new KaoQinTimeTask().execute();

@@ -143,14 +143,14 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", BenDiLouPanActivity.this);
                 }
                 page = 1;
                 new GetDataTask().execute("1");
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 // The arrow icon is set from the popup's state before the chooser is called, the
                 // same sequence onViewClicked uses.
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -159,21 +159,21 @@ public class BenDiLouPanActivity extends BaseShaiXuanRentActivity implements XRe
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(BenDiLouPanActivity.this, shaiView, titleView, moreImg, 2);
-            }  else if (intent.getStringExtra("type").equals("toHuXing")) {
+            }  else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(BenDiLouPanActivity.this, shaiView, titleView, huImg);
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(BenDiLouPanActivity.this, shaiView, titleView, priceImg, 2);
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {

@@ -385,7 +385,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
 
                 clearAll();
 
@@ -395,7 +395,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 page = 1;
                 new GetDataTask().execute("1");
 
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
 
                 if (popupWindow != null && popupWindow.isShowing()) {
                     moreImg.setImageResource(R.drawable.icon_xia); //向下
@@ -404,7 +404,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 }
                 toChooseMore(NewHouseSearchResultActivity.this, shaiView, titleView, moreImg, 2);
 
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia); //向下
                 } else {
@@ -412,7 +412,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 }
                 toChooseHuXing(NewHouseSearchResultActivity.this, shaiView, titleView, huImg);
 
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
 
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia); //向下
@@ -421,7 +421,7 @@ public class NewHouseSearchResultActivity extends BaseShaiXuanRentActivity imple
                 }
 
                 toChoosePrice(NewHouseSearchResultActivity.this, shaiView, titleView, priceImg, 2);
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
 
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia); //向下

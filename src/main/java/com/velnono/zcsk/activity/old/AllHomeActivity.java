@@ -413,34 +413,34 @@ public class AllHomeActivity extends BaseShaiXuanActivity implements XRefreshVie
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", AllHomeActivity.this);
                 }
                 new GetDataTask().execute("1");
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     moreImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(AllHomeActivity.this, shaiView, titleView, moreImg);
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(AllHomeActivity.this, shaiView, titleView, huImg);
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(AllHomeActivity.this, shaiView, titleView, priceImg);
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {

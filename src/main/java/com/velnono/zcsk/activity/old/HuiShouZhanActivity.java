@@ -113,13 +113,13 @@ public class HuiShouZhanActivity extends BaseShaiXuanActivity implements XRefres
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", HuiShouZhanActivity.this);
                 }
                 new GetDataTask().execute("1");
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 // The arrow icon depends on whether popupWindow is showing before toChooseMore
                 // runs; the same pattern repeats for each chooser below and in onViewClicked.
                 if(popupWindow != null && popupWindow.isShowing()){
@@ -128,21 +128,21 @@ public class HuiShouZhanActivity extends BaseShaiXuanActivity implements XRefres
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(HuiShouZhanActivity.this, shaiView, titleView, moreImg);
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if(popupWindow != null && popupWindow.isShowing()){
                     huImg.setImageResource(R.drawable.icon_xia);
                 }else{
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(HuiShouZhanActivity.this, shaiView, titleView, huImg);
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if(popupWindow != null && popupWindow.isShowing()){
                     priceImg.setImageResource(R.drawable.icon_xia);
                 }else{
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(HuiShouZhanActivity.this, shaiView, titleView, priceImg);
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
                 if(popupWindow != null && popupWindow.isShowing()){
                     quImg.setImageResource(R.drawable.icon_xia);
                 }else{

@@ -95,30 +95,30 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 Clear();
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     moreImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(MapFindRoomActivity.this, mMapLayout, mMapLayout, moreImg);
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(MapFindRoomActivity.this, mMapLayout, mMapLayout, huImg);
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(MapFindRoomActivity.this, mMapLayout, mMapLayout, priceImg);
-            } else if (intent.getStringExtra("type").equals("toHuaBi")) {
+            } else if ("toHuaBi".equals(intent.getStringExtra("type"))) {
                 if (mZoom > 15) {
                     if (!isJiaoDu) {
                         isJiaoDu = true;

@@ -336,13 +336,13 @@ public class MineShouCangActivity extends BaseShaiXuanActivity implements XRefre
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getStringExtra("type").equals("clear")){
+            if("clear".equals(intent.getStringExtra("type"))){
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", MineShouCangActivity.this);
                 }
                 new GetDataTask().execute("1");
-            }else if(intent.getStringExtra("type").equals("toMore")){
+            }else if("toMore".equals(intent.getStringExtra("type"))){
                 // The arrow icon is chosen from whether a popup is showing before toChooseMore
                 // runs.
                 if(popupWindow!=null && popupWindow.isShowing()){
@@ -351,21 +351,21 @@ public class MineShouCangActivity extends BaseShaiXuanActivity implements XRefre
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(MineShouCangActivity.this, shaiView, titleView,moreImg);
-            }else if(intent.getStringExtra("type").equals("toHuXing")){
+            }else if("toHuXing".equals(intent.getStringExtra("type"))){
                 if(popupWindow!=null && popupWindow.isShowing()){
                     huImg.setImageResource(R.drawable.icon_xia);
                 }else{
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(MineShouCangActivity.this, shaiView, titleView,huImg);
-            }else if(intent.getStringExtra("type").equals("toJiaGe")){
+            }else if("toJiaGe".equals(intent.getStringExtra("type"))){
                 if(popupWindow!=null && popupWindow.isShowing()){
                     priceImg.setImageResource(R.drawable.icon_xia);
                 }else{
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(MineShouCangActivity.this, shaiView, titleView,priceImg);
-            }else if(intent.getStringExtra("type").equals("toQuYu")){
+            }else if("toQuYu".equals(intent.getStringExtra("type"))){
                 if(popupWindow!=null && popupWindow.isShowing()){
                     quImg.setImageResource(R.drawable.icon_xia);
                 }else{

@@ -923,12 +923,12 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The "type" extra chooses the action; a null value would throw here. Any other value
-            // just reloads the list with the current filters.
-            if (intent.getStringExtra("type").equals("clear")) {
+            // The "type" extra chooses the action. Any other value, or none, just reloads the list
+            // with the current filters.
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 Clear();
 
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     moreImg.setImageResource(R.drawable.icon_xia);
                 } else {
@@ -937,7 +937,7 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 toChooseMore(MapFindRoomRentActivity.this, mMapLayout, mMapLayout,
                         moreImg);
 
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
@@ -945,7 +945,7 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 }
                 toChooseHuXing(MapFindRoomRentActivity.this, mMapLayout, mMapLayout,
                         huImg);
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
@@ -954,7 +954,7 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 toChoosePrice(MapFindRoomRentActivity.this, mMapLayout, mMapLayout,
                         priceImg, 3);
 
-            } else if (intent.getStringExtra("type").equals("toHuaBi")) {//点击划区域
+            } else if ("toHuaBi".equals(intent.getStringExtra("type"))) {//点击划区域
                 if (mZoom > 15) {
                     if (!isJiaoDu) {
                         isJiaoDu = true;

@@ -111,13 +111,13 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
         @Override
         public void onReceive(Context context, Intent intent) {
             // Clearing resets all filters and reloads page 1.
-            if (intent.getStringExtra("type").equals("clear")) {//清空全部
+            if ("clear".equals(intent.getStringExtra("type"))) {//清空全部
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", getActivity());
                 }
                 new GetDataTask().execute("1");
-            } else if (intent.getStringExtra("type").equals("toMore")) {//更多
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {//更多
                 // The arrow is set from the popup state before toggling: icon_xia if a popup is
                 // open, icon_lv_down otherwise.
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -126,21 +126,21 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(getActivity(), shaiView, ttView, moreImg, "action.refresh.shaixuan");
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {//户型
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {//户型
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(getActivity(), shaiView, ttView, huImg, "action.refresh.shaixuan");
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {//价格
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {//价格
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(getActivity(), shaiView, ttView, priceImg, "action.refresh.shaixuan");
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {//区域
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {//区域
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {

@@ -142,14 +142,14 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
         public void onReceive(Context context, Intent intent) {
             // The "type" extra is read with equals on its result, so every broadcast of this
             // action must carry it; "clear" resets all filters before reloading.
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", getActivity());
                 }
                 new GetDataTask().execute("1");
 
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 // The arrow icon reflects the popup state read before toggling: an open popup is
                 // about to close, so the arrow turns back down.
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -158,14 +158,14 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(getActivity(), shaiView, ttView, moreImg, "action.refresh.shaixuan.mine");
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(getActivity(), shaiView, ttView, huImg, "action.refresh.shaixuan.mine");
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
@@ -173,7 +173,7 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
                 }
                 toChoosePrice(getActivity(), shaiView, ttView, priceImg, "action.refresh.shaixuan.mine");
 
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {

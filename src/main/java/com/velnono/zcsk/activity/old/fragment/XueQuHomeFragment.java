@@ -216,35 +216,34 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Throws NullPointerException if a broadcast arrives without a "type" extra.
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", getActivity());
                 }
                 new GetDataTask().execute("1");
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     moreImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(getActivity(), shaiView, ttView, moreImg);
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(getActivity(), shaiView, ttView, huImg);
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(getActivity(), shaiView, ttView, priceImg);
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {

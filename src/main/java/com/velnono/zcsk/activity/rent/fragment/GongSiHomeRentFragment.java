@@ -140,17 +140,17 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
     /**
      * Handles "action.refresh.shaixuan" by its "type" extra. "clear" resets the filters, the
      * "to..." values reopen a filter popup, and any other value reloads page 1 with the current
-     * filters. An intent without a "type" extra throws on the first equals call.
+     * filters, as does an intent without a "type" extra.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("type").equals("clear")) {
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 clearAll();
                 if (waitDialogs == null)
                     showDialog("加载中...", getActivity());
                 new GetDataTask().execute(1 + "");
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 // The arrow icon is switched before the popup call, so it reflects the popup state
                 // at the moment of the tap. The same pattern repeats for each filter.
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -159,21 +159,21 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(getActivity(), shaiView, ttView, moreImg, "action.refresh.shaixuan");
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(getActivity(), shaiView, ttView, huImg, "action.refresh.shaixuan");
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(getActivity(), shaiView, ttView, priceImg, "action.refresh.shaixuan");
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {

@@ -529,37 +529,36 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
         @Override
         public void onReceive(Context context, Intent intent) {
             // The "type" extra chooses an action: "clear", or a request to open one of the four
-            // filter popups. Any other value reloads page 1. An intent without the extra throws a
-            // NullPointerException here.
-            if (intent.getStringExtra("type").equals("clear")) {
+            // filter popups. Any other value, or none, reloads page 1.
+            if ("clear".equals(intent.getStringExtra("type"))) {
                 //清除
                 clearAll();
                 if (waitDialogs == null) {
                     showDialog("加载中...", getActivity());
                 }
                 new GetDataTask().execute("1");
-            } else if (intent.getStringExtra("type").equals("toMore")) {
+            } else if ("toMore".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     moreImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     moreImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseMore(getActivity(), shaiView, ttView, moreImg, "action.refresh.shaixuan.mine");
-            } else if (intent.getStringExtra("type").equals("toHuXing")) {
+            } else if ("toHuXing".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     huImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     huImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChooseHuXing(getActivity(), shaiView, ttView, huImg, "action.refresh.shaixuan.mine");
-            } else if (intent.getStringExtra("type").equals("toJiaGe")) {
+            } else if ("toJiaGe".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     priceImg.setImageResource(R.drawable.icon_xia);
                 } else {
                     priceImg.setImageResource(R.drawable.icon_lv_down);
                 }
                 toChoosePrice(getActivity(), shaiView, ttView, priceImg, "action.refresh.shaixuan.mine");
-            } else if (intent.getStringExtra("type").equals("toQuYu")) {
+            } else if ("toQuYu".equals(intent.getStringExtra("type"))) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     quImg.setImageResource(R.drawable.icon_xia);
                 } else {
