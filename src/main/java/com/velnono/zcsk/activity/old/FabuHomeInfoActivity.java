@@ -258,11 +258,11 @@ public class FabuHomeInfoActivity extends BaseActivity {
                 initWrite(map);
                 new JiMiInfoTask().execute(getIntent().getStringExtra("id"));
             }
-            // initData only appends to the option lists, so each list is filled exactly once per
-            // onCreate.
-            initData();
         } catch (Exception e) {
         }
+        // initData only appends to the option lists, so each list is filled exactly once per
+        // onCreate, whatever the prefill above met.
+        initData();
         // Runs outside the try block, so the school lists load in every mode. Until it finishes,
         // the chuzhong and xiaoxue clicks do nothing because their lists are empty.
         new XueQuTask().execute();
@@ -786,15 +786,15 @@ public class FabuHomeInfoActivity extends BaseActivity {
                         showDialogForClick("提示", "当前楼栋的总楼层为" + Storey + "层请检查输入的楼层信息是否有误？", null);
                         return;
                     }
-                    // Both sides are reduced to digits before comparing. For example, "2梯4户"
-                    // becomes "24" and a Ladder of "2,4" becomes "24", so they match.
-                    if (!tihu.getText().toString().replace("梯", "").replace("户", "").equals(Ladder.replace(",", ""))) {
+                    // Compared in comma form. For example, "2梯4户" becomes "2,4", which matches a
+                    // Ladder of "2,4".
+                    if (!tihu.getText().toString().replace("梯", ",").replace("户", "").equals(Ladder)) {
                         showDialogForClick("提示", "当前楼栋的梯户为" + Ladder.replace(",", "梯") + "户请检查输入的梯户信息是否有误？", null);
                         return;
                     }
-                    // A substring search in UnitNo. For example, with UnitNo "1,2,3", an entered
-                    // "2" passes and "5" shows the dialog.
-                    if (UnitNo.indexOf(danyuanhao.getText().toString()) == -1) {
+                    // A whole-entry search in the comma list UnitNo. For example, with UnitNo "1,2,3",
+                    // an entered "2" passes and "5" shows the dialog; an empty unit passes.
+                    if (StringUtil.stringNotNull(danyuanhao.getText().toString()) && ("," + UnitNo + ",").indexOf("," + danyuanhao.getText().toString() + ",") == -1) {
                         showDialogForClick("提示", "当前楼栋的单元号只有" + UnitNo + "单元请检查输入的单元号信息是否有误？", null);
                         return;
                     }
