@@ -768,6 +768,7 @@ public class BaseShaiXuanDiTuActivity extends BaseActivity {
                         // Deselecting the chosen type reselects 不限 and clears the code.
                         adapterLei.setSelectedList(0);
                         leixing = "";
+                        indexLei = 0;
                     } else {
                         indexLei = selectPosSet.iterator().next();
                         if (indexLei == 0) {

@@ -491,6 +491,7 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                     {
                         adapterCeng.setSelectedList(0);
                         louceng = "";
+                        indexCeng = 0;
                     }
                     else
                     {
@@ -636,6 +637,7 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                     {
                         adapterLing.setSelectedList(0);
                         fangling = "";
+                        indexLing = 0;
                     }
                     else
                     {
@@ -777,6 +779,7 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                     {
                         adapterLei.setSelectedList(0);
                         leixing = "";
+                        indexLei = 0;
                     }
                     else
                     {
