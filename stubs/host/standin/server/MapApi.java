@@ -122,8 +122,8 @@ class MapApi {
         String source = call.param("houseSource");
         boolean personal = "0".equals(house.get("TenementHouseType"));
         List<String> rooms = SecondHandApi.Lists.split(call.param("severalRooms"));
-        int n = SecondHandApi.number(String.valueOf(house.get("SeveralRooms")), 0);
-        return SecondHandListApi.within(SecondHandApi.decimal(String.valueOf(house.get("Rent")), 0), call.param("rent"), false)
+        int n = SecondHandApi.number(house.get("SeveralRooms"), 0);
+        return SecondHandListApi.within(SecondHandApi.decimal(house.get("Rent"), 0), call.param("rent"), false)
                 && (rooms.isEmpty() || rooms.contains(String.valueOf(n)) || (n >= 6 && rooms.contains("6")))
                 && (!source.equals("1") || personal) && (!source.equals("2") || !personal)
                 && code(house, "RentalMode", call.param("rentalMode")) && code(house, "DecorationState", call.param("decorationState"))

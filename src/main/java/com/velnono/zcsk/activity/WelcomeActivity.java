@@ -151,7 +151,7 @@ public class WelcomeActivity extends AppCompatActivity implements
 		DataUtil.putValue(WelcomeActivity.this, "First", false); // 设置已经不是 第一次了
 		// isLogin is read with a default of false, so when no value is stored the user is routed
 		// to LoginActivity.
-		if (((Boolean) DataUtil.getBoolean(this, "isLogin", false)).equals(true))// 是否登录
+		if (DataUtil.getBoolean(this, "isLogin", false).equals(true))// 是否登录
 			startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 		else
 			startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));

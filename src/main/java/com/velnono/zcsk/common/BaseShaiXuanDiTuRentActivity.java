@@ -283,7 +283,7 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
                     } else {
                         // Stores the first position the set yields; for example, tapping 公司 stores
                         // 2.
-                        indexLai = (int) selectPosSet.iterator().next();
+                        indexLai = selectPosSet.iterator().next();
                     }
                 }
             });
@@ -309,7 +309,7 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
                         indexFangShi = 0;
                     } else {
                         // For example, 合租 stores 2 and 客厅 stores 5.
-                        indexFangShi = (int) selectPosSet.iterator().next();
+                        indexFangShi = selectPosSet.iterator().next();
                     }
                 }
             });
@@ -335,7 +335,7 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
                         indexZhuangXiu = 0;
                     } else {
                         // For example, 精装修 stores 4.
-                        indexZhuangXiu = (int) selectPosSet.iterator().next();
+                        indexZhuangXiu = selectPosSet.iterator().next();
                     }
                 }
             });
@@ -361,7 +361,7 @@ public class BaseShaiXuanDiTuRentActivity extends BaseActivity {
                         indexLei = 0;
                     } else {
                         // For example, 商铺 stores 3.
-                        indexLei = (int) selectPosSet.iterator().next();
+                        indexLei = selectPosSet.iterator().next();
                     }
                 }
             });

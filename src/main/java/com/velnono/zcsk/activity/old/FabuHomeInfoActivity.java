@@ -1183,7 +1183,7 @@ public class FabuHomeInfoActivity extends BaseActivity {
 
                 if (result.isSuccess()) {
                     // The rows are kept on the task and applied in onPostExecute.
-                    rows = ((List<Map<String, String>>) result.getResultList());
+                    rows = result.getResultList();
                     ret = "success";
 
                 } else {

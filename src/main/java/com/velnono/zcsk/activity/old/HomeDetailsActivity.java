@@ -499,7 +499,7 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
         // the header height it fades in. Past the header it is opaque white with black icons. The
         // favourite icon stays pressed in every band.
         if (y <= 0) {
-            topView.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            topView.setBackgroundColor(Color.argb(0, 255, 255, 255));
             backImg.setImageResource(R.drawable.back_icon);
             if (isFavorite) {
                 shouCang.setImageResource(R.drawable.shoucang_press);
@@ -523,7 +523,7 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
             share.setImageResource(R.drawable.fenxiang);
             shouImg = false;
         } else {
-            topView.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            topView.setBackgroundColor(Color.argb(255, 255, 255, 255));
             backImg.setImageResource(R.drawable.back_icon_black);
             if (isFavorite) {
                 shouCang.setImageResource(R.drawable.shoucang_press);

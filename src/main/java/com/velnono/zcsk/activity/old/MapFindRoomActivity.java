@@ -587,8 +587,8 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
                     resultinfo = HttpUtil.doPost(MapFindRoomActivity.this, "Map/MapSecondInitialPaging", post_data);
                 } else {
 
-                    post_data.put("LA", "" + Lat.toString());
-                    post_data.put("LO", "" + Long.toString());
+                    post_data.put("LA", Lat.toString());
+                    post_data.put("LO", Long.toString());
                     resultinfo = HttpUtil.doPost(MapFindRoomActivity.this, "Map/MapSecondPaintingPaging", post_data);
                 }
 
@@ -756,8 +756,8 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
             try {
                 Map<String, String> post_data = new HashMap<String, String>();
 
-                post_data.put("LA", "" + Lat.toString());
-                post_data.put("LO", "" + Long.toString());
+                post_data.put("LA", Lat.toString());
+                post_data.put("LO", Long.toString());
 
                 String resultinfo = HttpUtil.doPost(MapFindRoomActivity.this, "Map/MapSecondPainting", post_data);
                 mMapBeanQuanList = new Gson().fromJson(resultinfo, MapBeanList.class);

@@ -294,9 +294,9 @@ public class ShuiFeiSuanResultActivity extends BaseActivity {
                         // since the "time" year, c is AgeLimit; the term shown is the smallest.
                         // E.g. UserAge 65 with riqi 30 years ago gives 35, HouseAge 50 with a
                         // 20-year-old house gives 30, AgeLimit 30, so the term is 30 years.
-                        int a = Integer.parseInt(dataList.get(i).get("UserAge")) - (Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))
+                        int a = Integer.parseInt(dataList.get(i).get("UserAge")) - (Calendar.getInstance().get(Calendar.YEAR)
                                 - Integer.parseInt(bundle.getString("riqi")));
-                        int b = Integer.parseInt(dataList.get(i).get("HouseAge")) - (Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))
+                        int b = Integer.parseInt(dataList.get(i).get("HouseAge")) - (Calendar.getInstance().get(Calendar.YEAR)
                                 - Integer.parseInt(bundle.getString("time").replace("年", "")));
                         int c = Integer.parseInt(dataList.get(i).get("AgeLimit"));
                         setTextView(R.id.daiTime, Minimum(a, b, c) + "年", view);

@@ -384,15 +384,15 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
         // so the k-th value of LA and the k-th value of LO make one vertex of the drawn area.
         for (int k = 0; k < toFuwu.size(); k++) {
             if (Lat.length() > 0) {
-                Lat.append("," + Double.valueOf(toFuwu.get(k).latitude));
+                Lat.append("," + toFuwu.get(k).latitude);
             } else {
-                Lat.append("" + Double.valueOf(String.valueOf(toFuwu.get(k).latitude)));
+                Lat.append(toFuwu.get(k).latitude);
             }
 
             if (Long.length() > 0) {
-                Long.append("," + Double.valueOf(toFuwu.get(k).longitude));
+                Long.append("," + toFuwu.get(k).longitude);
             } else {
-                Long.append("" + Double.valueOf(String.valueOf(toFuwu.get(k).longitude)));
+                Long.append(toFuwu.get(k).longitude);
             }
         }
 
@@ -654,8 +654,8 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 } else {
 
 
-                    map.put("LA", Lat.toString() + "");
-                    map.put("LO", Long.toString() + "");
+                    map.put("LA", Lat.toString());
+                    map.put("LO", Long.toString());
                     json = HttpUtil.doPost(MapFindRoomRentActivity.this, "Map/MapRentingPaintingPaging", map);
 
                 }
@@ -739,8 +739,8 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
             String result = "失败";
             try {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("LA", Lat.toString() + "");
-                map.put("LO", Long.toString() + "");
+                map.put("LA", Lat.toString());
+                map.put("LO", Long.toString());
                 String json = HttpUtil.doPost(MapFindRoomRentActivity.this, "Map/MapRentingPainting", map);
                 // Gson gives null for an empty response body; any exception is swallowed and the
                 // result stays "失败", which is shown as a tip.

@@ -459,7 +459,7 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         if (y <= 0) {   //设置标题的背景颜色
-            topView.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            topView.setBackgroundColor(Color.argb(0, 255, 255, 255));
             backImg.setImageResource(R.drawable.back_icon);
             if (isFavorite) {
                 shoucang.setImageResource(R.drawable.shoucang_press);
@@ -485,7 +485,7 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
         } else {    //滑动到banner下面设置普通颜色
             // Past the banner the bar is fully opaque white, so the icons switch to their black
             // variants and shouImg records that state.
-            topView.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            topView.setBackgroundColor(Color.argb(255, 255, 255, 255));
             backImg.setImageResource(R.drawable.back_icon_black);
             if (isFavorite) {
                 shoucang.setImageResource(R.drawable.shoucang_press);
