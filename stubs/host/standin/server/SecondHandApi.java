@@ -429,7 +429,7 @@ public class SecondHandApi {
         }
         Map<String, String> user = call.user();
         String personal = type.equals("1") ? house.get("SecondHandHouseType") : house.get("TenementHouseType");
-        boolean allowed = (sameCompany(user, house) && (Lists.rights(user).contains("1") || "老板".equals(user.get("Positions"))))
+        boolean allowed = (sameCompany(user, house) && (Lists.rights(user).contains("1") || CompanyApi.BOSS.equals(user.get("Positions"))))
                 || "0".equals(personal) || user.get("ID").equals(house.get("HouseUserId"));
         if (!allowed) {
             return Reply.fail("您没有查看机密信息的权限");
@@ -589,7 +589,7 @@ public class SecondHandApi {
         card.put("BoosName", "");
         card.put("BoosPhone", "");
         for (Map<String, String> other : call.store().users()) {
-            if (!user.get("CompanyId").isEmpty() && other.get("CompanyId").equals(user.get("CompanyId")) && "老板".equals(other.get("Positions"))) {
+            if (!user.get("CompanyId").isEmpty() && other.get("CompanyId").equals(user.get("CompanyId")) && CompanyApi.BOSS.equals(other.get("Positions"))) {
                 card.put("BoosName", name(other));
                 card.put("BoosPhone", other.get("Phone"));
             }

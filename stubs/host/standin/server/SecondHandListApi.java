@@ -87,7 +87,7 @@ class SecondHandListApi {
     /** The boss, the holders of a right, and for some actions the house's owner. */
     static boolean may(Map<String, String> user, Map<String, String> house, String right, boolean owner) {
         return (owner && user.get("ID").equals(house.get("HouseUserId"))) || (ours(user, house)
-                && ("老板".equals(user.get("Positions")) || SecondHandApi.Lists.rights(user).contains(right)));
+                && (CompanyApi.BOSS.equals(user.get("Positions")) || SecondHandApi.Lists.rights(user).contains(right)));
     }
 
     /** Into the recycle bin with the cause (1 sold, 2 dealt, 3 invalid, 4 duplicate); a deal goes on the ticker. */
@@ -137,7 +137,7 @@ class SecondHandListApi {
         if (house == null || days <= 0) {
             return Reply.fail("房源不存在");
         }
-        if (SecondHandApi.number(call.user().get("CreditScore"), 0) < 60) {
+        if (SecondHandApi.number(call.user().get("CreditScore"), 0) < TenementApi.PROMOTE_CREDIT) {
             return Reply.fail("您的信用分不够此操作");
         }
         String from = SecondHandApi.promoted(house).equals("1") ? house.get("FineUntil") : Store.now();

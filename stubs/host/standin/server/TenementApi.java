@@ -37,7 +37,7 @@ public class TenementApi {
     /** Rentals published this many days ago or later are the newest. */
     static final int NEW_DAYS = 7;
     private static final long DAY = 24 * 3600 * 1000L;
-    /** Promoting a rental needs at least this credit score. */
+    /** Promoting a house or a rental needs at least this credit score. */
     static final int PROMOTE_CREDIT = 60;
 
     static void register(HouseServer server) {
@@ -100,7 +100,7 @@ public class TenementApi {
 
     /** The boss, or a holder of the right (Jurisdiction, a comma list of 1-8). */
     static boolean may(Map<String, String> user, String right) {
-        return "老板".equals(user.get("Positions")) || Arrays.asList(user.get("Jurisdiction").split(",")).contains(right);
+        return CompanyApi.BOSS.equals(user.get("Positions")) || Arrays.asList(user.get("Jurisdiction").split(",")).contains(right);
     }
 
     static String label(String[] labels, String code) {

@@ -105,7 +105,7 @@ public class OldHouseFragment extends BaseFragment implements OnBannerListener, 
         recyclerView.setNestedScrollingEnabled(false);
         refreshView.setMoveForHorizontal(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);//设置为纵向
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置为纵向
         recyclerView.setLayoutManager(linearLayoutManager);
         jianAdapter = new JianAdapter(dataList, getActivity());
         recyclerView.setAdapter(jianAdapter);

@@ -108,7 +108,7 @@ public class WelcomeActivity extends AppCompatActivity implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// Kept so that onPageScrolled can tell an active drag (state 1, dragging) from settling or
+		// Kept so that onPageScrolled can tell an active drag from settling or
 		// idle.
 		pageState = state;
 	}
@@ -121,11 +121,11 @@ public class WelcomeActivity extends AppCompatActivity implements
 							   int positionOffsetPixels) {
 		// 在最后一页继续拖动时进入
 		if (position == SplashActivity.draList.size() - 1
-				&& positionOffsetPixels == 0 && pageState == 1) {
+				&& positionOffsetPixels == 0 && pageState == ViewPager.SCROLL_STATE_DRAGGING) {
 			// On the last page, a zero pixel offset while dragging means the user is pulling past
 			// the end. pageState is cleared first so that further scroll callbacks in the same
 			// drag do not call into() again.
-			pageState = 0;
+			pageState = ViewPager.SCROLL_STATE_IDLE;
 			into();
 		}
 

@@ -121,10 +121,10 @@ public class PermissionsBaseActivity extends AppCompatActivity {
 			return false;
 		for (int
 				grantResult : grantResults) {
-			// Zero is PackageManager.PERMISSION_GRANTED; any other value, such as -1 for denied,
+			// Any value but PERMISSION_GRANTED, such as PERMISSION_DENIED,
 			// fails the whole set. An empty result array, seen when a request is interrupted,
 			// counts as failure.
-			if (grantResult != 0)
+			if (grantResult != PackageManager.PERMISSION_GRANTED)
 				return false;
 		}
 		return true;
@@ -258,7 +258,7 @@ public class PermissionsBaseActivity extends AppCompatActivity {
 		AlertDialog.Builder builder = null;
 		// API 11 is where the themed Builder constructor first appears; older devices use the
 		// default theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(PermissionsBaseActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new AlertDialog.Builder(PermissionsBaseActivity.this);
@@ -310,7 +310,7 @@ public class PermissionsBaseActivity extends AppCompatActivity {
 			}
 		});
 		AlertDialog.Builder builder = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(PermissionsBaseActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new AlertDialog.Builder(PermissionsBaseActivity.this);

@@ -27,7 +27,7 @@ public class DataUtil {
 	 * @param value
 	 */
 	public static void putString(Context context, String TYPEKEY, String value) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putString(TYPEKEY, value);
 		editor.commit();
@@ -39,7 +39,7 @@ public class DataUtil {
 	 * @param TYPEKEY
 	 */
 	public static String getString(Context context, String TYPEKEY) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedata.getString(TYPEKEY, null);
 	}
 
@@ -50,7 +50,7 @@ public class DataUtil {
 	 * @param value
 	 */
 	public static void putBoolean(Context context, String TYPEKEY, Boolean value) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putBoolean(TYPEKEY, value);
 		editor.commit();
@@ -62,7 +62,7 @@ public class DataUtil {
 	 * @return
 	 */
 	public static Boolean getBoolean(Context context, String TYPEKEY, boolean is) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedata.getBoolean(TYPEKEY, is);
 	}
 
@@ -73,7 +73,7 @@ public class DataUtil {
 	 * @param value
 	 */
 	public static void putFloat(Context context, String TYPEKEY, Float value) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putFloat(TYPEKEY, value);
 		editor.commit();
@@ -86,7 +86,7 @@ public class DataUtil {
 	 * @return
 	 */
 	public static Float getFloat(Context context, String TYPEKEY) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedata.getFloat(TYPEKEY, 0);
 	}
 
@@ -97,7 +97,7 @@ public class DataUtil {
 	 * @param value
 	 */
 	public static void putLong(Context context, String TYPEKEY, Long value) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putLong(TYPEKEY, value);
 		editor.commit();
@@ -110,7 +110,7 @@ public class DataUtil {
 	 * @return
 	 */
 	public static Long getLong(Context context, String TYPEKEY) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedata.getLong(TYPEKEY, 0);
 	}
 
@@ -121,7 +121,7 @@ public class DataUtil {
 	 * @param value
 	 */
 	public static void putInteger(Context context, String TYPEKEY, Integer value) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putInt(TYPEKEY, value);
 		editor.commit();
@@ -134,7 +134,7 @@ public class DataUtil {
 	 * @return
 	 */
 	public static Integer getInteger(Context context, String TYPEKEY) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedata.getInt(TYPEKEY, 0);
 	}
 
@@ -153,7 +153,7 @@ public class DataUtil {
 	public static <T> void setDataList(Context context, String tag,
 			List<T> datalist) {
 
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		if (null == datalist || datalist.size() <= 0)
 			return;
@@ -166,7 +166,7 @@ public class DataUtil {
 
 	public static <T> List<T> getDataList(Context context, String tag) {
 		List<T> datalist = new ArrayList<T>();
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String strJson = sharedata.getString(tag, null);
 		if (null == strJson) {
 			return datalist;

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -36,7 +37,7 @@ public class HttpUtil implements IResultCode {
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
 			HttpClient client = new DefaultHttpClient();
 			response = client.execute(method);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String res = EntityUtils
 						.toString(response.getEntity(), "utf-8");
 				return res;
@@ -77,7 +78,7 @@ public class HttpUtil implements IResultCode {
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
 			client = new DefaultHttpClient();
 			response = client.execute(method);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String res = EntityUtils
 						.toString(response.getEntity(), "utf-8");
 				Map<String, String> map = ToolUtil.jsonToMap(res);
@@ -128,7 +129,7 @@ public class HttpUtil implements IResultCode {
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
 			client = new DefaultHttpClient();
 			response = client.execute(method);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				s = EntityUtils.toString(response.getEntity(), "utf-8");
 				return s;
 			} else {
@@ -166,7 +167,7 @@ public class HttpUtil implements IResultCode {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {// 如果状态码为200,就是正常返回
+			if (statusCode == HttpStatus.SC_OK) {// 如果状态码为200,就是正常返回
 				String result = EntityUtils.toString(response.getEntity(),
 						"utf-8");
 				return result;
@@ -204,7 +205,7 @@ public class HttpUtil implements IResultCode {
 			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {// 如果状态码为200,就是正常返回
+			if (statusCode == HttpStatus.SC_OK) {// 如果状态码为200,就是正常返回
 				String result = EntityUtils.toString(response.getEntity(),
 						"utf-8");
 				return result;

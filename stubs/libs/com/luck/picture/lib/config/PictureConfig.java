@@ -1,5 +1,5 @@
 /* Stand-in for PictureSelector 2.x's PictureConfig: the request code the pickers are started with
- * (the callers also test it as the literal 188) and the multiple-selection mode. */
+ * and the multiple-selection mode. */
 package com.luck.picture.lib.config;
 
 public final class PictureConfig {

@@ -127,7 +127,7 @@ public class AddLocationActivity extends BaseActivity {
         mLocationClient.start();
     }
 
-    @OnClick(2131231456)
+    @OnClick(R.id.saveLocation)
     public void onViewClicked() {
         // Sends whatever name and coordinates are held now; no check is made that a place was
         // picked.

@@ -491,8 +491,8 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
         });
         AlertDialog.Builder builder;
         // On API 11 and above, the builder constructor that takes a theme argument is used.
-        if (Build.VERSION.SDK_INT >= 11) {
-            builder = new AlertDialog.Builder(this, 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);
         }

@@ -235,9 +235,9 @@ public class DaKaActivity extends BaseActivity {
                 Message message = new Message();
                 message.obj = location;
                 mHandler.sendMessage(message);
-                if (location.getLocType() == 167) {
+                if (location.getLocType() == BDLocation.TypeServerError) {
                     Toast.makeText(DaKaActivity.this, "服务器错误，定位失败", Toast.LENGTH_SHORT).show();
-                } else if (location.getLocType() == 63) {
+                } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
                     Toast.makeText(DaKaActivity.this, "网络错误，定位失败", Toast.LENGTH_SHORT).show();
                 }
             }

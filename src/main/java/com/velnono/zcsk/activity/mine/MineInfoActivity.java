@@ -247,12 +247,12 @@ public class MineInfoActivity  extends BaseActivity {
     }
 
     /**
-     * -1 equals Activity.RESULT_OK. Request 0 delivers a ready path in the "image_path" extra.
+     * Request 0 delivers a ready path in the "image_path" extra.
      * Request 1 delivers a URI that is resolved to a file path.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     selectPath = data.getStringExtra("image_path");

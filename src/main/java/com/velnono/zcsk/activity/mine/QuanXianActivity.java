@@ -72,7 +72,7 @@ public class QuanXianActivity extends BaseActivity{
         new GetDataTask().execute();
     }
 
-    @OnClick(2131231500)
+    @OnClick(R.id.saveQuanXian)
     public void onViewClicked() {
         new BaoCunTask().execute();
     }

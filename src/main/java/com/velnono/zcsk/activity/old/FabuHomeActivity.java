@@ -339,11 +339,11 @@ public class FabuHomeActivity extends BaseActivity implements TextWatcher {
         public void onReceiveLocation(BDLocation location) {
             // A null fix is ignored entirely.
             if (location != null) {
-                // Location types 167 and 63 show a failure toast and leave the map and the pick
+                // A server or network error shows a failure toast and leaves the map and the pick
                 // fields as they were.
-                if (location.getLocType() == 167) {
+                if (location.getLocType() == BDLocation.TypeServerError) {
                     Toast.makeText(FabuHomeActivity.this, "服务器错误，定位失败", Toast.LENGTH_SHORT).show();
-                } else if (location.getLocType() == 63) {
+                } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
                     Toast.makeText(FabuHomeActivity.this, "网络错误，定位失败", Toast.LENGTH_SHORT).show();
                 } else {
                     ll = new LatLng(location

@@ -1075,7 +1075,7 @@ public class FabuHomeUpdataActivity extends BaseActivity {
         AlertDialog.Builder builder;
         // API 11 and above get the light Holo dialog theme; older versions use the default
         // builder.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(FabuHomeUpdataActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 
         } else {

@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -1224,7 +1225,7 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
 
         AlertDialog.Builder builder;
         // From API 11 the holo light theme is requested; older devices use the default builder.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this,
                     AlertDialog.THEME_HOLO_LIGHT);
         } else {
@@ -1561,7 +1562,7 @@ public class HomeDetailsActivity extends BaseActivity implements ViewPager.OnPag
                     @Override
                     public void run() {
                         Bitmap bitmap;
-                        bitmap = createVideoThumbnail(url, 1);
+                        bitmap = createVideoThumbnail(url, MediaStore.Video.Thumbnails.MINI_KIND);
                         Message message = new Message();
                         message.obj = bitmap;
                         videoHandler.sendMessage(message);

@@ -639,7 +639,7 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
         AlertDialog.Builder builder;
         // The holo light theme constructor is used only from API level 11, where it exists; older
         // devices get the default builder.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -720,7 +720,7 @@ public class OldHouseSearchResultActivity extends BaseShaiXuanActivity implement
         });
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);

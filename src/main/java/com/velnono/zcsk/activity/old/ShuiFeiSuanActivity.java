@@ -250,9 +250,9 @@ public class ShuiFeiSuanActivity extends BaseActivity {
         AlertDialog.Builder builder;
         // The builder constructor that takes a theme argument exists from API 11; older versions
         // use the plain constructor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 3.0版本以后需要加上判断，style可以自己定义
-            builder = new AlertDialog.Builder(this, 3);
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);
         }

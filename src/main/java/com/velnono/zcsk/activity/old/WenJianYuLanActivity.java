@@ -167,7 +167,7 @@ public class WenJianYuLanActivity extends BaseActivity {
             // 设置超时间为5秒
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 File file = new File(savedfilepath);
                 fos = new FileOutputStream(tmpFile);

@@ -922,7 +922,7 @@ public class FabuHomeUpdataRentActivity extends BaseActivity{
             switch (requestCode) {
                 // All three pickers launch with PictureConfig.CHOOSE_REQUEST, so this single case
                 // handles them.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // For video, isVideo turns false before the thread starts, so publishing
                     // waits. The thread compresses pathList.get(0) into PathUtil.getVoicePath(),
                     // stores the result in fileVideo and then sets the flag. If compressVideo

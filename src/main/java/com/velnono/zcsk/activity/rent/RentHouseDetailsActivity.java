@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -710,10 +711,9 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
             }
         });
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
-            // Passes theme argument 3 on API 11 and above; older devices use the default dialog
-            // theme.
-            builder = new AlertDialog.Builder(RentHouseDetailsActivity.this, 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // Holo light on API 11 and above; older devices use the default dialog theme.
+            builder = new AlertDialog.Builder(RentHouseDetailsActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(RentHouseDetailsActivity.this);
         }
@@ -947,7 +947,7 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
                     public void run() {
                         // 生成视频缩略图
                         Message msg = new Message();
-                        msg.obj = createVideoThumbnail(url, 1);
+                        msg.obj = createVideoThumbnail(url, MediaStore.Video.Thumbnails.MINI_KIND);
                         videoHandler.sendMessage(msg);
                     }
                 }).start();

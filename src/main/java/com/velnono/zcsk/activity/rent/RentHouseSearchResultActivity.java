@@ -850,7 +850,7 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
         AlertDialog.Builder builder;
         // API 11 and above get the holo light theme through the two-argument builder. Older
         // versions use the default theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -928,7 +928,7 @@ public class RentHouseSearchResultActivity extends BaseShaiXuanRentActivity impl
         });
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);

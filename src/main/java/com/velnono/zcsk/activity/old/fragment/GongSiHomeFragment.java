@@ -554,7 +554,7 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
         //创建Builder对象
         AlertDialog.Builder builder = null;
         // API 11 and up use the holo light theme; older versions use the default builder.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -668,7 +668,7 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
         });
         //创建Builder对象
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(getActivity());

@@ -552,7 +552,7 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
         AlertDialog.Builder builder;
         // The themed builder constructor exists only from API 11, so older versions use the
         // default builder.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -640,7 +640,7 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
         });
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         } else {
             builder = new AlertDialog.Builder(getActivity());
