@@ -433,10 +433,9 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
 
                 guanggao1.setText(listRecord.get(i).get("Describe"));
                 time01.setText(ToolUtil.timeToStr(listRecord.get(i).get("DeleteTime"), "yyyy-MM-dd HH:mm:ss"));
-                int j = listRecord.size();
-                // When i is the last index, j - i is 1, so the second row is hidden instead of
-                // reading past the end.
-                if (j - i > 1) {
+                // When i is the last index, listRecord.size() - i is 1, so the second row is hidden
+                // instead of reading past the end.
+                if (listRecord.size() - i > 1) {
                     img02.setVisibility(View.VISIBLE);
                     time02.setVisibility(View.VISIBLE);
                     guanggao2.setText(listRecord.get(i + 1).get("Describe"));

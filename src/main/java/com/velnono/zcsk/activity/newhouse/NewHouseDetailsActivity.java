@@ -903,9 +903,8 @@ public class NewHouseDetailsActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            boolean equals = s.equals("success");
             try {
-                if (equals) {
+                if (s.equals("success")) {
                     // An empty list falls back to the bundled details_bg image. A failed request
                     // leaves the view as it is.
                     if (listPic.size() > 0) {

@@ -134,8 +134,7 @@ public class FangYuanZhouActivity extends BaseActivity implements XRefreshView.X
                 map.put("HouseId", getIntent().getStringExtra("id"));
                 map.put("Type", getIntent().getStringExtra("type"));
                 String data = HttpUtil.doPost(FangYuanZhouActivity.this, "SecondHandHouse/HouseOperation", map);
-                ActionResult actionResult = null;
-                actionResult = ToolUtil.parseResultForPage(data);
+                ActionResult actionResult = ToolUtil.parseResultForPage(data);
                 // Initial loads and refreshes clear listJian here; onPostExecute replaces the old
                 // rows in dataList on success, while load-more keeps them and appends.
                 if (!isLoadMore) {

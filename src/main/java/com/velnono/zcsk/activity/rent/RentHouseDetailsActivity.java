@@ -1168,9 +1168,8 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
 
         @Override
         protected void onPostExecute(String result) {
-            boolean equals = result.equals("success");
             try {
-                if (equals) {
+                if (result.equals("success")) {
                     for (int i = 0; i < dataList.size(); i++) {
                         View pingView = LayoutInflater.from(RentHouseDetailsActivity.this).inflate(R.layout.item_pinglun, null);
                         final ImageView imageHead = (ImageView) pingView.findViewById(R.id.imageHead);
@@ -1540,9 +1539,8 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
 
         @Override
         protected void onPostExecute(String result) {
-            boolean equals = result.equals("success");
             try {
-                if (equals) {
+                if (result.equals("success")) {
                     // An empty list shows the default background, while a failed request leaves
                     // imgGG as it was.
                     if (listPic.size() > 0) {
@@ -1582,9 +1580,8 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
 
         @Override
         protected void onPostExecute(String result) {
-            boolean equals = result.equals("success");
             try {
-                if (equals) {
+                if (result.equals("success")) {
                     // The one-shot location request starts only when both coordinates are present,
                     // and its listener then shows the listing on the map.
                     if (StringUtil.stringNotNull(mapList.get("Lat")) && StringUtil.stringNotNull(mapList.get("Long"))) {

@@ -534,8 +534,7 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int selectId) {
-                int index = radioGroup.getCheckedRadioButtonId();
-                switch (index) {
+                switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rbOne:
                         day = "1";
                         break;
@@ -616,10 +615,9 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int selectId) {
-                int index = radioGroup.getCheckedRadioButtonId();
                 // Each reason shows only its own input: rent for "1", expiry time for "2" and
                 // nothing for "3".
-                switch (index) {
+                switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rbOne:
                         view.findViewById(R.id.zujinView).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.zuchuView).setVisibility(View.GONE);
