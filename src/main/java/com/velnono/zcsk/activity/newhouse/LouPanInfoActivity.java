@@ -247,9 +247,9 @@ public class LouPanInfoActivity extends BaseActivity implements ObservableScroll
             try {
                 Map<String, String> map = new HashMap<>();
                 map.put("HousePremisesId", getIntent().getStringExtra("id"));
-                String xmlString = HttpUtil.doPost(LouPanInfoActivity.this,
+                String json = HttpUtil.doPost(LouPanInfoActivity.this,
                         "NewHouse/HousesInfoDetails", map);
-                ActionResult ar = ToolUtil.parseResult(xmlString);
+                ActionResult ar = ToolUtil.parseResult(json);
 
                 if (ar.isSuccess()) {
                     mapList = ar.getMapList();

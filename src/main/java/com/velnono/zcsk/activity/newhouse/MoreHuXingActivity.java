@@ -142,9 +142,9 @@ public class MoreHuXingActivity extends BaseActivity implements XRefreshView.XRe
                 map.put("page", params[0]);
                 map.put("row", "20");
                 map.put("newHouseId",getIntent().getStringExtra("id"));
-                String xmlString = HttpUtil.doPost(MoreHuXingActivity.this,
+                String json = HttpUtil.doPost(MoreHuXingActivity.this,
                         "NewHouse/HouseImg", map);
-                ActionResult ar=ToolUtil.parseResultForPage(xmlString);
+                ActionResult ar=ToolUtil.parseResultForPage(json);
 
                 if(ar.isSuccess()){
                     listJian = ar.getResultList();

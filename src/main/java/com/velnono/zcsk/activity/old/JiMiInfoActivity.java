@@ -215,8 +215,8 @@ public class JiMiInfoActivity extends BaseActivity implements XRefreshView.XRefr
                 map.put("row", "30");
                 map.put("fyId", getIntent().getStringExtra("id"));
                 map.put("houseType", getIntent().getStringExtra("type"));
-                String url = HttpUtil.doPost(JiMiInfoActivity.this, "SecondHandHouse/SecretTime", map);
-                ActionResult actionResult = ToolUtil.parseResultForPage(url);
+                String json = HttpUtil.doPost(JiMiInfoActivity.this, "SecondHandHouse/SecretTime", map);
+                ActionResult actionResult = ToolUtil.parseResultForPage(json);
                 // For a first load or a refresh, the earlier page is dropped here; the shown rows
                 // are replaced or appended in onPostExecute.
                 if (!isLoadMore) {
@@ -307,8 +307,8 @@ public class JiMiInfoActivity extends BaseActivity implements XRefreshView.XRefr
                 Map<String, String> map = new HashMap<>();
                 map.put("id", getIntent().getStringExtra("id"));
                 map.put("type", getIntent().getStringExtra("type"));
-                String url = HttpUtil.doPost(JiMiInfoActivity.this, "SecondHandHouse/SecretInfo", map);
-                ActionResult actionResult = ToolUtil.parseResult(url);
+                String json = HttpUtil.doPost(JiMiInfoActivity.this, "SecondHandHouse/SecretInfo", map);
+                ActionResult actionResult = ToolUtil.parseResult(json);
                 if (actionResult.isSuccess()) {
                     // mapList is replaced as a whole. It is read afterwards on the UI thread by
                     // onPostExecute and by onViewClicked.

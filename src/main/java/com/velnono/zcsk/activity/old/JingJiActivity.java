@@ -143,8 +143,8 @@ public class JingJiActivity extends BaseActivity implements XRefreshView.XRefres
                 map.put("LeftLowerLat", getIntent().getStringExtra("LeftLowerLat"));
                 map.put("RightUpperLong", getIntent().getStringExtra("RightUpperLong"));
                 map.put("RightUpperLat", getIntent().getStringExtra("RightUpperLat"));
-                String url = HttpUtil.doPost(JingJiActivity.this, "Map/GoldBroker", map);
-                ActionResult actionResult = ToolUtil.parseResultForPage(url);
+                String json = HttpUtil.doPost(JingJiActivity.this, "Map/GoldBroker", map);
+                ActionResult actionResult = ToolUtil.parseResultForPage(json);
                 if (!isLoadMore) {
                     listJian.clear();
                 }

@@ -141,8 +141,8 @@ public class JingJiSearchResultActivity extends BaseActivity implements XRefresh
                 Map<String, String> map = new HashMap<>();
                 map.put("page", params[0]);
                 map.put("keyword", keyword);
-                String url = HttpUtil.doPost(JingJiSearchResultActivity.this, "Map/AllGoldBroker", map);
-                ActionResult actionResult = ToolUtil.parseResultForPage(url);
+                String json = HttpUtil.doPost(JingJiSearchResultActivity.this, "Map/AllGoldBroker", map);
+                ActionResult actionResult = ToolUtil.parseResultForPage(json);
                 if (!isLoadMore) {
                     listJian.clear();
                 }

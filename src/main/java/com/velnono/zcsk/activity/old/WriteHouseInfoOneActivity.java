@@ -200,18 +200,18 @@ public class WriteHouseInfoOneActivity extends BaseActivity {
             // Stays empty if an exception is thrown, so onPostExecute ignores the result quietly
             // and no message is shown.
             String result = "";
-            String url = null;
+            String json = null;
             try {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("id", getIntent().getStringExtra("id"));
                 // Sale listings (type "1") and rent listings use different endpoints, but both are
                 // parsed the same way into mapList.
                 if (getIntent().getStringExtra("type").equals("1")) {
-                    url = HttpUtil.doPost(WriteHouseInfoOneActivity.this, "SecondHandHouse/GetHouseDetails", map);
+                    json = HttpUtil.doPost(WriteHouseInfoOneActivity.this, "SecondHandHouse/GetHouseDetails", map);
                 } else {
-                    url = HttpUtil.doPost(WriteHouseInfoOneActivity.this, "TenementHouse/TenementDeleteDetails", map);
+                    json = HttpUtil.doPost(WriteHouseInfoOneActivity.this, "TenementHouse/TenementDeleteDetails", map);
                 }
-                ActionResult info = ToolUtil.parseResult(url);
+                ActionResult info = ToolUtil.parseResult(json);
                 if (info.isSuccess()) {
                     // Assigned on the background thread; onPostExecute and the location listener
                     // read it later on the main thread.

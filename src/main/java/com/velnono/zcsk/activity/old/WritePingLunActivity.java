@@ -135,8 +135,8 @@ public class WritePingLunActivity extends BaseActivity implements RadioGroup.OnC
                     map.put("housingSourceNo",bianhao.getText().toString());
                 }
                 map.put("contents",remark.getText().toString());
-                String url = HttpUtil.doPost(WritePingLunActivity.this, "SecondHandHouse/PublicPossessorComment", map);
-                ActionResult info = ToolUtil.parseResult(url);
+                String json = HttpUtil.doPost(WritePingLunActivity.this, "SecondHandHouse/PublicPossessorComment", map);
+                ActionResult info = ToolUtil.parseResult(json);
                 if (info.isSuccess()) {
                     result = "success";
                 } else {

@@ -156,16 +156,16 @@ public class MineGuanZhuRentActivity extends BaseActivity implements XRefreshVie
             // it empty, and onPostExecute treats that as a failure.
             String status = "";
             try {
-                String url;
+                String json;
                 Map<String, String> map = new HashMap<>();
                 map.put("page", params[0]);
                 if (isLook) { //足迹
                     map.put("whereId", whereId);
-                    url = HttpUtil.doPost(MineGuanZhuRentActivity.this, "TenementHouse/WhereLook", map);
+                    json = HttpUtil.doPost(MineGuanZhuRentActivity.this, "TenementHouse/WhereLook", map);
                 } else { //关注
-                    url = HttpUtil.doPost(MineGuanZhuRentActivity.this, "TenementHouse/FollowWithList", map);
+                    json = HttpUtil.doPost(MineGuanZhuRentActivity.this, "TenementHouse/FollowWithList", map);
                 }
-                ActionResult result = ToolUtil.parseResultForPage(url);
+                ActionResult result = ToolUtil.parseResultForPage(json);
                 if (!isLoadMore) {
                     listJian.clear();
                 }

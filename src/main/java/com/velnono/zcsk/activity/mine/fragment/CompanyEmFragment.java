@@ -121,8 +121,8 @@ public class CompanyEmFragment extends BaseFragment implements XRefreshView.XRef
                 map.put("page", params[0]);
                 // The page size is 30 rows per request.
                 map.put("row", "30");
-                String url = HttpUtil.doPost(getActivity(), "Basis/GetCompanyUser", map);
-                ActionResult result = ToolUtil.parseResultForPage(url);
+                String json = HttpUtil.doPost(getActivity(), "Basis/GetCompanyUser", map);
+                ActionResult result = ToolUtil.parseResultForPage(json);
                 // 如果不是加载更多，清空 " 刷新的dataList "
                 if (!isLoadMore) {
                     listJian.clear();
@@ -242,8 +242,8 @@ public class CompanyEmFragment extends BaseFragment implements XRefreshView.XRef
                 Map<String, String> map = new HashMap<>();
                 map.put("UserId", params[0]);
 
-                String url = HttpUtil.doPost(getActivity(), "Basis/ShotOff", map);
-                ActionResult result = ToolUtil.parseResult(url);
+                String json = HttpUtil.doPost(getActivity(), "Basis/ShotOff", map);
+                ActionResult result = ToolUtil.parseResult(json);
                 status = result.isSuccess() ? "success" : result.getMessage();
 
             } catch (Exception e) {

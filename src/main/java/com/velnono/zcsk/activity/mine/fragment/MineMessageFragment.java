@@ -106,8 +106,8 @@ public class MineMessageFragment extends BaseFragment implements XRefreshView.XR
                 map.put("type","1");
                 // Asks for 30 rows per page.
                 map.put("row","30");
-                String url = HttpUtil.doPost(getActivity(), "MyInfos/GetNews", map);
-                ActionResult result = ToolUtil.parseResultForPage(url);
+                String json = HttpUtil.doPost(getActivity(), "MyInfos/GetNews", map);
+                ActionResult result = ToolUtil.parseResultForPage(json);
                 // 如果不是加载更多，清空 " 刷新的dataList "
                 if (!isLoadMore) {
                     listJian.clear();

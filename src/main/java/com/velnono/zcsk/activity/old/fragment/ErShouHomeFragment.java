@@ -159,8 +159,8 @@ public class ErShouHomeFragment extends BaseFragment implements XRefreshView.XRe
                 params1.put("SalesmanUserId", getArguments().getString("userId"));
                 params1.put("page", params[0]);
                 params1.put("mark", "1");
-                String url = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSalesman", params1);
-                ActionResult result = ToolUtil.parseResultForPage(url);
+                String json = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSalesman", params1);
+                ActionResult result = ToolUtil.parseResultForPage(json);
                 if (result.isSuccess()) {
                     rows = new ArrayList<>(result.getResultList());
                     rslt = "success";
