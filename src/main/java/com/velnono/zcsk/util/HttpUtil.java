@@ -29,11 +29,11 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtil implements IResultCode {
 
-	public static String doPost(Context context, String params) {
+	public static String doPost(Context context, String url) {
 		try {
 			HttpResponse response;
 			List<BasicNameValuePair> formparams = new LinkedList<BasicNameValuePair>();
-			HttpPost method = new HttpPost(params);
+			HttpPost method = new HttpPost(url);
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
 			HttpClient client = new DefaultHttpClient();
 			response = client.execute(method);
@@ -72,9 +72,9 @@ public class HttpUtil implements IResultCode {
 				formparams.add(new BasicNameValuePair(skey, value));
 				Log.d("Dev--key--", key + "---key----" + skey);
 			}
-			String params = SysConstant.getServer() + key;
+			String url = SysConstant.getServer() + key;
 			HttpResponse response;
-			HttpPost method = new HttpPost(params);
+			HttpPost method = new HttpPost(url);
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
 			client = new DefaultHttpClient();
 			response = client.execute(method);
@@ -123,9 +123,9 @@ public class HttpUtil implements IResultCode {
 				value = values.get(skey);
 				formparams.add(new BasicNameValuePair(skey, value));
 			}
-			String params = SysConstant.getServer() + key;
+			String url = SysConstant.getServer() + key;
 			HttpResponse response;
-			HttpPost method = new HttpPost(params);
+			HttpPost method = new HttpPost(url);
 			method.setEntity(new UrlEncodedFormEntity(formparams, "utf-8"));
 			client = new DefaultHttpClient();
 			response = client.execute(method);
@@ -145,9 +145,9 @@ public class HttpUtil implements IResultCode {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static String doPostFileUrl(String params, Map<String, Object> values) {
+	public static String doPostFileUrl(String url, Map<String, Object> values) {
 		try {
-			HttpPost httpPost = new HttpPost(params);
+			HttpPost httpPost = new HttpPost(url);
 			MultipartEntityBuilder mEntityBuilder = MultipartEntityBuilder
 					.create();
 			mEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE); // 设置浏览器兼容模式
@@ -184,8 +184,8 @@ public class HttpUtil implements IResultCode {
 	public static String doPostFile(String nurl, Map<String, Object> values) {
 		HttpClient httpClient = null;
 		try {
-			String params = SysConstant.getServer() + nurl;
-			HttpPost httpPost = new HttpPost(params);
+			String url = SysConstant.getServer() + nurl;
+			HttpPost httpPost = new HttpPost(url);
 			MultipartEntityBuilder mEntityBuilder = MultipartEntityBuilder
 					.create();
 			mEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE); // 设置浏览器兼容模式
