@@ -131,11 +131,11 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
     /**
      * 选择  id  用来  接收  点击的textView
      */
-    private void Select(final int index, final ArrayList<String> listOne, final ArrayList<String> listTwo, final ArrayList<String> listThree, final int id) {
-        // index sets how many columns are joined into the result. With 1, only listOne is read, so
+    private void Select(final int columnCount, final ArrayList<String> listOne, final ArrayList<String> listTwo, final ArrayList<String> listThree, final int id) {
+        // columnCount sets how many columns are joined into the result. With 1, only listOne is read, so
         // listTwo and listThree may be null, as the term picker passes them. For example, picking
         // row 3 yields "1年".
-        mOpv = new OptionsPickerViewHouse<>(DaiKuanPiPeiActivity.this, index);
+        mOpv = new OptionsPickerViewHouse<>(DaiKuanPiPeiActivity.this, columnCount);
         mOpv.setTitle("选择贷款年限");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
@@ -147,9 +147,9 @@ public class DaiKuanPiPeiActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3) {
                 String tx;
                 //返回的分别是三个级别的选中位置
-                if (index == 1) {
+                if (columnCount == 1) {
                     tx = listOne.get(options1);
-                } else if (index == 2) {
+                } else if (columnCount == 2) {
                     tx = listOne.get(options1) + listTwo.get(option2);
                 } else {
                     tx = listOne.get(options1) + listTwo.get(option2) + listThree.get(options3);

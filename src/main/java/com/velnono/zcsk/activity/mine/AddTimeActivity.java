@@ -119,13 +119,13 @@ public class AddTimeActivity extends BaseActivity{
         }
     }
     /**
-     * index decides how the picked labels are joined: 1 uses only listOne, 2 gives hour:minute,
+     * columnCount decides how the picked labels are joined: 1 uses only listOne, 2 gives hour:minute,
      * and any other value concatenates all three. listThree is only read in that last case, so it
-     * may be null when index is 1 or 2.
+     * may be null when columnCount is 1 or 2.
      */
-    private void Select(final int index, final ArrayList<String> listOne, final ArrayList<String> listTwo,
+    private void Select(final int columnCount, final ArrayList<String> listOne, final ArrayList<String> listTwo,
                         final ArrayList<String> listThree, final int id) {
-        mOpv = new OptionsPickerViewHouse<>(this, index);
+        mOpv = new OptionsPickerViewHouse<>(this, columnCount);
         mOpv.setTitle("选择城市");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
@@ -135,9 +135,9 @@ public class AddTimeActivity extends BaseActivity{
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 String tx;
-                if (index == 1){
+                if (columnCount == 1){
                     tx = listOne.get(options1);
-                }else if (index == 2){
+                }else if (columnCount == 2){
                     // For example, options1 = 9 and option2 = 30 give "09" + ":" + "30", which is
                     // "09:30".
                     tx = listOne.get(options1) + ":" + listTwo.get(option2);

@@ -134,11 +134,11 @@ public class AddBaoBeiKeHuActivity extends BaseActivity {
     private TimePickerView op;
 
     /**
-     * index sets how many picker columns are joined into the shown text; only index 1 also sets
-     * houseId. The title is the same for every index.
+     * columnCount sets how many picker columns are joined into the shown text; only columnCount 1 also sets
+     * houseId. The title is the same for every column count.
      */
-    private void Select(final int index, final ArrayList<String> listOne, final ArrayList<String> listTwo, final ArrayList<String> listThree, final int id) {
-        mOpv = new OptionsPickerViewHouse<String>(this, index);
+    private void Select(final int columnCount, final ArrayList<String> listOne, final ArrayList<String> listTwo, final ArrayList<String> listThree, final int id) {
+        mOpv = new OptionsPickerViewHouse<String>(this, columnCount);
         mOpv.setTitle("选择楼盘");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
@@ -148,12 +148,12 @@ public class AddBaoBeiKeHuActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 String tx;
-                if (index == 1) {
+                if (columnCount == 1) {
                     tx = listOne.get(options1);
                     // Relies on listOne matching houseList position by position, which holds when
                     // listOne is mListHouse.
                     houseId = houseList.get(options1).get("Id");
-                } else if (index == 2) {
+                } else if (columnCount == 2) {
                     tx = listOne.get(options1) + listTwo.get(option2);
                 } else {
                     tx = listOne.get(options1) + listTwo.get(option2) + listThree.get(options3);

@@ -181,9 +181,9 @@ public class FabuHomeInfoActivity extends BaseActivity {
      * that writes into the form.
      */
     private OptionsPickerViewHouse<String> mOpv;
-    private ArrayList<String> mListProvince = new ArrayList<>();// 室
-    private ArrayList<String> mListCiry = new ArrayList<>();// 厅
-    private ArrayList<String> mListArea = new ArrayList<>();// 卫
+    private ArrayList<String> mListShi = new ArrayList<>();// 室
+    private ArrayList<String> mListTing = new ArrayList<>();// 厅
+    private ArrayList<String> mListWei = new ArrayList<>();// 卫
     private ArrayList<String> mListChaoXiang = new ArrayList<>();// 朝向
     private ArrayList<String> mListZhuangxiu = new ArrayList<>();// 装修
     private ArrayList<String> mListZhengling = new ArrayList<>();// 证龄
@@ -356,7 +356,7 @@ public class FabuHomeInfoActivity extends BaseActivity {
 
                 // Three columns joined without separators; for example, picking 3室, 2厅 and 1卫
                 // gives "3室2厅1卫", the same form initWrite rebuilds from the server fields.
-                Select(3, mListProvince, mListCiry, mListArea, R.id.huxing);
+                Select(3, mListShi, mListTing, mListWei, R.id.huxing);
                 break;
             case R.id.chaoxiang:
                 Select(1, mListChaoXiang, null, null, R.id.chaoxiang);
@@ -433,14 +433,14 @@ public class FabuHomeInfoActivity extends BaseActivity {
     }
 
     /**
-     * index is the column count (1 to 3); listTwo and listThree may be null when fewer columns are
+     * columnCount is 1 to 3; listTwo and listThree may be null when fewer columns are
      * used. Each column starts on its first option, and every picker shows the same title.
      */
-    private void Select(int index, ArrayList<String> listOne, ArrayList<String> listTwo,
+    private void Select(int columnCount, ArrayList<String> listOne, ArrayList<String> listTwo,
                         ArrayList<String> listThree, final int id) {
 
         // 动态设置联动中的数据
-        mOpv = new OptionsPickerViewHouse(FabuHomeInfoActivity.this, index);
+        mOpv = new OptionsPickerViewHouse(FabuHomeInfoActivity.this, columnCount);
         mOpv.setTitle("选择城市");
 
         mOpv.setPicker(listOne, listTwo, listThree, false);
@@ -456,7 +456,7 @@ public class FabuHomeInfoActivity extends BaseActivity {
                 // For a single column the chosen text is the option itself. For a school picker,
                 // the id at the same position is stored as well, which relies on XueQuTask filling
                 // the name and id lists in step.
-                if (index == 1) {
+                if (columnCount == 1) {
                     tx = listOne.get(options1);
                     if (isChu && id == R.id.chuzhong) {
                         chuId = mListChuZhongId.get(options1);
@@ -474,7 +474,7 @@ public class FabuHomeInfoActivity extends BaseActivity {
                             cbXuequ.setChecked(true);
                         }
                     }
-                } else if (index == 2) {
+                } else if (columnCount == 2) {
                     // The two columns are joined with no separator, for example "2梯" + "4户".
                     tx = listOne.get(options1) + listTwo.get(option2);
                 } else {
@@ -959,31 +959,31 @@ public class FabuHomeInfoActivity extends BaseActivity {
      * texts must stay exactly equal to the strings isNext turns into codes.
      */
     private void initData() {
-        mListProvince.add("1室");
-        mListProvince.add("2室");
-        mListProvince.add("3室");
-        mListProvince.add("4室");
-        mListProvince.add("5室");
-        mListProvince.add("6室");
-        mListProvince.add("7室");
-        mListProvince.add("8室");
-        mListProvince.add("9室");
-        mListProvince.add("10室");
+        mListShi.add("1室");
+        mListShi.add("2室");
+        mListShi.add("3室");
+        mListShi.add("4室");
+        mListShi.add("5室");
+        mListShi.add("6室");
+        mListShi.add("7室");
+        mListShi.add("8室");
+        mListShi.add("9室");
+        mListShi.add("10室");
 
-        mListCiry.add("0厅");
-        mListCiry.add("1厅");
-        mListCiry.add("2厅");
-        mListCiry.add("3厅");
-        mListCiry.add("4厅");
-        mListCiry.add("5厅");
-        mListCiry.add("6厅");
+        mListTing.add("0厅");
+        mListTing.add("1厅");
+        mListTing.add("2厅");
+        mListTing.add("3厅");
+        mListTing.add("4厅");
+        mListTing.add("5厅");
+        mListTing.add("6厅");
 
-        mListArea.add("0卫");
-        mListArea.add("1卫");
-        mListArea.add("2卫");
-        mListArea.add("3卫");
-        mListArea.add("4卫");
-        mListArea.add("5卫");
+        mListWei.add("0卫");
+        mListWei.add("1卫");
+        mListWei.add("2卫");
+        mListWei.add("3卫");
+        mListWei.add("4卫");
+        mListWei.add("5卫");
 
         mListChaoXiang.add("南北通透");
         mListChaoXiang.add("东南");

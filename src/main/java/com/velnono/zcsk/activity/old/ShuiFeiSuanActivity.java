@@ -377,12 +377,12 @@ public class ShuiFeiSuanActivity extends BaseActivity {
     }
 
     /**
-     * Builds a picker with up to three linked columns. index sets how many list labels are joined,
+     * Builds a picker with up to three linked columns. columnCount sets how many list labels are joined,
      * and id is the view that receives the text. The title is fixed whatever the lists hold.
      */
-    private void Select(final int index, final ArrayList<String> listOne, final ArrayList<String> listTwo, final ArrayList<String> listThree, final int id) {
+    private void Select(final int columnCount, final ArrayList<String> listOne, final ArrayList<String> listTwo, final ArrayList<String> listThree, final int id) {
 
-        mOpv = new OptionsPickerViewHouse<String>(this, index);
+        mOpv = new OptionsPickerViewHouse<String>(this, columnCount);
         mOpv.setTitle("选择城市");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
@@ -394,11 +394,11 @@ public class ShuiFeiSuanActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 String tx = "";
-                // Callers here pass index 1 with null second and third lists, so only this first
+                // Callers here pass columnCount 1 with null second and third lists, so only this first
                 // branch runs.
-                if (index == 1) {
+                if (columnCount == 1) {
                     tx = listOne.get(options1);
-                } else if (index == 2) {
+                } else if (columnCount == 2) {
                     tx = listOne.get(options1) + listTwo.get(option2);
                 } else {
                     tx = listOne.get(options1) + listTwo.get(option2) + listThree.get(options3);

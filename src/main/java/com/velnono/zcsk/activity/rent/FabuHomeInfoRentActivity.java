@@ -152,12 +152,12 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
     private OptionsPickerViewHouse<String> mOpv;
 
     /**
-     * Filled in initData with room counts; together with mListCiry and mListArea it supplies the
+     * Filled in initData with room counts; together with mListTing and mListWei it supplies the
      * three columns of the huxing picker.
      */
-    private ArrayList<String> mListProvince = new ArrayList<>();
-    private ArrayList<String> mListCiry = new ArrayList<>();
-    private ArrayList<String> mListArea = new ArrayList<>();
+    private ArrayList<String> mListShi = new ArrayList<>();
+    private ArrayList<String> mListTing = new ArrayList<>();
+    private ArrayList<String> mListWei = new ArrayList<>();
     private ArrayList<String> mListChaoXiang = new ArrayList<>();
     private ArrayList<String> mListZhuangxiu = new ArrayList<>();
     private ArrayList<String> mListLeixing = new ArrayList<>();
@@ -329,7 +329,7 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
             case R.id.huxing:
                 // Three columns are joined without separators, for example picks at indexes 1, 1,
                 // 1 give "2室1厅1卫".
-                Select(3, mListProvince, mListCiry, mListArea, R.id.huxing);
+                Select(3, mListShi, mListTing, mListWei, R.id.huxing);
                 break;
             case R.id.tihu:
                 // Two columns give text such as "2梯4户", which isNext later rewrites as "2,4".
@@ -373,13 +373,13 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
     }
 
     /**
-     * index is the number of picker columns, and the listener concatenates the chosen entry from
+     * columnCount is the number of picker columns, and the listener concatenates the chosen entry from
      * each column and writes the result into the view whose id is passed in. The picker always
      * opens at the first entry of every column, whatever the view currently shows.
      */
-    private void Select(final int index, final ArrayList<String> listOne, final ArrayList<String> listTwo,
+    private void Select(final int columnCount, final ArrayList<String> listOne, final ArrayList<String> listTwo,
                         final ArrayList<String> listThree, final int id) {
-        mOpv = new OptionsPickerViewHouse<>(this, index);
+        mOpv = new OptionsPickerViewHouse<>(this, columnCount);
         mOpv.setTitle("选择城市");
         mOpv.setPicker(listOne, listTwo, listThree, false);
         mOpv.setCyclic(false, false, false);
@@ -388,10 +388,10 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 String tx;
-                // Chooses how many lists to read; with index 1 or 2 the unused lists may be null.
-                if (index == 1) {
+                // Chooses how many lists to read; with columnCount 1 or 2 the unused lists may be null.
+                if (columnCount == 1) {
                     tx = listOne.get(options1);
-                } else if (index == 2) {
+                } else if (columnCount == 2) {
                     tx = listOne.get(options1) + listTwo.get(option2);
                 } else {
                     tx = listOne.get(options1) + listTwo.get(option2) + listThree.get(options3);
@@ -862,31 +862,31 @@ public class FabuHomeInfoRentActivity extends BaseActivity {
      * × 14.
      */
     private void initData() {
-        mListProvince.add("1室");
-        mListProvince.add("2室");
-        mListProvince.add("3室");
-        mListProvince.add("4室");
-        mListProvince.add("5室");
-        mListProvince.add("6室");
-        mListProvince.add("7室");
-        mListProvince.add("8室");
-        mListProvince.add("9室");
-        mListProvince.add("10室");
+        mListShi.add("1室");
+        mListShi.add("2室");
+        mListShi.add("3室");
+        mListShi.add("4室");
+        mListShi.add("5室");
+        mListShi.add("6室");
+        mListShi.add("7室");
+        mListShi.add("8室");
+        mListShi.add("9室");
+        mListShi.add("10室");
 
-        mListCiry.add("0厅");
-        mListCiry.add("1厅");
-        mListCiry.add("2厅");
-        mListCiry.add("3厅");
-        mListCiry.add("4厅");
-        mListCiry.add("5厅");
-        mListCiry.add("6厅");
+        mListTing.add("0厅");
+        mListTing.add("1厅");
+        mListTing.add("2厅");
+        mListTing.add("3厅");
+        mListTing.add("4厅");
+        mListTing.add("5厅");
+        mListTing.add("6厅");
 
-        mListArea.add("0卫");
-        mListArea.add("1卫");
-        mListArea.add("2卫");
-        mListArea.add("3卫");
-        mListArea.add("4卫");
-        mListArea.add("5卫");
+        mListWei.add("0卫");
+        mListWei.add("1卫");
+        mListWei.add("2卫");
+        mListWei.add("3卫");
+        mListWei.add("4卫");
+        mListWei.add("5卫");
 
         // The list order here is the order shown in the picker, and the picker always opens at the
         // first entry.
