@@ -194,10 +194,10 @@ public class AppJieShaoActivity extends BaseActivity implements XRefreshView.XRe
      * The adapter's three strings are forwarded under the extra keys title, word and Img.
      */
     @Override
-    public void onItemClick(String s, String status, String img) {
+    public void onItemClick(String title, String word, String img) {
         Intent it =new Intent(this, WenJianYuLanActivity.class);
-        it.putExtra("title", s);
-        it.putExtra("word", status);
+        it.putExtra("title", title);
+        it.putExtra("word", word);
         it.putExtra("Img", img);
         startActivity(it);
     }

@@ -2,7 +2,7 @@ package com.velnono.zcsk.util.citylist;
 
 public interface OnCompanyClickListener {
     /**
-     * Passes both id and name; the id is a String.
+     * Passes both name and id; the id is a String.
      */
-    void onCompanyClick(String  id, String name);
+    void onCompanyClick(String name, String id);
 }

@@ -117,6 +117,6 @@ public class DaiKuanTuiJianAdapter extends RecyclerView.Adapter<DaiKuanTuiJianAd
     }
 
     public interface OnItemClickListener {
-        void onItemClick(String type, String phone);
+        void onItemClick(String name, String phone);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Turns contact maps into rows showing the name followed by a dash, the phone and a description. A
  * tap on the row and a tap on the phone text both call one listener with the contact title, phone
- * and AutoID. An index of "1" for the row and "2" for the phone lets one listener tell the two
+ * and AutoID. A type of "1" for the row and "2" for the phone lets one listener tell the two
  * taps apart.
  */
 package com.velnono.zcsk.activity.credit.adapter;
@@ -101,6 +101,6 @@ public class DianZiAdapter extends RecyclerView.Adapter<DianZiAdapter.JianHolder
     }
 
     public interface OnItemClickListener {
-        void onItemClick(String type, String phone, String id, String index);
+        void onItemClick(String name, String phone, String id, String type);
     }
 }

@@ -51,12 +51,12 @@ public class CompanyShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final String city = dataList.get(position).get("Name");
+            final String companyName = dataList.get(position).get("Name");
         // Both values are captured as finals so the click handler built below reports this row's
         // pair even after the holder is rebound elsewhere.
-        final String cityId = dataList.get(position).get("ID");
+        final String companyId = dataList.get(position).get("ID");
 
-          ((CompanyShowAdapter.CityShowHolder) holder).tv_item_city_listview_name.setText(city);
+          ((CompanyShowAdapter.CityShowHolder) holder).tv_item_city_listview_name.setText(companyName);
           ((CompanyShowAdapter.CityShowHolder) holder).tv_item_city_listview_letter.setVisibility(View.GONE);
 
         ((CityShowHolder) holder).tv_item_city_listview_name.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class CompanyShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The listener is read when the click happens, not at bind time, so a listener set
                 // after rows are shown still receives clicks; with none set, clicks do nothing.
                 if (mOnCompanyClickListener != null) {
-                    mOnCompanyClickListener.onCompanyClick(city,cityId);
+                    mOnCompanyClickListener.onCompanyClick(companyName,companyId);
                 }
             }
         });

@@ -85,7 +85,7 @@ public class AppJieShaoAdapter extends RecyclerView.Adapter<AppJieShaoAdapter.Ji
     }
     // 定义回调接口
     public interface OnItemClickListener {
-        void onItemClick(String title,String content,String view);
+        void onItemClick(String title,String content,String img);
     }
 
     // 设置监听器

@@ -100,7 +100,7 @@ public class GuiJiAdapter extends RecyclerView.Adapter<GuiJiAdapter.JianHolder> 
     }
     // 定义回调接口
     public interface OnItemClickListener {
-        void onItemClick(String title,String content,String view);
+        void onItemClick(String describe, String houseType, String fyId);
     }
 
     // 设置监听器

@@ -121,7 +121,7 @@ public class MinePingJiaAdapter extends RecyclerView.Adapter<MinePingJiaAdapter.
     }
     // 定义回调接口
     public interface OnItemClickListener {
-        void onItemClick(String title,Map<String,String> map);
+        void onItemClick(String type,Map<String,String> map);
     }
 
     // 设置监听器

@@ -110,7 +110,7 @@ public class PingJiaMineAdapter extends RecyclerView.Adapter<PingJiaMineAdapter.
     }
 
     public interface OnItemClickListener {
-        public void onItemClick(String id,Map<String, String> map);
+        public void onItemClick(String type,Map<String, String> map);
     }
 
 

@@ -198,7 +198,7 @@ public class GuanZhuListAdapter extends RecyclerView.Adapter<GuanZhuListAdapter.
     // 点击事件回调接口
     public interface OnItemClickListener {
 
-        void onItemClick(String str,String id,ArrayList<String> datas);
+        void onItemClick(String type,String id,ArrayList<String> datas);
     }
 
     // 用于设置item的点击回调,并实现其点击处理事件

@@ -276,7 +276,7 @@ public class MineShouCangRentAdapter extends RecyclerView.Adapter<MineShouCangRe
      * type.
      */
     public interface OnItemClickListener {
-        void onItemClick(String position, String id);
+        void onItemClick(String action, String id);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
