@@ -102,12 +102,12 @@ public class LouPanDongTaiActivity extends BaseActivity implements XRefreshView.
     }
 
     @Override
-    public void onRefresh(boolean b) {
+    public void onRefresh(boolean isPullDown) {
 
     }
 
     @Override
-    public void onLoadMore(boolean b) {
+    public void onLoadMore(boolean isSilence) {
         isLoadMore = true;
         // page moves forward before the request, so from page 2 the request asks for page 3.
         page += 1;
@@ -115,12 +115,12 @@ public class LouPanDongTaiActivity extends BaseActivity implements XRefreshView.
     }
 
     @Override
-    public void onRelease(float v) {
+    public void onRelease(float direction) {
 
     }
 
     @Override
-    public void onHeaderMove(double v, int i) {
+    public void onHeaderMove(double headerMovePercent, int offsetY) {
 
     }
 

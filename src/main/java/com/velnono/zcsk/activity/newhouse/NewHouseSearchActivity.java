@@ -95,9 +95,9 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
         super.onCreate(savedInstanceState);
 
         etSearch.setHint("请输入小区名称");
-        LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
 
         // 获取热门搜索小区
         GetDataTask getDataTask = new GetDataTask();
@@ -132,12 +132,12 @@ public class NewHouseSearchActivity extends BaseActivity implements AdapterView.
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

@@ -123,11 +123,11 @@ public class HistoryRecordActivity extends BaseActivity implements XRefreshView.
 
     class GetDataTask extends AsyncTask {
         @Override
-        public String doInBackground(String... voids) {
+        public String doInBackground(String... strings) {
             String result = "";
             try {
                 Map<String, String> params = new HashMap<>();
-                params.put("page", voids[0]);
+                params.put("page", strings[0]);
                 params.put("row", "30");
                 params.put("type", getIntent().getStringExtra("type"));
                 String json = HttpUtil.doPost(HistoryRecordActivity.this, "SecondHandHouse/SecondHandHouseRecord", params);

@@ -432,9 +432,9 @@ public class ShuiFeiSuanResultActivity extends BaseActivity {
     }
 
     @Override
-    public void permissionSuccess(int i) {
-        super.permissionSuccess(i);
-        switch (i) {
+    public void permissionSuccess(int requestCode) {
+        super.permissionSuccess(requestCode);
+        switch (requestCode) {
             case 2:
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);

@@ -134,11 +134,11 @@ public class RentHouseSearchActivity extends BaseActivity implements AdapterView
         recordsAdapter.setOnItemDeleteClickListener(this);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -248,12 +248,12 @@ public class RentHouseSearchActivity extends BaseActivity implements AdapterView
                 params.put("districtName", strings[0]);
                 params.put("type", "2");
                 String json = HttpUtil.doPost(RentHouseSearchActivity.this, "Basis/SearchCellName", params);
-                ActionResult resultz = ToolUtil.parseResultForPage(json);
-                names = resultz.getResultList();
-                if (resultz.isSuccess()) {
+                ActionResult actionResult = ToolUtil.parseResultForPage(json);
+                names = actionResult.getResultList();
+                if (actionResult.isSuccess()) {
                     result = "success";
                 } else {
-                    result = resultz.getMessage();
+                    result = actionResult.getMessage();
                 }
             } catch (Exception e) {
                 result = "";
