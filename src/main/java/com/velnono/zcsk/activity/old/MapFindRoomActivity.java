@@ -304,21 +304,21 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
 
     private MapBeanList mMapBeanQuanList;
 
-    StringBuffer Lat = new StringBuffer();
-    StringBuffer Long = new StringBuffer();
+    StringBuffer lats = new StringBuffer();
+    StringBuffer longs = new StringBuffer();
     List<LatLng> pointss = new ArrayList<>();
 
     @Override
     public void draw(List<Location> point) {
 
-        Lat.delete(0, Lat.length());
-        Long.delete(0, Long.length());
+        lats.delete(0, lats.length());
+        longs.delete(0, longs.length());
         pointss.clear();
 
         List<LatLng> toFuwu = new ArrayList<>();
         final float s = point.size() / 30.0f;
         // 取样步长至少为1
-        int j = Math.max(1, Math.round(s));
+        int step = Math.max(1, Math.round(s));
 
 
         for (int i = 0; i < point.size(); i++) {
@@ -345,22 +345,22 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
 
 
 
-        for (int i = 0; i < pointss.size(); i = i + j) {
+        for (int i = 0; i < pointss.size(); i = i + step) {
             if (i < pointss.size()) {
                 toFuwu.add(pointss.get(i));
             }
         }
 
         for (int i = 0; i < toFuwu.size(); i++) {
-            if (Lat.length() > 0) {
-                Lat.append(",").append(toFuwu.get(i).latitude);
+            if (lats.length() > 0) {
+                lats.append(",").append(toFuwu.get(i).latitude);
             } else {
-                Lat.append(toFuwu.get(i).latitude);
+                lats.append(toFuwu.get(i).latitude);
             }
-            if (Long.length() > 0) {
-                Long.append(",").append(toFuwu.get(i).longitude);
+            if (longs.length() > 0) {
+                longs.append(",").append(toFuwu.get(i).longitude);
             } else {
-                Long.append(toFuwu.get(i).longitude);
+                longs.append(toFuwu.get(i).longitude);
             }
         }
 
@@ -587,8 +587,8 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
                     resultinfo = HttpUtil.doPost(MapFindRoomActivity.this, "Map/MapSecondInitialPaging", post_data);
                 } else {
 
-                    post_data.put("LA", Lat.toString());
-                    post_data.put("LO", Long.toString());
+                    post_data.put("LA", lats.toString());
+                    post_data.put("LO", longs.toString());
                     resultinfo = HttpUtil.doPost(MapFindRoomActivity.this, "Map/MapSecondPaintingPaging", post_data);
                 }
 
@@ -756,8 +756,8 @@ public class MapFindRoomActivity extends BaseShaiXuanDiTuActivity implements dra
             try {
                 Map<String, String> post_data = new HashMap<String, String>();
 
-                post_data.put("LA", Lat.toString());
-                post_data.put("LO", Long.toString());
+                post_data.put("LA", lats.toString());
+                post_data.put("LO", longs.toString());
 
                 String resultinfo = HttpUtil.doPost(MapFindRoomActivity.this, "Map/MapSecondPainting", post_data);
                 mMapBeanQuanList = new Gson().fromJson(resultinfo, MapBeanList.class);

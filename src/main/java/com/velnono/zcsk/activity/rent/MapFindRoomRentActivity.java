@@ -327,16 +327,16 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
         mBaidumap.setOnMapStatusChangeListener(listener);
     }
 
-    StringBuffer Lat = new StringBuffer();
-    StringBuffer Long = new StringBuffer();
+    StringBuffer lats = new StringBuffer();
+    StringBuffer longs = new StringBuffer();
 
 
     List<LatLng> pointss = new ArrayList<>();
 
     @Override
     public void draw(List<Location> point) {
-        Lat.delete(0, Lat.length());
-        Long.delete(0, Long.length());
+        lats.delete(0, lats.length());
+        longs.delete(0, longs.length());
         pointss.clear();
         List<LatLng> toFuwu = new ArrayList<>();
         // Roughly 30 points of the stroke are sent to the server: the stride is the stroke length
@@ -344,7 +344,7 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
         // indexes 0, 3, 6 … 93, 32 points in all.
         float s = point.size() / 30.0F;
         // 取样步长至少为1
-        int index = Math.max(1, Math.round(s));
+        int step = Math.max(1, Math.round(s));
 
         for (int i = 0; i < point.size(); i++) {
             int x = Math.round(point.get(i).getX());
@@ -374,7 +374,7 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
         paintView.setDrawable(false);
         paintView.setVisibility(View.GONE);
 //获取手绘经纬度
-        for (int j = 0; j < pointss.size(); j += index) {
+        for (int j = 0; j < pointss.size(); j += step) {
 
             if (j < pointss.size()) {
                 toFuwu.add(pointss.get(j));
@@ -383,22 +383,22 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
         // Latitudes and longitudes go into two parallel comma-separated strings in the same order,
         // so the k-th value of LA and the k-th value of LO make one vertex of the drawn area.
         for (int k = 0; k < toFuwu.size(); k++) {
-            if (Lat.length() > 0) {
-                Lat.append("," + toFuwu.get(k).latitude);
+            if (lats.length() > 0) {
+                lats.append("," + toFuwu.get(k).latitude);
             } else {
-                Lat.append(toFuwu.get(k).latitude);
+                lats.append(toFuwu.get(k).latitude);
             }
 
-            if (Long.length() > 0) {
-                Long.append("," + toFuwu.get(k).longitude);
+            if (longs.length() > 0) {
+                longs.append("," + toFuwu.get(k).longitude);
             } else {
-                Long.append(toFuwu.get(k).longitude);
+                longs.append(toFuwu.get(k).longitude);
             }
         }
 
         showDialog("加载中...", this);
 
-        // The area query reads Lat and Long, which are complete by this point; GetTuiJianDataTask
+        // The area query reads lats and longs, which are complete by this point; GetTuiJianDataTask
         // later reuses the same strings while isJiaoDu is true.
         new GetHuaQuanVisibilit().execute();
     }
@@ -643,7 +643,7 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 map.put("housingType", "" + indexLei);
                 String json;
                 // Without a drawn area the list is limited to the visible rectangle; with one, it
-                // is limited to the sampled outline points in Lat and Long.
+                // is limited to the sampled outline points in lats and longs.
                 if (!isJiaoDu) {
                     map.put("LeftLowerLong", southwest.longitude + "");
                     map.put("LeftLowerLat", southwest.latitude + "");
@@ -654,8 +654,8 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
                 } else {
 
 
-                    map.put("LA", Lat.toString());
-                    map.put("LO", Long.toString());
+                    map.put("LA", lats.toString());
+                    map.put("LO", longs.toString());
                     json = HttpUtil.doPost(MapFindRoomRentActivity.this, "Map/MapRentingPaintingPaging", map);
 
                 }
@@ -739,8 +739,8 @@ public class MapFindRoomRentActivity extends BaseShaiXuanDiTuRentActivity implem
             String result = "失败";
             try {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("LA", Lat.toString());
-                map.put("LO", Long.toString());
+                map.put("LA", lats.toString());
+                map.put("LO", longs.toString());
                 String json = HttpUtil.doPost(MapFindRoomRentActivity.this, "Map/MapRentingPainting", map);
                 // Gson gives null for an empty response body; any exception is swallowed and the
                 // result stays "失败", which is shown as a tip.
