@@ -500,10 +500,10 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
 
         @Override
         public String doInBackground(String[] params) {
-            String string = "";
+            String result = "";
             try {
                 Map<String, String> map = new HashMap<>();
-                // params[0] is the page number as a string, supplied by initData, onRefresh or
+                // params[0] is the page number as a result, supplied by initData, onRefresh or
                 // onLoadMore.
                 map.put("page", params[0]);
                 map.put("IsRecommend", "1");
@@ -517,14 +517,14 @@ public class RentHouseFragment extends BaseFragment implements OnBannerListener,
                 // a failed page leaves dataList as it was.
                 listJian = actionResult.getResultList();
                 if (actionResult.isSuccess()) {
-                    string = "success";
+                    result = "success";
                 } else {
-                    string = "";
+                    result = "";
                 }
             } catch (Exception e) {
 
             }
-            return string;
+            return result;
         }
 
         @Override

@@ -117,7 +117,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
 
     /**
      * Widgets of the type-2 more panel, rebound on each toChooseMore call with type 2.
-     * HuXingBianLiNew reads their checked state.
+     * LeiXingBianLi reads their checked state.
      */
     public CheckBox lCbOne, lCbTwo, lCbThree, lCbFour;
     public TextView lTxtBuXian, lTxtOne, lTxtTwo, lTxtThree, lTxtFour;
@@ -201,7 +201,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
 
     /**
      * Opens or closes the more panel. With type 2 it builds a four-row checklist that writes
-     * leiXing and strLeiXing through HuXingBianLiNew. Any other type builds four single-choice tag
+     * leiXing and strLeiXing through LeiXingBianLi. Any other type builds four single-choice tag
      * groups that write indexLai, indexFangShi, indexZhuangXiu and indexLei. context inflates the
      * tag views, titleView is the anchor and sets the height, and moreImg gets icon_xia back when
      * the popup closes.
@@ -336,7 +336,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
                 });
 
 
-                // Each row flips its checkbox, colour and flag, then HuXingBianLiNew rebuilds
+                // Each row flips its checkbox, colour and flag, then LeiXingBianLi rebuilds
                 // leiXing and strLeiXing from all four boxes. The strings therefore reflect the
                 // whole set, not just the last click.
                 rl01.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
                             lTxtOne.setTextColor(getResources().getColor(R.color.main_color));
                             lOne = 1;
                         }
-                        HuXingBianLiNew();
+                        LeiXingBianLi();
                     }
                 });
 
@@ -367,7 +367,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
                             lTxtTwo.setTextColor(getResources().getColor(R.color.main_color));
                             lTwo = 1;
                         }
-                        HuXingBianLiNew();
+                        LeiXingBianLi();
                     }
                 });
 
@@ -383,7 +383,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
                             lTxtThree.setTextColor(getResources().getColor(R.color.main_color));
                             lThree = 1;
                         }
-                        HuXingBianLiNew();
+                        LeiXingBianLi();
                     }
                 });
 
@@ -399,12 +399,12 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
                             lTxtFour.setTextColor(getResources().getColor(R.color.main_color));
                             lFour = 1;
                         }
-                        HuXingBianLiNew();
+                        LeiXingBianLi();
                     }
                 });
 
                 // 不限 unchecks all four rows, greys their labels and clears the flags and strings
-                // directly, without going through HuXingBianLiNew.
+                // directly, without going through LeiXingBianLi.
                 buxian.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -734,7 +734,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
     /**
      * 类型点击
      */
-    private void HuXingBianLiNew() {
+    private void LeiXingBianLi() {
         // Rebuilds leiXing as comma-separated codes 1 to 4 and strLeiXing as matching labels,
         // walking the boxes in row order and trimming the trailing comma. Example: rows 2 and 4
         // checked give leiXing "2,4" and strLeiXing "商铺,别墅". The trim is only reached when at
@@ -1096,7 +1096,7 @@ public class BaseShaiXuanRentActivity extends BaseActivity {
      * 户型点击
      */
     private void HuXingBianLi() {
-        // Same scheme as HuXingBianLiNew with six rows and codes 1 to 6. Example: rows 1, 3 and 6
+        // Same scheme as LeiXingBianLi with six rows and codes 1 to 6. Example: rows 1, 3 and 6
         // checked give huXing "1,3,6" and strHuXing "一居,三居,五居以上". With nothing checked, both
         // strings are emptied and 不限 is highlighted.
         if (cbOne.isChecked() || cbTwo.isChecked() || cbThree.isChecked() || cbFour.isChecked() || cbFive.isChecked() || cbSix.isChecked()) {

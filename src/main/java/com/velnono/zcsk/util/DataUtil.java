@@ -61,9 +61,9 @@ public class DataUtil {
 	 * @param context
 	 * @return
 	 */
-	public static Boolean getBoolean(Context context, String TYPEKEY, boolean is) {
+	public static Boolean getBoolean(Context context, String TYPEKEY, boolean defValue) {
 		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-		return sharedata.getBoolean(TYPEKEY, is);
+		return sharedata.getBoolean(TYPEKEY, defValue);
 	}
 
 	/**

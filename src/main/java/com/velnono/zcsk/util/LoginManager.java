@@ -15,11 +15,11 @@ public class LoginManager implements IResultCode {
 		DataUtil.putString(context, "userInfoJSON", userData);
 	}
 
-	public void writeFabuInfo(String userData) {
-		DataUtil.putString(context, "fabuInfoJSON", userData);
+	public void writeFabuInfo(String fabuData) {
+		DataUtil.putString(context, "fabuInfoJSON", fabuData);
 	}
 
-	public void writeOldFabuInfo(String userData) {
-		DataUtil.putString(context, "fabuOldInfoJSON", userData);
+	public void writeOldFabuInfo(String fabuData) {
+		DataUtil.putString(context, "fabuOldInfoJSON", fabuData);
 	}
 }

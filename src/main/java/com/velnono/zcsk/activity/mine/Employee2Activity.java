@@ -129,12 +129,12 @@ public class Employee2Activity extends BaseActivity implements XRefreshView.XRef
     class GetDataTask extends AsyncTask {
         @Override
         public String doInBackground(String[] params) {
-            String b = "";
+            String result = "";
             try {
-                Map<String, String> p = new HashMap<String, String>();
-                p.put("page", params[0]);
-                p.put("row", "30");
-                String json = HttpUtil.doPost(Employee2Activity.this, "Basis/GetCompanyUser", p);
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("page", params[0]);
+                map.put("row", "30");
+                String json = HttpUtil.doPost(Employee2Activity.this, "Basis/GetCompanyUser", map);
                 ActionResult jsonresult = ToolUtil.parseResultForPage(json);
                 // Rows are cleared for a refresh and for the first load but kept for load-more, so
                 // a new page is appended after the earlier ones; onPostExecute updates dataList.
@@ -145,14 +145,14 @@ public class Employee2Activity extends BaseActivity implements XRefreshView.XRef
                     listJian = jsonresult.getResultList();
                     // Only this marker counts as success; an empty string from a failed response
                     // or a caught exception sends onPostExecute down the failure branch.
-                    b = "success";
+                    result = "success";
                 } else {
-                    b = "";
+                    result = "";
                 }
             } catch (Exception e) {
 
             }
-            return b;
+            return result;
         }
 
         @Override

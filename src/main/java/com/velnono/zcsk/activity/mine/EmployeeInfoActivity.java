@@ -185,29 +185,29 @@ public class EmployeeInfoActivity extends BaseActivity implements XRefreshView.X
     class GetDataTask extends AsyncTask {
         @Override
         public String doInBackground(String[] params) {
-            String b = "";
+            String result = "";
             try {
-                Map<String, String> p = new HashMap<String, String>();
-                p.put("page", params[0]);
-                p.put("row", "50");
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("page", params[0]);
+                map.put("row", "50");
                 // The list is fetched for the "id" extra, so it belongs to the employee being
                 // viewed, not to the viewer.
-                p.put("UserId", getIntent().getStringExtra("id"));
-                String json = HttpUtil.doPost(EmployeeInfoActivity.this, "Basis/GetGJType", p);
+                map.put("UserId", getIntent().getStringExtra("id"));
+                String json = HttpUtil.doPost(EmployeeInfoActivity.this, "Basis/GetGJType", map);
                 ActionResult jsonresult = ToolUtil.parseResultForPage(json);
                 if (!isLoadMore) {
                     listJian.clear();
                 }
                 if (jsonresult.isSuccess()) {
                     listJian = jsonresult.getResultList();
-                    b = "success";
+                    result = "success";
                 } else {
-                    b = "";
+                    result = "";
                 }
             } catch (Exception e) {
 
             }
-            return b;
+            return result;
         }
 
         @Override
@@ -263,24 +263,24 @@ public class EmployeeInfoActivity extends BaseActivity implements XRefreshView.X
         public String doInBackground(String[] params) {
             // The default message, which onPostExecute shows as a tip if an exception stops the
             // request before a result is parsed.
-            String b = "员工信息获取失败";
+            String result = "员工信息获取失败";
             try {
-                Map<String, String> p = new HashMap<String, String>();
-                p.put("UserId", getIntent().getStringExtra("id"));
-                String json = HttpUtil.doPost(EmployeeInfoActivity.this, "SecondHandHouse/GetSalesmanInfo", p);
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("UserId", getIntent().getStringExtra("id"));
+                String json = HttpUtil.doPost(EmployeeInfoActivity.this, "SecondHandHouse/GetSalesmanInfo", map);
                 ActionResult jsonresult = ToolUtil.parseResult(json);
                 if (jsonresult.isSuccess()) {
                     mapList = jsonresult.getMapList();
-                    b = "success";
+                    result = "success";
                 } else {
                     // On a failed response the server's message replaces the default and is shown
                     // as a tip.
-                    b = jsonresult.getMessage();
+                    result = jsonresult.getMessage();
                 }
             } catch (Exception e) {
 
             }
-            return b;
+            return result;
         }
 
         @Override

@@ -415,8 +415,8 @@ public class NewHouseDetailsActivity extends BaseActivity {
                     public void run() {
                         // The file name comes from the current time in milliseconds, so each save
                         // gets its own file.
-                        File file1 = new File(PathUtil.getCameraTempPath(), System.currentTimeMillis() + ".jpg");
-                        File downloadfile = downLoad(downLoadPath, file1.getAbsolutePath());
+                        File targetFile = new File(PathUtil.getCameraTempPath(), System.currentTimeMillis() + ".jpg");
+                        File downloadfile = downLoad(downLoadPath, targetFile.getAbsolutePath());
                         Message msg = Message.obtain();
                         // what 1 carries the downloaded File and what 2 means failure.
                         // shareHandler only handles what 1, so a failed poster download shows
@@ -439,9 +439,9 @@ public class NewHouseDetailsActivity extends BaseActivity {
                 }.start();
                 break;
             case 4:
-                // file1 was set by shareHandler just before it requested code 4, so this is always
+                // posterFile was set by shareHandler just before it requested code 4, so this is always
                 // the poster that was just downloaded.
-                UMImage image1 = new UMImage(this, file1);
+                UMImage image1 = new UMImage(this, posterFile);
                 // The image is used as its own thumbnail.
                 image1.setThumb(image1);
                 if (shareIndex == 1) {
@@ -467,7 +467,7 @@ public class NewHouseDetailsActivity extends BaseActivity {
                 case 1:
                     // The file is kept in a field because the permission callback for code 4 runs
                     // later and cannot receive it as an argument.
-                    file1 = (File) msg.obj;
+                    posterFile = (File) msg.obj;
                     requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
                     break;
@@ -493,7 +493,7 @@ public class NewHouseDetailsActivity extends BaseActivity {
             }
         }
     };
-    File file1;
+    File posterFile;
     /**
      * Shared by every ShareAction in this class. Only a successful share does anything.
      */

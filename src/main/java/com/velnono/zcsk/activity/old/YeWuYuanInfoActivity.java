@@ -224,10 +224,10 @@ public class YeWuYuanInfoActivity extends BaseActivity implements RadioGroup.OnC
         }
 
         @Override
-        protected void onPostExecute(String o) {
+        protected void onPostExecute(String result) {
 
             // "success" is the marker set above; any other string is a message to show.
-            if (o.equals("success")) {
+            if (result.equals("success")) {
 
                 glide(YeWuYuanInfoActivity.this,mapList.get("HeadIcon"),imageHead,R.drawable.icon_head);
                 glide(YeWuYuanInfoActivity.this,mapList.get("QRCode"),erweima,R.drawable.erweima);
@@ -245,7 +245,7 @@ public class YeWuYuanInfoActivity extends BaseActivity implements RadioGroup.OnC
 
             } else {
 
-                showTip(o);
+                showTip(result);
             }
 
         }

@@ -418,7 +418,7 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
         }
 
         @Override
-        protected void onPostExecute(String aCache) {
+        protected void onPostExecute(String result) {
             // The dialog field is set back to null after dismissing, so the next request can open
             // a new loading dialog.
             if (waitDialogs != null && waitDialogs.isShowing()) {
@@ -427,7 +427,7 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
             }
             // A successful response with no rows in dataList shows the empty view. During a
             // load-more, earlier pages are still in dataList, so the list stays visible.
-            if (aCache.equals("success")) {
+            if (result.equals("success")) {
                 // Unless a load-more is running, both lists are cleared first. A refresh or filter
                 // change therefore replaces the content, and a load-more appends to it.
                 if (!isLoadMore) {
@@ -500,17 +500,17 @@ public class MineShouCangRentActivity extends BaseShaiXuanRentActivity implement
         }
 
         @Override
-        protected void onPostExecute(String aCache) {
+        protected void onPostExecute(String result) {
             // After a successful cancel, page 1 is reloaded so the removed listing disappears. Any
             // other result text is shown to the user as a tip.
-            if (aCache.equals("success")) {
+            if (result.equals("success")) {
                 showTip("取消收藏成功");
                 if (waitDialogs == null) {
                     showDialog("加载中...", MineShouCangRentActivity.this);
                 }
                 new GetDataTask().execute("1");
             } else {
-                showTip(aCache);
+                showTip(result);
             }
         }
     }

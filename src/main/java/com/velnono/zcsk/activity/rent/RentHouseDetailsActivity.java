@@ -350,20 +350,20 @@ public class RentHouseDetailsActivity extends BaseActivity implements ViewPager.
             case R.id.upImg:
                 // Opens the photo upload screen with the listing number text, the listing id and
                 // type "2".
-                Intent intent2 = new Intent(RentHouseDetailsActivity.this, AddPhotoActivity.class);
-                intent2.putExtra("houseNo", bianhao.getText().toString());
-                intent2.putExtra("id", getIntent().getStringExtra("id"));
-                intent2.putExtra("type", "2");
-                startActivity(intent2);
+                Intent intentUpImg = new Intent(RentHouseDetailsActivity.this, AddPhotoActivity.class);
+                intentUpImg.putExtra("houseNo", bianhao.getText().toString());
+                intentUpImg.putExtra("id", getIntent().getStringExtra("id"));
+                intentUpImg.putExtra("type", "2");
+                startActivity(intentUpImg);
                 break;
             case R.id.imgGG:
                 // Only the first advert is linked, matching the single image GuangGaoTask loads
                 // into imgGG.
                 if (listPic != null && listPic.size() > 0) {
-                    Intent intent22 = new Intent(this, LunBoDetailsActivity.class);
-                    intent22.putExtra("title", listPic.get(0).get("ImgName"));
-                    intent22.putExtra("link", listPic.get(0).get("LinkUrl"));
-                    startActivity(intent22);
+                    Intent intentGG = new Intent(this, LunBoDetailsActivity.class);
+                    intentGG.putExtra("title", listPic.get(0).get("ImgName"));
+                    intentGG.putExtra("link", listPic.get(0).get("LinkUrl"));
+                    startActivity(intentGG);
                 }
                 break;
             case R.id.toErWM:

@@ -37,14 +37,14 @@ public class ChooseQuYuXueQuAdapter extends BaseAdapter {
      */
     public Map<String, Integer> pitchOnMap = new HashMap<>();
 
-    public ChooseQuYuXueQuAdapter(Context context, List<Map<String, String>> letters) {
+    public ChooseQuYuXueQuAdapter(Context context, List<Map<String, String>> xueQuList) {
         this.context = context;
-        this.xueQuList = letters;
+        this.xueQuList = xueQuList;
         inflater = LayoutInflater.from(context);
         // All entries start at 0, including the first row; getView sets the first row's flag on
         // the first draw.
-        for (int i = 0; i < letters.size(); i++) {
-            pitchOnMap.put(letters.get(i).get("Id"), 0);
+        for (int i = 0; i < xueQuList.size(); i++) {
+            pitchOnMap.put(xueQuList.get(i).get("Id"), 0);
         }
     }
 
@@ -59,8 +59,8 @@ public class ChooseQuYuXueQuAdapter extends BaseAdapter {
      * Replaces the list but adds no keys to pitchOnMap, so the new entries' Ids must already be
      * present.
      */
-    public void setData(List<Map<String, String>> letters) {
-        this.xueQuList = letters;
+    public void setData(List<Map<String, String>> xueQuList) {
+        this.xueQuList = xueQuList;
     }
 
 

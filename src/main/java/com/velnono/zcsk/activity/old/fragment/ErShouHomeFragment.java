@@ -153,13 +153,13 @@ public class ErShouHomeFragment extends BaseFragment implements XRefreshView.XRe
         public String doInBackground(String... params) {
             String rslt = "";
             try {
-                Map params1 = new HashMap();
+                Map paramsMap = new HashMap();
                 // The request form sends the salesman id from the arguments, the page number as a
                 // string and a fixed mark of 1.
-                params1.put("SalesmanUserId", getArguments().getString("userId"));
-                params1.put("page", params[0]);
-                params1.put("mark", "1");
-                String json = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSalesman", params1);
+                paramsMap.put("SalesmanUserId", getArguments().getString("userId"));
+                paramsMap.put("page", params[0]);
+                paramsMap.put("mark", "1");
+                String json = HttpUtil.doPost(getActivity(), "SecondHandHouse/GetSalesman", paramsMap);
                 ActionResult result = ToolUtil.parseResultForPage(json);
                 if (result.isSuccess()) {
                     rows = new ArrayList<>(result.getResultList());

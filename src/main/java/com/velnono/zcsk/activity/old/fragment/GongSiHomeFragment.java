@@ -92,8 +92,8 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
     private EditText etPrice;
 
 
-    public static GongSiHomeFragment newInstance(View tt) {
-        ttView = tt;
+    public static GongSiHomeFragment newInstance(View titleView) {
+        ttView = titleView;
         GongSiHomeFragment fra = new GongSiHomeFragment();
         return fra;
     }

@@ -47,11 +47,11 @@ public class ZuHomeFragment extends BaseFragment implements XRefreshView.XRefres
      * it from getArguments().
      */
     public static ZuHomeFragment newInstance(String userId) {
-        ZuHomeFragment recentserviceFragment = new ZuHomeFragment();
+        ZuHomeFragment fragment = new ZuHomeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
-        recentserviceFragment.setArguments(bundle);
-        return recentserviceFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

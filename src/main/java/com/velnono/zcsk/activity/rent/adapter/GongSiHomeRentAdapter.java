@@ -56,8 +56,8 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
     private RequestOptions options;
     private OnItemClickListener listener;
 
-    public GongSiHomeRentAdapter(List<Map<String, String>> listbing, String type, UserInfo userInfo, Context context) {
-        this.listJian = listbing;
+    public GongSiHomeRentAdapter(List<Map<String, String>> list, String type, UserInfo userInfo, Context context) {
+        this.listJian = list;
         this.context = context;
         this.type = type;
         this.userInfo = userInfo;
@@ -79,9 +79,9 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
         // stops at that point, and the holder keeps whatever earlier steps or its previous row
         // left in it.
         try {
-            final Map<String, String> managerJian = listJian.get(position);
+            final Map<String, String> item = listJian.get(position);
             holder.relaWrite.setVisibility(View.VISIBLE);
-            Glide.with(context).load(managerJian.get("showImg")).apply(options).into(holder.imageView);
+            Glide.with(context).load(item.get("showImg")).apply(options).into(holder.imageView);
             if (type.equals("1")) {
                 // Position "老板", or a "4" anywhere in the permission string, shows the GuiShu
                 // button. Otherwise, for another user's listing, delete needs a "3" and edit needs
@@ -89,7 +89,7 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                 // user's own listing shows both.
                 if (!userInfo.getPositions().equals("老板") && userInfo.getQuanXian().indexOf("4")==-1) {
                     holder.txtGuiShu.setVisibility(View.GONE);
-                    if (!userInfo.getID().equals(managerJian.get("HouseUserId"))) {
+                    if (!userInfo.getID().equals(item.get("HouseUserId"))) {
                         if (userInfo.getQuanXian().indexOf("3")!=-1) {
                             holder.txtDelete.setVisibility(View.VISIBLE);
                         } else {
@@ -117,75 +117,75 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                 }
             }
 
-            holder.name.setText(managerJian.get("DistrictName"));
-            holder.dianNum.setText(managerJian.get("OnclickNum")+"人点击");
+            holder.name.setText(item.get("DistrictName"));
+            holder.dianNum.setText(item.get("OnclickNum")+"人点击");
             // The rent is parsed as a double and truncated, so "1500.9" shows as 1500元/月. A
             // non-numeric value throws into the catch.
-            holder.money.setText(Double.valueOf(managerJian.get("Rent")).intValue() + "元/月");
-            holder.txtCeng.setText(managerJian.get("PlaceStorey")+"层/"+managerJian.get("AllStorey")+"层");
-            holder.txtMian.setText(managerJian.get("Acreage")+"㎡");
-            holder.huxing.setText(managerJian.get("SeveralRooms")+"室"+managerJian.get("SeveralHalls")+"厅"+managerJian.get("SeveralWei")+"卫");
-            holder.chaoXiang.setText(managerJian.get("Orientations"));
+            holder.money.setText(Double.valueOf(item.get("Rent")).intValue() + "元/月");
+            holder.txtCeng.setText(item.get("PlaceStorey")+"层/"+item.get("AllStorey")+"层");
+            holder.txtMian.setText(item.get("Acreage")+"㎡");
+            holder.huxing.setText(item.get("SeveralRooms")+"室"+item.get("SeveralHalls")+"厅"+item.get("SeveralWei")+"卫");
+            holder.chaoXiang.setText(item.get("Orientations"));
             // Up to three comma-separated facilities fill three slots. For example, "A,B" shows
             // slots one and two and hides slot three. An empty entry hides its slot, and an empty
             // field hides all of the slots.
             holder.linearOne.setVisibility(View.GONE);
             holder.linearTwo.setVisibility(View.GONE);
             holder.linearThree.setVisibility(View.GONE);
-            if (StringUtil.stringNotNull(managerJian.get("SupportingFacilities"))) {
-                if (StringUtil.stringNotNull(managerJian.get("SupportingFacilities").split(",")[0])) {
+            if (StringUtil.stringNotNull(item.get("SupportingFacilities"))) {
+                if (StringUtil.stringNotNull(item.get("SupportingFacilities").split(",")[0])) {
                     holder.linearOne.setVisibility(View.VISIBLE);
-                    holder.tiaoOne.setText(managerJian.get("SupportingFacilities").split(",")[0]);
+                    holder.tiaoOne.setText(item.get("SupportingFacilities").split(",")[0]);
                 } else {
                     holder.linearOne.setVisibility(View.GONE);
                 }
-                if (managerJian.get("SupportingFacilities").split(",").length>1) {
-                    if (StringUtil.stringNotNull(managerJian.get("SupportingFacilities").split(",")[1])) {
+                if (item.get("SupportingFacilities").split(",").length>1) {
+                    if (StringUtil.stringNotNull(item.get("SupportingFacilities").split(",")[1])) {
                         holder.linearTwo.setVisibility(View.VISIBLE);
-                        holder.tiaoTwo.setText(managerJian.get("SupportingFacilities").split(",")[1]);
+                        holder.tiaoTwo.setText(item.get("SupportingFacilities").split(",")[1]);
                     } else {
                         holder.linearTwo.setVisibility(View.GONE);
                     }
                 }
-                if (managerJian.get("SupportingFacilities").split(",").length>2) {
-                    if (StringUtil.stringNotNull(managerJian.get("SupportingFacilities").split(",")[2])) {
+                if (item.get("SupportingFacilities").split(",").length>2) {
+                    if (StringUtil.stringNotNull(item.get("SupportingFacilities").split(",")[2])) {
                         holder.linearThree.setVisibility(View.VISIBLE);
-                        holder.tiaoThree.setText(managerJian.get("SupportingFacilities").split(",")[2]);
+                        holder.tiaoThree.setText(item.get("SupportingFacilities").split(",")[2]);
                     } else {
                         holder.linearThree.setVisibility(View.GONE);
                     }
                 }
             }
-            holder.txtFu.setText(managerJian.get("ModeOfPayment"));
+            holder.txtFu.setText(item.get("ModeOfPayment"));
             // equals is called on the map value, so a missing IsEnter key throws into the catch;
             // the same holds for the other flag fields below.
-            if (managerJian.get("IsEnter").equals("1")) {
+            if (item.get("IsEnter").equals("1")) {
                 holder.yaoshi.setVisibility(View.VISIBLE);
             } else {
                 holder.yaoshi.setVisibility(View.GONE);
             }
-            if (managerJian.get("TenementHouseType").equals("0")) {
+            if (item.get("TenementHouseType").equals("0")) {
                 holder.ge.setVisibility(View.VISIBLE);
             } else {
                 holder.ge.setVisibility(View.GONE);
             }
-            if (StringUtil.stringNotNull(managerJian.get("CreaterTime"))) {
+            if (StringUtil.stringNotNull(item.get("CreaterTime"))) {
                 // Only the first ten characters are shown; a shorter value throws and ends the
                 // bind in the catch.
-                holder.time.setText(managerJian.get("CreaterTime").substring(0,10));
+                holder.time.setText(item.get("CreaterTime").substring(0,10));
             } else {
                 holder.time.setText("");
             }
-            holder.bianhao.setText(managerJian.get("HousingSourceNo"));
+            holder.bianhao.setText(item.get("HousingSourceNo"));
 
             // The recommend badge takes precedence: IsFine is checked only when IsRecommend is not
             // "1".
-            if (managerJian.get("IsRecommend").equals("1")) {
+            if (item.get("IsRecommend").equals("1")) {
                 holder.imgJian.setVisibility(View.VISIBLE);
                 holder.imgJing.setVisibility(View.GONE);
             } else {
                 holder.imgJian.setVisibility(View.GONE);
-                if (managerJian.get("IsFine").equals("1")) {
+                if (item.get("IsFine").equals("1")) {
                     holder.imgJing.setVisibility(View.VISIBLE);
                 } else {
                     holder.imgJing.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                 LookList.add(null);
             }
             if (LookList.get(position) == null) {
-                if (managerJian.get("IsLook").equals("1")) {
+                if (item.get("IsLook").equals("1")) {
                     LookList.set(position, true);
                 } else {
                     LookList.set(position, false);
@@ -241,7 +241,7 @@ public class GongSiHomeRentAdapter extends RecyclerView.Adapter<GongSiHomeRentAd
                     holder.huxing.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     holder.chaoXiang.setTextColor(context.getResources().getColor(R.color.black_shallow));
                     LookList.set(position, true);
-                    managerJian.put("IsLook", "1");
+                    item.put("IsLook", "1");
                 }
             });
 

@@ -709,14 +709,14 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
      */
     class DeleteTask extends AsyncTask {
         @Override
-        public String doInBackground(String[] o) {
+        public String doInBackground(String[] params) {
             String result = "房源删除失败";
             try {
                 Map<String, String> map = new HashMap<>();
-                map.put("id", o[0]);
-                map.put("deleteCause", o[1]);
-                map.put("Rental", o[2]);
-                map.put("ExpirationTime", o[3]);
+                map.put("id", params[0]);
+                map.put("deleteCause", params[1]);
+                map.put("Rental", params[2]);
+                map.put("ExpirationTime", params[3]);
                 String json = HttpUtil.doPost(getActivity(), "TenementHouse/DeleteTenementHouse", map);
                 ActionResult actionResult = ToolUtil.parseResult(json);
                 if (actionResult.isSuccess()) {
