@@ -33,13 +33,11 @@ public class CompanyApi {
         server.add("Basis/AuditingEmployee", CompanyApi::applications);
         server.add("Basis/ExamineEmployee", CompanyApi::examine);
         server.add("Basis/GetCompanyUser", CompanyApi::staff);
-        server.add("SecondHandHouse/GetUserInfo", CompanyApi::staff);
         server.add("Basis/ShotOff", CompanyApi::shotOff);
         server.add("MyInfos/OutCompany", CompanyApi::outCompany);
         server.add("Basis/GetGJType", CompanyApi::track);
         server.add("Login/GetAuthority", call -> Reply.page(Store.seed("authorities"), call, 20));
         server.add("Login/SaveAuthority", CompanyApi::saveAuthority);
-        server.add("SecondHandHouse/GetSalesmanInfo", CompanyApi::salesman);
     }
 
     private static void join(Map<String, String> user, Map<String, String> company, String position) {
@@ -252,28 +250,5 @@ public class CompanyApi {
         }
         target.put("Jurisdiction", String.join(",", rights));
         return Reply.ok("");
-    }
-
-    /** A salesman's card: their picture, QR code, name, credit score, phone, company and its boss. */
-    static Object salesman(Call call) {
-        Map<String, String> user = call.store().user(call.param("UserId"));
-        if (user == null) {
-            return Reply.fail("用户不存在");
-        }
-        Map<String, String> card = new LinkedHashMap<>();
-        for (String key : new String[]{"ID", "HeadIcon", "QRCode", "CreditScore", "Phone"}) {
-            card.put(key, user.get(key));
-        }
-        card.put("RealName", name(user));
-        card.put("Company", member(user) ? user.get("Company") : "");
-        card.put("BoosName", "");
-        card.put("BoosPhone", "");
-        for (Map<String, String> other : call.store().users()) {
-            if (boss(other) && colleagues(other, user)) {
-                card.put("BoosName", name(other));
-                card.put("BoosPhone", other.get("Phone"));
-            }
-        }
-        return Reply.ok(card);
     }
 }

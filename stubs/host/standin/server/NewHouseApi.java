@@ -2,26 +2,18 @@
  * Part of the server stand-in: NewHouse/* endpoints and the projects' dynamics
  * (CreditOperations/NewDynamicList): the new-house projects with their layouts, posts and deals (seed
  * data of data/newhouses.json, kept in the table "newhouses" for the run), their views, the
- * customers agents report to them (table "customerReports") and a project's share poster.
+ * customers agents report to them (table "customerReports").
  */
 package standin.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class NewHouseApi {
 
@@ -38,7 +30,6 @@ public class NewHouseApi {
         server.add("NewHouse/GetNewHouseName", NewHouseApi::openProjects);
         server.add("NewHouse/AddReportCustomer", NewHouseApi::addReport);
         server.add("NewHouse/ReportCustomerList", NewHouseApi::reports);
-        server.add("Share/CreatePoster", NewHouseApi::poster);
     }
 
     /** The projects, read from the seed data on first use. */
@@ -310,35 +301,5 @@ public class NewHouseApi {
             }
         }
         return Reply.page(rows, call, 10);
-    }
-
-    /** Share/CreatePoster: the poster of a new-house project (HouseType 2). */
-    static Object poster(Call call) throws Exception {
-        Map<String, String> project = project(call, call.param("HouseId"));
-        if (!call.param("HouseType").equals("2") || project == null) {
-            return Reply.fail("房源不存在");
-        }
-        String link = "http://manager.example/Wechat/S_Share/NewHouse?id=" + project.get("Id") + "&uid=" + call.user().get("ID");
-        Map<String, Object> reply = Reply.ok("");
-        reply.put("templatePath", drawPoster(call.store(), project.get("newHouseImg"), link));
-        return reply;
-    }
-
-    /** A poster: the seed picture over a QR code of the link, saved as an uploaded file; its address. */
-    static String drawPoster(Store store, String picture, String link) throws Exception {
-        BufferedImage cover = ImageIO.read(NewHouseApi.class.getResourceAsStream("data/files/" + picture));
-        BitMatrix code = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage poster = new BufferedImage(240, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = poster.createGraphics();
-        graphics.drawImage(cover, 0, 0, 240, 160, null);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                poster.setRGB(x, 160 + y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        graphics.dispose();
-        String name = "poster" + store.nextId("poster") + ".png";
-        ImageIO.write(poster, "png", new File(store.uploadDir(), name));
-        return store.fileUrl(name);
     }
 }
