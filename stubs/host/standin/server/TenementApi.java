@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in: TenementHouse/* endpoints (rentals) and the File/TenementHouse*
- * uploads. A rental is a row of the table "rent": the keys of the list row (rent.md row R) plus
+ * uploads. A rental is a row of the table "rent": the keys of the list row (see row) plus
  * Id, HouseUserId, HouseUser, CompanyId, Deleted ("1" in the recycle bin), DeleteTime,
  * CreateTime, Lat, Long, City and the published fields, coded fields as their codes but
  * ModeOfPayment as its label. Its media are in "media" (MediaApi), its comments in
@@ -137,7 +137,7 @@ public class TenementApi {
         return keywords.isEmpty() || house.get("DistrictName").contains(keywords) || house.get("HousingSourceNo").contains(keywords);
     }
 
-    /** The filter set F and the keywords of the call. */
+    /** The call's list filters and keywords. */
     static boolean filtered(Call call, Map<String, String> house) {
         String district = call.param("houseDistrict");
         if (!district.isEmpty() && !district.equals(house.get("District"))) {
@@ -382,7 +382,7 @@ public class TenementApi {
     }
 
     /** The rental the user may change: own, or the company's with the right (2 edit, 3 delete and restore). */
-    private static Map<String, String> mine(Call call, String id, String right) {
+    private static Map<String, String> changeable(Call call, String id, String right) {
         Map<String, String> house = house(call.store(), id);
         if (house == null || !inCompany(call.user(), house)) {
             return null;
@@ -391,7 +391,7 @@ public class TenementApi {
     }
 
     static Object edit(Call call) {
-        Map<String, String> house = mine(call, call.param("Id"), "2");
+        Map<String, String> house = changeable(call, call.param("Id"), "2");
         if (house == null) {
             return Reply.fail("没有该房源的编辑权限");
         }
@@ -427,7 +427,7 @@ public class TenementApi {
 
     /** Into the recycle bin with the cause: 1 let (rent required), 2 let by others (end date required), 3 other. */
     static Object delete(Call call) {
-        Map<String, String> house = mine(call, call.param("id"), "3");
+        Map<String, String> house = changeable(call, call.param("id"), "3");
         if (house == null || !active(house)) {
             return Reply.fail("没有该房源的删除权限");
         }
@@ -461,7 +461,7 @@ public class TenementApi {
     }
 
     static Object restore(Call call) {
-        Map<String, String> house = mine(call, call.param("id"), "3");
+        Map<String, String> house = changeable(call, call.param("id"), "3");
         if (house == null || active(house)) {
             return Reply.fail("没有该房源的还原权限");
         }

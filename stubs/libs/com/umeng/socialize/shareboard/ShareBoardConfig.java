@@ -8,6 +8,7 @@ public class ShareBoardConfig {
 
     private int position;
     private int menuItemBackground;
+    private int menuItemBackgroundShape;
     private boolean titleVisible = true;
 
     public void setShareboardPostion(int position) {
@@ -18,8 +19,8 @@ public class ShareBoardConfig {
         this.menuItemBackground = menuItemBackground;
     }
 
-    public void setMenuItemBackgroundShape(int menuItemBackground) {
-        this.menuItemBackground = menuItemBackground;
+    public void setMenuItemBackgroundShape(int menuItemBackgroundShape) {
+        this.menuItemBackgroundShape = menuItemBackgroundShape;
     }
 
     public void setTitleVisibility(boolean titleVisible) {
