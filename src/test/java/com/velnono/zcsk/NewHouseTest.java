@@ -215,7 +215,7 @@ public class NewHouseTest extends NewHouseCase {
         eventually(() -> server.store().table("shares").size() == 1);
         assertEquals("微信", last("shares").get("Platform"));
         assertEquals("3", last("shares").get("HouseType"));
-        assertTrue(last("track").get("Describe").equals("分享 西溪云庐"));
+        assertEquals("分享 西溪云庐", last("track").get("Describe"));
         phone.tap("toWxZhuan").tap("lianjie").tap("submit").tap("shareWxC");
         assertEquals("朋友圈", last("shares").get("Platform"));
         assertEquals("1", last("shares").get("HouseId"));

@@ -38,7 +38,7 @@ public abstract class RentCase extends AppCase {
             {"TenementCause", ""}, {"HouseSource", "1"}, {"Remarks", ""}, {"IsEnjoy", "1"}, {"OwnerName", ""}, {"OwnerPhone", ""},
             {"BuildingNumber", ""}, {"UnitNumber", ""}, {"RoomNumber", ""}, {"LowPrice", ""}};
 
-    /** An account of the company (test code sets the company, as companies are not seeded yet). */
+    /** An account of the company: test code sets its company, position and auditing state. */
     protected Map<String, String> account(String number, String companyId, String positions) {
         Map<String, String> user = server.store().addUser(number, "secret1");
         user.put("RealName", "经纪人" + number.substring(number.length() - 2));
@@ -137,7 +137,7 @@ public abstract class RentCase extends AppCase {
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) phone.find(grid);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         java.io.File picture = java.io.File.createTempFile("picture", ".png");
-        try (InputStream in = standin.server.Store.class.getResourceAsStream("data/files/project1.png")) {
+        try (InputStream in = Store.class.getResourceAsStream("data/files/project1.png")) {
             java.nio.file.Files.copy(in, picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
         android.app.Activity screen = phone.current();

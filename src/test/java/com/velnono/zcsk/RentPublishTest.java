@@ -7,6 +7,8 @@ import java.util.Map;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Publishing a rental from the tab, its rules, the draft and the duplicate check, and editing one. */
 public class RentPublishTest extends RentCase {
@@ -134,7 +136,7 @@ public class RentPublishTest extends RentCase {
         assertEquals("3200", text("zujin"));
         assertEquals("合租", text("czfs"));
         assertEquals("2梯4户", text("tihu"));
-        assertEquals(true, ((android.widget.CheckBox) phone.find("cb_kongtiao")).isChecked());
+        assertTrue(((android.widget.CheckBox) phone.find("cb_kongtiao")).isChecked());
     }
 
     @Test
@@ -152,9 +154,9 @@ public class RentPublishTest extends RentCase {
         assertEquals("住宅", text("leixing"));
         assertEquals("一年", text("zuqi"));
         assertEquals("个人", text("laiyuan"));
-        assertEquals(true, ((android.widget.RadioButton) phone.find("cbLiu")).isChecked());
-        assertEquals(true, ((android.widget.CheckBox) phone.find("cb_zixingcheku")).isChecked());
-        assertEquals(false, ((android.widget.CheckBox) phone.find("cb_cheku")).isChecked());
+        assertTrue(((android.widget.RadioButton) phone.find("cbLiu")).isChecked());
+        assertTrue(((android.widget.CheckBox) phone.find("cb_zixingcheku")).isChecked());
+        assertFalse(((android.widget.CheckBox) phone.find("cb_cheku")).isChecked());
         assertEquals("赵先生", text("yezhu"));
         assertEquals("2500", text("dijia"));
         phone.type("zujin", "3500").tap("next").tap("txtCb").tap("fabu");

@@ -160,7 +160,7 @@ public class SecondHandListTest extends HouseCase {
     }
 
     @Test
-    public void theStockCountsAndTheRowActionsFollowTheRights() throws Exception {
+    public void theBossSeesTheStockCountsAndUsesTheRowActions() throws Exception {
         Map<String, String> boss = member("13900000431", "");
         boss.put("Positions", "老板");
         Map<String, String> colleague = member("13900000432", "");
@@ -182,7 +182,7 @@ public class SecondHandListTest extends HouseCase {
         assertEquals("1", json(post(boss, "SecondHandHouse/GetGetMySecondHandHouse", "IsFine", "1")).get("total").getAsString());
 
         phone.tap("txtDelete").tap("已成交").type("etPrice", "290").tap("确定");
-        assertEquals("1", theirs.get("Deleted").equals("1") || mine.get("Deleted").equals("1") ? "1" : "0");
+        assertTrue(theirs.get("Deleted").equals("1") || mine.get("Deleted").equals("1"));
         assertTrue(server.store().table("records").get(0).get("Describe").endsWith("成交价290万"));
     }
 
@@ -271,7 +271,7 @@ public class SecondHandListTest extends HouseCase {
         phone.tap("look");
         assertScreen("MineGuanZhuActivity");
         assertEquals("[ES0001]", shown().toString());
-        assertEquals("1", server.store().table("follows").size() + "");
+        assertEquals(1, server.store().table("follows").size());
         assertEquals("1", json(post(me, "Login/GetUserInfo", "UserId", me.get("ID"))).getAsJsonObject("message").get("SecondHandHouseMyFollow").getAsString());
         phone.tap("tv_moreData").tap("delete");
         assertTrue(server.store().table("follows").isEmpty());

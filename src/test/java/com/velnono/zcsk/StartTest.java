@@ -66,12 +66,12 @@ public class StartTest extends AppCase {
     @Test
     public void aWrongPasswordIsRefused() {
         server.store().addUser("13800000004", "right1");
-        signInFails("13800000004", "wrong1");
+        signInWith("13800000004", "wrong1");
         assertEquals("密码错误", phone.lastToast());
         assertScreen("LoginActivity");
     }
 
-    private void signInFails(String number, String password) {
+    private void signInWith(String number, String password) {
         com.velnono.zcsk.util.DataUtil.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "First", false);
         phone.launch().type("editPhone", number).type("editPassword", password).tap("btnLogin");
     }

@@ -102,14 +102,14 @@ public class MineRecordsTest extends MineCase {
 
     /** Company 1's boss with two staff: one published two listings today, the other made two calls. */
     private void chartData() {
-        Map<String, String> a = member(server.store().addUser("13800000405", "secret1"), "1", "");
-        Map<String, String> b = member(server.store().addUser("13800000406", "secret1"), "1", "");
+        Map<String, String> publisher = member(server.store().addUser("13800000405", "secret1"), "1", "");
+        Map<String, String> caller = member(server.store().addUser("13800000406", "secret1"), "1", "");
         String now = standin.server.Store.now();
-        row("secondhand", "Id", "1", "HouseUserId", a.get("ID"), "Deleted", "0", "CreateTime", now);
-        row("rent", "Id", "1", "HouseUserId", a.get("ID"), "Deleted", "0", "CreateTime", now);
-        row("secondhand", "Id", "2", "HouseUserId", b.get("ID"), "Deleted", "0", "CreateTime", "2025-01-01T09:00:00");
-        row("calls", "UserId", b.get("ID"), "HouseType", "1", "HouseId", "1", "CreateTime", now);
-        row("calls", "UserId", b.get("ID"), "HouseType", "1", "HouseId", "2", "CreateTime", now);
+        row("secondhand", "Id", "1", "HouseUserId", publisher.get("ID"), "Deleted", "0", "CreateTime", now);
+        row("rent", "Id", "1", "HouseUserId", publisher.get("ID"), "Deleted", "0", "CreateTime", now);
+        row("secondhand", "Id", "2", "HouseUserId", caller.get("ID"), "Deleted", "0", "CreateTime", "2025-01-01T09:00:00");
+        row("calls", "UserId", caller.get("ID"), "HouseType", "1", "HouseId", "1", "CreateTime", now);
+        row("calls", "UserId", caller.get("ID"), "HouseType", "1", "HouseId", "2", "CreateTime", now);
         openMine("13800000407");
         switchTo(BOSS_PHONE, BOSS_PASSWORD);
         phone.tap("toChart");
