@@ -71,7 +71,7 @@ public class HuXingDetailsActivity extends BaseActivity implements OnBannerListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTextView(R.id.title, getIntent().getStringExtra("name"));
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(Banner.NUM_INDICATOR);
         // No task depends on another's result, and each writes its own field and its own views, so
         // they are started together without ordering.
         new GetDataTask().execute();

@@ -18,11 +18,11 @@ import java.util.List;
 
 /**
  * Image carousel: one page per image, drawn by the image loader, with a position indicator at the
- * bottom. Tapping a page reports its position to the OnBannerListener. Style 2 shows the position
- * as text ("2/5"); any other style shows a row of dots.
+ * bottom. Tapping a page reports its position to the OnBannerListener. NUM_INDICATOR shows the
+ * position as text ("2/5"); any other style shows a row of dots.
  */
 public class Banner extends FrameLayout {
-    private static final int NUM_INDICATOR = 2;
+    public static final int NUM_INDICATOR = 2;
 
     private int bannerStyle;
     private List<?> imageUrls = new ArrayList<>();
