@@ -147,12 +147,12 @@ public class GuiJiActivity extends BaseActivity implements
         public String doInBackground(String... params) {
             String result = "";
             try {
-                Map<String,String> params1 = new HashMap<>();
-                params1.put("page",params[0]);
+                Map<String,String> paramsMap = new HashMap<>();
+                paramsMap.put("page",params[0]);
                 // Each page asks for 50 rows.
-                params1.put("row","50");
+                paramsMap.put("row","50");
                 String results = HttpUtil.doPost(GuiJiActivity.this,
-                        "MyInfos/MyTrajectory",params1);
+                        "MyInfos/MyTrajectory",paramsMap);
                 ActionResult actionResult = ToolUtil
                         .parseResultForPage(results);
                 // The fetched page is held in listJian; onPostExecute moves it into dataList on

@@ -117,9 +117,9 @@ public class KaoQinSetActivity extends BaseActivity {
             String result = "删除考勤规则失败";
             try {
                 addressList = new ArrayList<>();
-                Map<String, String> params1 = new HashMap<>();
+                Map<String, String> paramsMap = new HashMap<>();
                 // The delete request is sent with no parameters.
-                String resultData = HttpUtil.doPost(KaoQinSetActivity.this, "MyInfos/DeleteCompany", params1);
+                String resultData = HttpUtil.doPost(KaoQinSetActivity.this, "MyInfos/DeleteCompany", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResult(resultData);
                 if (actionResult.isSuccess()) {
                     result = "success";
@@ -150,11 +150,11 @@ public class KaoQinSetActivity extends BaseActivity {
             String result = "";
             try {
                 addressList = new ArrayList<>();
-                Map<String, String> params1 = new HashMap<>();
+                Map<String, String> paramsMap = new HashMap<>();
                 // Only the first page, of up to 100 addresses, is requested.
-                params1.put("page", "1");
-                params1.put("row", "100");
-                String results = HttpUtil.doPost(KaoQinSetActivity.this, "MyInfos/WorkPlaceList", params1);
+                paramsMap.put("page", "1");
+                paramsMap.put("row", "100");
+                String results = HttpUtil.doPost(KaoQinSetActivity.this, "MyInfos/WorkPlaceList", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResultForPage(results);
                 // The list is taken before the success check, so onPostExecute reads whatever the
                 // last response held.
@@ -207,10 +207,10 @@ public class KaoQinSetActivity extends BaseActivity {
             String result = "";
             try {
                 timeList = new ArrayList<>();
-                Map<String, String> params1 = new HashMap<>();
-                params1.put("page", "1");
-                params1.put("row", "100");
-                String resultData = HttpUtil.doPost(KaoQinSetActivity.this, "MyInfos/WorkTimeList", params1);
+                Map<String, String> paramsMap = new HashMap<>();
+                paramsMap.put("page", "1");
+                paramsMap.put("row", "100");
+                String resultData = HttpUtil.doPost(KaoQinSetActivity.this, "MyInfos/WorkTimeList", paramsMap);
                 ActionResult actionResult = ToolUtil.parseResultForPage(resultData);
                 timeList = actionResult.getResultList();
                 if (actionResult.isSuccess()) {
