@@ -304,9 +304,9 @@ class SecondHandListApi {
         return counts.isEmpty() || counts.contains(String.valueOf(n)) || (n >= 6 && counts.contains("6"));
     }
 
-    /** "1" 住宅, "4" 写字楼, "2" 商铺 and 别墅 (codes 3 and 2). */
+    /** "1" 住宅, "2" 别墅, "3" 商铺, "4" 写字楼. */
     private static boolean type(String code, String wanted) {
-        return wanted.isEmpty() || wanted.equals("0") || wanted.equals(code) || (wanted.equals("2") && code.equals("3"));
+        return wanted.isEmpty() || wanted.equals("0") || wanted.equals(code);
     }
 
     /** 1 personal listings (type "0"), 2 brokers' listings. */

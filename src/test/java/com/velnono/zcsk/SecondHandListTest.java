@@ -81,8 +81,8 @@ public class SecondHandListTest extends HouseCase {
     @Test
     public void allListingsAreFilteredByDistrictRoomsAndTypeAndTheFilterCleared() throws Exception {
         Map<String, String> me = member("13900000401", "");
-        publish(me, "DistrictName", "黄龙体育中心", "Total", "80", "HouseRooms", "2");
-        publish(me, "HouseDistrict", "滨江区", "DistrictName", "滨江宝龙城", "Total", "150");
+        publish(me, "DistrictName", "黄龙体育中心", "Total", "80", "HouseRooms", "2", "HouseType", "2");
+        publish(me, "HouseDistrict", "滨江区", "DistrictName", "滨江宝龙城", "Total", "150", "HouseType", "3");
         Map<String, String> office = publish(me, "DistrictName", "西湖文化广场", "HouseType", "4", "Total", "400");
         signIn("13900000401");
         phone.tap("toAllHome");
@@ -95,6 +95,8 @@ public class SecondHandListTest extends HouseCase {
         assertEquals("[ES0003, ES0002]", shown().toString());
         phone.tap("toMore").tap("写字楼").tap("moreSubmit");
         assertEquals("[ES0003]", shown().toString());
+        phone.tap("toMore").tap("商铺").tap("moreSubmit");
+        assertEquals("[ES0002]", shown().toString());
         phone.tap("toClear");
         assertEquals("[ES0003, ES0002, ES0001]", shown().toString());
         phone.row(0);
@@ -120,7 +122,8 @@ public class SecondHandListTest extends HouseCase {
         assertEquals("the basement", "ES0001", numbers(me, all, "inStorey", "0,0"));
         assertEquals("the ground floor", "ES0002", numbers(me, all, "inStorey", "1,1"));
         assertEquals("ES0001", numbers(me, all, "nbage", "0,5"));
-        assertEquals("shops and villas", "ES0003,ES0002", numbers(me, all, "houseType", "2"));
+        assertEquals("villas", "ES0003", numbers(me, all, "houseType", "2"));
+        assertEquals("shops", "ES0002", numbers(me, all, "houseType", "3"));
         assertEquals("ES0003", numbers(me, all, "isSecondHandHouseType", "1"));
         assertEquals("ES0002,ES0001", numbers(me, all, "isSecondHandHouseType", "2"));
         assertEquals("ES0002", numbers(me, all, "isSchoolDistrict", "1"));

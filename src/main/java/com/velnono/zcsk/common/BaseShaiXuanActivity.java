@@ -696,8 +696,8 @@ public class BaseShaiXuanActivity extends BaseActivity {
                 }
             };
             flLeiXing.setAdapter(adapterLei);
-            // Type tags map to codes rather than ranges: 住宅 becomes "1", 写字楼 "4", and both 商铺 and
-            // 别墅 become "2". An empty selection resets to "不限" and empties leixing. There are no
+            // Type tags map to codes rather than ranges: 住宅 becomes "1", 写字楼 "4", 商铺 "3" and 别墅
+            // "2", the codes the publish screen stores. An empty selection resets to "不限" and empties leixing. There are no
             // typed fields, so moreSubmit does not touch leixing.
             flLeiXing.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                 @Override
@@ -715,7 +715,7 @@ public class BaseShaiXuanActivity extends BaseActivity {
                         } else if (indexLei == 2) {
                             leixing = "4";
                         } else if (indexLei == 3) {
-                            leixing = "2";
+                            leixing = "3";
                         } else if (indexLei == 4) {
                             leixing = "2";
                         }

@@ -782,7 +782,7 @@ public class BaseShaiXuanDiTuActivity extends BaseActivity {
                             leixing = "4";
                         } else if (indexLei == 3) {
                             //商铺
-                            leixing = "2";
+                            leixing = "3";
                         } else if (indexLei == 4) {
                             //别墅
                             leixing = "2";

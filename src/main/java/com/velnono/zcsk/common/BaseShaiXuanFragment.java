@@ -633,7 +633,7 @@ public class BaseShaiXuanFragment extends BaseFragment {
                         } else if (indexLei == 2) {
                             leixing = "4";
                         } else if (indexLei == 3) {
-                            leixing = "2";
+                            leixing = "3";
                         } else if (indexLei == 4) {
                             leixing = "2";
                         }

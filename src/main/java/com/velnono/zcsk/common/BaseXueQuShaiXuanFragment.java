@@ -798,9 +798,9 @@ public class BaseXueQuShaiXuanFragment extends BaseFragment implements IResultCo
                         }
                         else if (indexLei == 3)
                         {
-                            // Rows 3 and 4 both send "2", and row 2 sends "4", so the code is not
+                            // Row 3 sends "3" and row 4 "2", and row 2 sends "4", so the code is not
                             // the row index.
-                            leixing = "2";
+                            leixing = "3";
                         }
                         else if (indexLei == 4)
                         {
