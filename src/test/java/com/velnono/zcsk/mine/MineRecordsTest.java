@@ -137,6 +137,11 @@ public class MineRecordsTest extends MineCase {
         chartButton("柱状图", "1");
         chooseStaff();
         assertEquals(Arrays.asList(2f, 0f), bars());
+        BarChart chart = phone.current().findViewById(R.id.barChart);
+        assertEquals("the second bar stands under the second name", 1.5f, chart.getData().getDataSets().get(1).getEntryForIndex(0).getX(), 0);
+        phone.tap("addYuan").tap("13800000405").tap("cancle");
+        assertEquals("a new choice relabels no bars", "13800000406", label(chart, 1.5f));
+        chooseStaff();
         phone.tap("startTime");
         pick(2025, 1, 1);
         phone.tap("search");
@@ -151,6 +156,12 @@ public class MineRecordsTest extends MineCase {
     private static boolean wholePng(File file) throws Exception {
         byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
         return bytes.length > 12 && new String(bytes, bytes.length - 8, 4, "ISO-8859-1").equals("IEND");
+    }
+
+    private static String label(BarChart chart, float x) throws Exception {
+        java.lang.reflect.Field formatter = com.github.mikephil.charting.components.AxisBase.class.getDeclaredField("mAxisValueFormatter");
+        formatter.setAccessible(true);
+        return ((com.github.mikephil.charting.formatter.IAxisValueFormatter) formatter.get(chart.getXAxis())).getFormattedValue(x, chart.getXAxis());
     }
 
     private List<Float> bars() {

@@ -29,12 +29,12 @@ public class BarData {
     }
 
     /**
-     * Moves the bars into groups from fromX, as BarChartActivity calls it (fromX, barSpace,
-     * groupSpace): group i holds entry i of every set, one slot per set in set order. Each slot is
-     * barWidth plus barSpace wide (the bar centred in it), and each group adds groupSpace, half
-     * before and half after its slots. Any number of sets, including none or one, is laid out.
+     * Moves the bars into groups from fromX: group i holds entry i of every set, one slot per set
+     * in set order. Each slot is barWidth plus barSpace wide (the bar centred in it), and each
+     * group adds groupSpace, half before and half after its slots. Any number of sets, including
+     * none or one, is laid out.
      */
-    public void groupBars(float fromX, float barSpace, float groupSpace) {
+    public void groupBars(float fromX, float groupSpace, float barSpace) {
         int groups = 0;
         for (IBarDataSet set : mDataSets) {
             groups = Math.max(groups, set.getEntryCount());

@@ -201,9 +201,9 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
         dataSets.clear();
         ArrayList<BarEntry> yVals1 = null;
         BarDataSet set1 = null;
-        // The formatter keeps a reference to the values list itself, so later refills of that list
-        // change the labels too.
-        MyXFormatter myXFormatter = new MyXFormatter(values);
+        // The formatter keeps a copy of the names drawn now, so a later change of the selection
+        // does not relabel these bars.
+        MyXFormatter myXFormatter = new MyXFormatter(new ArrayList<>(values));
         xAxis.setValueFormatter(myXFormatter);
         for (int i = 0; i < values.size(); i++) {//此处还可以绘制多条，
             if (i == 0) {
@@ -267,8 +267,8 @@ public class BarChartActivity extends BaseActivity implements AddYuanGongAdapter
         float barWidth = (1f - groupSpace) / groupCount;
         data = new BarData(dataSets);
         data.setBarWidth(barWidth);
-        // Places the datasets one after another from x = 0, with a 0.3 group gap and no space
-        // between bars.
+        // groupBars takes (fromX, groupSpace, barSpace), so each one-bar dataset gets a slot of
+        // 0.7 + 0.3 = 1 and bar i is centred at i + 0.5, under the centred label of name i.
         data.groupBars(0, barSpace, groupSpace);
         barChart.setData(data);
         // notifyDataSetChanged makes the chart recompute its ranges from the new data before

@@ -65,7 +65,7 @@ public class LineChartActivity extends BarChartActivity {
      */
     @Override
     void initChartData() {
-        xAxis.setValueFormatter(new MyXFormatter(values));
+        xAxis.setValueFormatter(new MyXFormatter(new ArrayList<>(values)));
         ArrayList<Entry> yVals1 = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
             yVals1.add(new Entry(i, Integer.parseInt(numberList.get(i))));
