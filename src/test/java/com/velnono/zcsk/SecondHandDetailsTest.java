@@ -308,6 +308,25 @@ public class SecondHandDetailsTest extends HouseCase {
     }
 
     @Test
+    public void aPhotoThatFailsToCompressIsAddedUncompressed() throws Exception {
+        allowAll();
+        Map<String, String> house = publish(user("13900000261", "", ""));
+        signIn("13900000262");
+        phone.tap("submit");
+        details(house);
+        phone.tap("upImg");
+        tapIn(R.id.recyclerViewPic, "grid_add");
+        File cache = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        File large = new File(cache, "large.png");
+        java.nio.file.Files.write(large.toPath(), new byte[200 * 1024]);
+        assertTrue("the compressor's folder can't be made", new File(cache, "luban_disk_cache").createNewFile());
+        phone.pick(file("project1.png", "kept1.png"), large);
+        phone.tap("toCommit");
+        assertEquals("补充图片成功", phone.lastToast());
+        assertEquals(2, rows("media", "HouseId", house.get("Id")).size());
+    }
+
+    @Test
     public void photosAddedToOneListingAreNotSentWithTheNext() throws Exception {
         allowAll();
         Map<String, String> owner = user("13900000251", "", "");

@@ -266,7 +266,7 @@ public class AddPhotoActivity extends BaseActivity {
 
                     // ignoreBy(100) skips compressing images under 100 KB. launch() returns before
                     // compression ends, and each finished file is appended in onSuccess, while
-                    // onError adds nothing.
+                    // onError appends the original of the pick it failed on, so the counts meet.
                     Luban.with(AddPhotoActivity.this).load(pathListPic).ignoreBy(100).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -280,7 +280,9 @@ public class AddPhotoActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (pathListPicNext.size() < pathListPic.size()) {
+                                pathListPicNext.add(new File(pathListPic.get(pathListPicNext.size())));
+                            }
                         }
                     }).launch();
                     break;
