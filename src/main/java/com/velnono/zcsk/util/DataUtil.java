@@ -164,7 +164,7 @@ public class DataUtil {
 		editor.commit();
 	}
 
-	public static <T> List<T> getDataList(Context context, String tag) {
+	public static <T> List<T> getDataList(Context context, String tag, Class<T> type) {
 		List<T> datalist = new ArrayList<T>();
 		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String strJson = sharedata.getString(tag, null);
@@ -172,8 +172,7 @@ public class DataUtil {
 			return datalist;
 		}
 		Gson gson = new Gson();
-		datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-		}.getType());
+		datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
 		return datalist;
 	}
 
