@@ -64,6 +64,18 @@ public class StartTest extends AppCase {
     }
 
     @Test
+    public void theStartAnimationRunsBeforeSignIn() {
+        com.velnono.zcsk.activity.HouseApplication.MAINANIM = true;
+        try {
+            com.velnono.zcsk.util.DataUtil.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "First", false);
+            phone.launch();
+            assertScreen("LoginActivity");
+        } finally {
+            com.velnono.zcsk.activity.HouseApplication.MAINANIM = false;
+        }
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() {
         server.store().addUser("13800000004", "right1");
         signInWith("13800000004", "wrong1");

@@ -92,6 +92,8 @@ public class SplashActivity extends AppCompatActivity implements IResultCode {
     private void into() {
         if (StringUtil.isNetworkAvailable(SplashActivity.this)) {
             if (HouseApplication.MAINANIM) {
+                imageView = new ImageView(this);
+                setContentView(imageView);
                 animation = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.anim_main);
                 imageView.startAnimation(animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {
