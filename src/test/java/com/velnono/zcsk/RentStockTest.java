@@ -66,7 +66,11 @@ public class RentStockTest extends RentCase {
         assertEquals("2", house.get("DeleteCause"));
         assertEquals("2025-12-31", house.get("ExpirationTime"));
         assertEquals(Collections.emptyList(), names());
-        phone.back().tap("回收站");
+        phone.back();
+        java.lang.reflect.Field title = com.velnono.zcsk.activity.rent.fragment.GongSiHomeRentFragment.class.getDeclaredField("ttView");
+        title.setAccessible(true);
+        assertNull("the closed list's title view is let go", title.get(null));
+        phone.tap("回收站");
         assertEquals("1", text("txtNum"));
         assertEquals(Collections.singletonList("西溪花园"), names());
         phone.tap("还原").tap("btnRight");

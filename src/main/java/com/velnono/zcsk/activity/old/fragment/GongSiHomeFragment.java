@@ -57,7 +57,7 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
     LinearLayout shaiView;
     /**
      * Static, so the header view passed to the most recent newInstance call is shared by every
-     * instance of this fragment.
+     * instance of this fragment; it is let go when the fragment is destroyed.
      */
     private static View ttView;
     private boolean isRefresh;
@@ -727,5 +727,6 @@ public class GongSiHomeFragment extends BaseShaiXuanFragment implements XRefresh
         // Pairs with the registrations in onInitView.
         getActivity().unregisterReceiver(receiver);
         getActivity().unregisterReceiver(receiver1);
+        ttView = null;
     }
 }

@@ -45,7 +45,7 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
 
     /**
      * Static, so the title view handed to newInstance is shared by every instance of this
-     * fragment, and the latest call wins.
+     * fragment, and the latest call wins; it is let go when the fragment is destroyed.
      */
     private static View ttView;
     @BindView(R.id.refreshView)
@@ -699,6 +699,7 @@ public class MineHomeFragment extends BaseShaiXuanFragment implements XRefreshVi
         // Pairs with the registrations in onInitView; both receivers are removed together.
         getActivity().unregisterReceiver(receiver);
         getActivity().unregisterReceiver(receiver1);
+        ttView = null;
     }
 
     class DeleteTask extends AsyncTask<String, Object, String> {

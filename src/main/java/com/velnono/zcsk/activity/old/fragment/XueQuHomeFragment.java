@@ -61,8 +61,8 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
     @BindView(R.id.noDataView)
     LinearLayout noDataView;
     /**
-     * Static, so the anchor view passed to newInstance is shared by every instance and stays
-     * referenced after the fragment is gone.
+     * Static, so the anchor view passed to newInstance is shared by every instance; it is let go
+     * when the fragment is destroyed.
      */
     private static View ttView;
     private boolean isRefresh;
@@ -305,6 +305,7 @@ public class XueQuHomeFragment extends BaseXueQuShaiXuanFragment implements XRef
         super.onDestroy();
         // Matches the registerReceiver call in onInitView.
         getActivity().unregisterReceiver(receiver);
+        ttView = null;
     }
 
     /**

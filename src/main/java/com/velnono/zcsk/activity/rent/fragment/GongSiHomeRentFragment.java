@@ -51,7 +51,8 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
 
     /**
      * Static, so the anchor view passed to newInstance is shared by every instance and is replaced
-     * by whichever instance was created last. It is the anchor given to the filter popups.
+     * by whichever instance was created last. It is the anchor given to the filter popups, let go
+     * when the fragment is destroyed.
      */
     private static View ttView;
 
@@ -751,5 +752,6 @@ public class GongSiHomeRentFragment extends BaseShaiXuanRentFragment implements 
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
         getActivity().unregisterReceiver(receiver1);
+        ttView = null;
     }
 }

@@ -73,7 +73,7 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
 
     /**
      * Static, so every instance shares the view passed to the most recent newInstance call; it is
-     * handed to each filter popup as its anchor.
+     * handed to each filter popup as its anchor, and let go when the fragment is destroyed.
      */
     private static View ttView;
 
@@ -723,6 +723,7 @@ public class MineHomeRentFragment extends BaseShaiXuanRentFragment implements XR
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
         getActivity().unregisterReceiver(receiver1);
+        ttView = null;
     }
 
 
