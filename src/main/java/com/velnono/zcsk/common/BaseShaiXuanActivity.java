@@ -697,8 +697,8 @@ public class BaseShaiXuanActivity extends BaseActivity {
             };
             flLeiXing.setAdapter(adapterLei);
             // Type tags map to codes rather than ranges: 住宅 becomes "1", 写字楼 "4", 商铺 "3" and 别墅
-            // "2", the codes the publish screen stores. An empty selection resets to "不限" and empties leixing. There are no
-            // typed fields, so moreSubmit does not touch leixing.
+            // "2", the codes the publish screen stores. An empty selection resets to "不限" and
+            // empties leixing. There are no typed fields, so moreSubmit does not touch leixing.
             flLeiXing.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                 @Override
                 public void onSelected(Set<Integer> selectPosSet) {
